@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ExoPlayer 2.8 API (that version is not served, and no video can be decoded here), written
+ * from the app's calls only; SimpleExoPlayer gives every media a duration of 10 minutes.
+ */
+package com.google.android.exoplayer2;
+
+/**
+ * A playback failure, as Player.EventListener.onPlayerError receives it. The stand-in loads and
+ * decodes nothing, so it never fails.
+ */
+public final class ExoPlaybackException extends Exception {
+}

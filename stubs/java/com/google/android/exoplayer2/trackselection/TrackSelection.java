@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ExoPlayer 2.8 API (that version is not served, and no video can be decoded here), written
+ * from the app's calls only; SimpleExoPlayer gives every media a duration of 10 minutes.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+/**
+ * The tracks selected from one track group.
+ */
+public interface TrackSelection {
+
+    /**
+     * Builds track selections.
+     */
+    interface Factory {
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ExoPlayer 2.8 API (that version is not served, and no video can be decoded here), written
+ * from the app's calls only; SimpleExoPlayer gives every media a duration of 10 minutes.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+/**
+ * The track selections of all renderers, as Player.EventListener.onTracksChanged receives them. The
+ * stand-in player has no tracks, so it never reports any.
+ */
+public final class TrackSelectionArray {
+}

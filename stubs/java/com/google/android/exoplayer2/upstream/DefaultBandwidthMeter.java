@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ExoPlayer 2.8 API (that version is not served, and no video can be decoded here), written
+ * from the app's calls only; SimpleExoPlayer gives every media a duration of 10 minutes.
+ */
+package com.google.android.exoplayer2.upstream;
+
+/**
+ * The default bandwidth meter. The stand-in player transfers nothing, so it has no estimate (-1).
+ */
+public final class DefaultBandwidthMeter implements BandwidthMeter {
+
+    @Override
+    public long getBitrateEstimate() {
+        return -1;
+    }
+}

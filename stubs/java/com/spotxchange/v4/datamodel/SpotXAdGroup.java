@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the SpotX v4 ad SDK (an ad service, not served), written from the app's calls only: a request
+ * yields one ad, which plays for 3 seconds on the main looper and completes.
+ */
+package com.spotxchange.v4.datamodel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The ads a request yielded, played one after another.
+ */
+public final class SpotXAdGroup {
+
+    public final List<SpotXAd> ads = new ArrayList<>();
+}
