@@ -416,7 +416,7 @@ public class LanguageListing extends AppCompatActivity implements GetUserProfile
                             // To check App has login or not
                             else if (preferenceManager.getLoginFeatureFromPref() == 1) {
                                 /* Open Authentication page if its set as login required*/
-                                Intent subscription_signin = new Intent(mContext, AuthenticationActivity.class);
+                                Intent subscription_signin = new Intent(mContext, LoginActivity.class);
                                 subscription_signin.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                 startActivity(subscription_signin);
                                 finish();

@@ -134,6 +134,10 @@ public class MainActivity extends AppCompatActivity {
         watchhistory.setOnClickListener(view -> navigateToActivity(WatchhistoryListing.class));
         mylibrary.setOnClickListener(view -> navigateToActivity(MylibraryListing.class));
         accounts.setOnClickListener(view -> navigateToActivity(ProfileSettingsActivity.class));
+        // The profile screen's Log Out starts this screen with "logout".
+        if (getIntent().getBooleanExtra("logout", false)) {
+            new AsyncLogoutDetails().execute();
+        }
 
     }
 
@@ -395,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
             if (responseCode == 200)
             {
                 preferenceManager.clearLoginPref();
-                Intent startIntent = new Intent(mContext, AuthenticationActivity.class);
+                Intent startIntent = new Intent(mContext, LoginActivity.class);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
