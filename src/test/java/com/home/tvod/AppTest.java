@@ -7,8 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.home.tvod.activity.SplashActivity;
 import com.home.tvod.backend.Backend;
+import com.home.tvod.player.PlaybackActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -45,7 +50,24 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        leavePlayers();
         backend.stop();
+    }
+
+    /**
+     * Leaves every player screen the test left open (pause, stop, destroy), as the system would, so that no
+     * player's timer outlives the test and acts in the next one.
+     */
+    private static void leavePlayers() {
+        Map<?, ?> records = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mActivities");
+        for (Object record : new ArrayList<>(records.values())) {
+            Activity activity = ReflectionHelpers.getField(record, "activity");
+            if (activity instanceof PlaybackActivity && !activity.isDestroyed()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+                InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+            }
+        }
     }
 
     /** Runs the main looper and lets background tasks answer until the condition holds (10 s at most). */

@@ -9,12 +9,13 @@ import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 
 /**
- * Builds players. The player posts its events to the looper of the thread that calls this.
+ * Builds players, with the DRM session manager that protected media need. The player posts its events to the
+ * looper of the thread that calls this.
  */
 public final class ExoPlayerFactory {
 
     public static SimpleExoPlayer newSimpleInstance(RenderersFactory renderersFactory, TrackSelector trackSelector,
                                                     DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
-        return new SimpleExoPlayer();
+        return new SimpleExoPlayer(drmSessionManager);
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ExoPlayer 2.8 API (that version is not served, and no video can be decoded here), written
- * from the app's calls only; SimpleExoPlayer gives every media a duration of 10 minutes.
+ * from the app's calls only; SimpleExoPlayer gives every media a duration of 10 minutes, and a DASH stream is
+ * protected media whose keys its DRM session manager loads from the licence server first.
  */
 package com.google.android.exoplayer2;
 
@@ -10,15 +11,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * A player that decodes nothing: prepare records the media's Uri, buffers for one turn of the
- * player's looper and becomes ready; every media lasts 10 minutes. While ready and set to play,
- * the position advances with SystemClock.elapsedRealtime(), and it ends at the duration. Listeners
- * are told of each change through the looper of the thread that built the player.
+ * player's looper and becomes ready; every media lasts 10 minutes. A DASH stream (protected media)
+ * becomes ready once the DRM session manager has loaded its keys, off the looper; when they cannot
+ * be had, the listeners are told of a player error and the player goes idle. While ready and set to
+ * play, the position advances with SystemClock.elapsedRealtime(), and it ends at the duration.
+ * Listeners are told of each change through the looper of the thread that built the player.
  */
 public class SimpleExoPlayer implements Player {
 
@@ -29,6 +35,7 @@ public class SimpleExoPlayer implements Player {
     private static final int[] RENDERER_TYPES = {C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO};
 
     private final Handler handler;
+    private final DrmSessionManager<FrameworkMediaCrypto> drmSessionManager;
     private final CopyOnWriteArraySet<EventListener> listeners = new CopyOnWriteArraySet<>();
     private Uri mediaUri;
     private int playbackState = STATE_IDLE;
@@ -53,8 +60,9 @@ public class SimpleExoPlayer implements Player {
         }
     };
 
-    SimpleExoPlayer() {
+    SimpleExoPlayer(DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
         handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+        this.drmSessionManager = drmSessionManager;
     }
 
     /**
@@ -71,7 +79,29 @@ public class SimpleExoPlayer implements Player {
         notifyTimelineChanged();
         notifyLoadingChanged(true);
         setPlaybackState(STATE_BUFFERING);
-        handler.post(readyRunnable);
+        if (drmSessionManager != null && mediaSource instanceof DashMediaSource) {
+            final Uri uri = mediaUri;
+            new Thread(() -> {
+                try {
+                    drmSessionManager.acquireSession();
+                    handler.post(() -> {
+                        if (uri == mediaUri && playbackState == STATE_BUFFERING) {
+                            readyRunnable.run();
+                        }
+                    });
+                } catch (Exception e) {
+                    Log.d(TAG, "no keys for " + uri + ": " + e);
+                    handler.post(() -> {
+                        if (uri == mediaUri && playbackState == STATE_BUFFERING) {
+                            setPlaybackState(STATE_IDLE);
+                            notifyPlayerError(e);
+                        }
+                    });
+                }
+            }).start();
+        } else {
+            handler.post(readyRunnable);
+        }
     }
 
     /**
@@ -203,6 +233,16 @@ public class SimpleExoPlayer implements Player {
         handler.post(() -> {
             for (EventListener listener : listeners) {
                 listener.onPlayerStateChanged(playWhenReady, playbackState);
+            }
+        });
+    }
+
+    private void notifyPlayerError(Exception cause) {
+        final ExoPlaybackException error = new ExoPlaybackException();
+        error.initCause(cause);
+        handler.post(() -> {
+            for (EventListener listener : listeners) {
+                listener.onPlayerError(error);
             }
         });
     }

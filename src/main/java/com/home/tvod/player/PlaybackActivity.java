@@ -75,8 +75,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -400,7 +398,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         ipAddressTextView = findViewById(R.id.ip);
         emailAddressTextView = findViewById(R.id.email);
         dateTextView = findViewById(R.id.date);
-        // The IP, e-mail and date overlays stay hidden; AsynGetIpAddress only fills ipAddressStr.
+        // The IP, e-mail and date overlays stay hidden.
         ipAddressTextView.setVisibility(View.GONE);
         emailAddressTextView.setVisibility(View.GONE);
         dateTextView.setVisibility(View.GONE);
@@ -830,12 +828,14 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && imageViewClose.isFocused()) {
                 return super.dispatchKeyEvent(event);
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && imageSkipNext.isFocused()) {
-                prepareNextMedia();
+                // The key-down and the key-up of one press both arrive here: the item plays on key-up.
+                if (event.getAction() == KeyEvent.ACTION_UP)
+                    prepareNextMedia();
             }else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
-                if(hasPrevMedia)
+                if(hasPrevMedia && event.getAction() == KeyEvent.ACTION_UP)
                     preparePrevMedia();
             }else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT) {
-                if(hasNextMedia)
+                if(hasNextMedia && event.getAction() == KeyEvent.ACTION_UP)
                     prepareNextMedia();
             }
             // All other keys are swallowed while the panel is up.
@@ -2240,8 +2240,8 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
     }
 
     /**
-     * Asks a public IP lookup service for this device's address as JSON with an "ip" field. Any
-     * failure leaves ipAddressStr empty.
+     * Asks the IP lookup service (setting ip_lookup_url) for this device's address as JSON with an
+     * "ip" field and stores it where the video logs read it. Any failure leaves ipAddressStr empty.
      */
     private class AsynGetIpAddress extends AsyncTask<Void, Void, Void> {
 
@@ -2250,8 +2250,8 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                URL url = new URL("https://api.ipify.org/?format=json");
-                HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                URL url = new URL(getString(R.string.ip_lookup_url));
+                URLConnection conn = url.openConnection();
                 InputStream response;
                 response = conn.getInputStream();
                 InputStreamReader isr = new InputStreamReader(response);
@@ -2277,6 +2277,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                     if (json instanceof JSONObject) {
                         JSONObject jsonObject = new JSONObject(responseStr);
                         ipAddressStr = jsonObject.getString("ip");
+                        getSharedPreferences("ipPreferences", MODE_PRIVATE).edit().putString("IP", ipAddressStr).apply();
                     }
                 }
             } catch (Exception e) {

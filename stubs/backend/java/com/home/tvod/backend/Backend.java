@@ -720,7 +720,7 @@ public class Backend {
 
     /**
      * The episodes of one season (series_number; all seasons when it is empty) of a series, with the
-     * user's resume position as watch_duration (HH:MM:SS).
+     * user's resume position as watch_duration (HH:MM:SS); an episode is published unless the seed says "0".
      */
     private JSONObject getEpisodeDetails(Params p) throws JSONException {
         JSONObject c = byPermalink(p.str("permalink"));
@@ -748,7 +748,7 @@ public class Backend {
                     .put("video_duration", e.getString("video_duration"))
                     .put("watch_duration", hms(resumeTime(user, s)))
                     .put("movieUrlForTv", entitled(user, c) ? defaultVideoUrl(e) : "")
-                    .put("is_media_published", "1"));
+                    .put("is_media_published", e.optString("is_media_published", "1")));
         }
         return new JSONObject().put("code", 200).put("msg", "OK")
                 .put("muvi_uniq_id", c.getString("muvi_uniq_id"))

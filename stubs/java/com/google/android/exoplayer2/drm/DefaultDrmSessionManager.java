@@ -10,8 +10,9 @@ import java.util.HashMap;
 import java.util.UUID;
 
 /**
- * The DRM session manager for one scheme, DRM system and licence server. The stand-in player decodes
- * no media, so no session is opened, no key is requested and the listener is never called.
+ * The DRM session manager for one scheme, DRM system and licence server: a session asks the licence
+ * server for its keys through the callback. The stand-in DRM system holds no device keys, so its key
+ * request is empty. The listener is told only through an event handler, and the app gives none.
  */
 public class DefaultDrmSessionManager<T> implements DrmSessionManager<T> {
 
@@ -28,8 +29,18 @@ public class DefaultDrmSessionManager<T> implements DrmSessionManager<T> {
         void onDrmKeysRemoved();
     }
 
+    private final UUID uuid;
+    private final MediaDrmCallback callback;
+
     public DefaultDrmSessionManager(UUID uuid, ExoMediaDrm<T> mediaDrm, MediaDrmCallback callback,
                                     HashMap<String, String> optionalKeyRequestParameters, Handler eventHandler,
                                     EventListener eventListener, boolean multiSession) {
+        this.uuid = uuid;
+        this.callback = callback;
+    }
+
+    @Override
+    public void acquireSession() throws Exception {
+        callback.executeKeyRequest(uuid, new byte[0]);
     }
 }

@@ -8,4 +8,10 @@ package com.google.android.exoplayer2.drm;
  * Opens the DRM sessions that protected media needs, for crypto objects of type T.
  */
 public interface DrmSessionManager<T> {
+
+    /**
+     * Opens a session for the protected media the player prepares and loads its keys: returns once they are
+     * loaded, throws when they cannot be had. The stand-in player calls it off its looper before it is ready.
+     */
+    void acquireSession() throws Exception;
 }

@@ -4,8 +4,15 @@
  */
 package com.google.android.exoplayer2.drm;
 
+import java.util.UUID;
+
 /**
  * Asks a licence server for the keys of protected media.
  */
 public interface MediaDrmCallback {
+
+    /**
+     * Sends a key request of the DRM system (the scheme uuid) and gives the licence server's response.
+     */
+    byte[] executeKeyRequest(UUID uuid, byte[] request) throws Exception;
 }
