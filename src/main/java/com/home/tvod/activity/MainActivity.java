@@ -399,6 +399,7 @@ public class MainActivity extends AppCompatActivity {
             if (responseCode == 200)
             {
                 preferenceManager.clearLoginPref();
+                Util.dataModel = null; // no play attempt for the login screen to continue
                 Intent startIntent = new Intent(mContext, LoginActivity.class);
                 runOnUiThread(new Runnable() {
                     @Override

@@ -282,6 +282,10 @@ public class RegisterActivity extends AppCompatActivity {
         if (preferenceManager.getpaymentintegrationPhaseFromPref() == 2) {
             if (Util.favoriteclick == 1) {
                 onBackPressed();
+            } else if (Util.dataModel == null) {
+                // Not reached from a play attempt (the logout route): on to the main screen.
+                startActivity(new Intent(mContext, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
+                finish();
             } else {
                 asyncValidateUserDetails = new AsyncValidateUserDetails();
                 asyncValidateUserDetails.executeOnExecutor(threadPoolExecutor);
