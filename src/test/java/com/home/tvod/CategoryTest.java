@@ -1,0 +1,215 @@
+package com.home.tvod;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.home.tvod.activity.CategoryListingFragment;
+import com.home.tvod.activity.CategoryListingNewUx;
+import com.home.tvod.activity.MainActivity;
+import com.home.tvod.activity.MultipartActivity;
+import com.home.tvod.activity.SinglepartActivity;
+import com.home.tvod.backend.Backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 10: the category screen (categories, sub-category rows loading as the focus moves down, a category's grid,
+ * the filter and sort dialog) and the legacy category row screen, against the backend replacement.
+ */
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class CategoryTest extends AppTest {
+
+    /** The category screen as the main screen's top menu opens it, once its first category is shown. */
+    private static CategoryListingNewUx categories() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        view(main, R.id.category).performClick();
+        CategoryListingNewUx screen = next(CategoryListingNewUx.class);
+        waitUntil("the categories", () -> ((ListView) screen.findViewById(R.id.listview)).getCount() == 4);
+        return screen;
+    }
+
+    /** Waits until the category pane (rows or grid) has loaded and shows these texts. */
+    private static void shows(Activity screen, String... expected) {
+        List<String> want = Arrays.asList(expected);
+        waitUntil(want.toString(), () -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE
+                && texts(screen.findViewById(R.id.season_detailsview)).equals(want));
+    }
+
+    /** Clicks the shown item of a list or grid whose texts hold this label. */
+    private static void pick(AdapterView<?> list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(label)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError(label + " not shown");
+    }
+
+    private static void category(CategoryListingNewUx screen, String name) {
+        pick(view(screen, R.id.listview), name);
+        assertEquals(name, ((TextView) view(screen, R.id.category_name)).getText().toString());
+    }
+
+    /** Opens the Filter dialog of the screen. */
+    private static Dialog filter(Activity screen) {
+        view(screen, R.id.filterText).performClick();
+        waitUntil("the dialog", () -> true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static void apply(Dialog dialog) {
+        dialog.findViewById(R.id.imageViewApply).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    private static String checked(Dialog dialog, int listId) {
+        ListView list = dialog.findViewById(listId);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.isItemChecked(i)) names.append(list.getItemAtPosition(i)).append(';');
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void browseCategoriesAndSubCategoryRows() {
+        CategoryListingNewUx screen = categories();
+        assertEquals(Arrays.asList("Movies", "Series", "Documentaries", "Shorts"), texts(view(screen, R.id.listview)));
+        // Movies, the first, opens by itself: the first five sub-categories are asked for, a row for each that has
+        // titles (Romance has none).
+        assertEquals("Movies", ((TextView) view(screen, R.id.category_name)).getText().toString());
+        shows(screen, "Drama", "Night Train", "Comedy", "Paper Kites", "Thriller", "The Last Harbour",
+                "Family", "Star Garden");
+        // The focus moves down to the second row: the next sub-category's row is loaded.
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        shows(screen, "Drama", "Night Train", "Comedy", "Paper Kites", "Thriller", "The Last Harbour",
+                "Family", "Star Garden", "Classics", "Northern Letters");
+        ViewGroup comedy = (ViewGroup) ((ViewGroup) ((ViewGroup) view(screen, R.id.parentView)).getChildAt(1)).getChildAt(1);
+        assertTrue(comedy.getChildAt(0).hasFocus());
+        comedy.getChildAt(0).performClick();
+        Intent details = nextIntent();
+        assertEquals(SinglepartActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("paper-kites", details.getStringExtra("permalink"));
+
+        category(screen, "Series");
+        shows(screen, "Desert Radio", "Harbour Lights");
+        pick(view(screen, R.id.imagesGridView), "Harbour Lights");
+        details = nextIntent();
+        assertEquals(MultipartActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("harbour-lights", details.getStringExtra("permalink"));
+    }
+
+    @Test
+    public void filterAndSortACategory() throws Exception {
+        CategoryListingNewUx screen = categories();
+        category(screen, "Documentaries");
+        shows(screen, "Street Festival", "River of Salt", "Mountain Echoes");
+
+        Dialog dialog = filter(screen);
+        assertEquals(Arrays.asList("Filter By", "Drama", "Comedy", "Thriller", "Family", "Documentary",
+                "Sort By", "Last Uploaded", "Release Date", "A to Z", "Z to A", "Continue"),
+                texts(dialog.getWindow().getDecorView()));
+        assertEquals("Last Uploaded;", checked(dialog, R.id.listViewSort));
+        pick(dialog.findViewById(R.id.listViewSort), "A to Z");
+        apply(dialog);
+        shows(screen, "Mountain Echoes", "River of Salt", "Street Festival");
+
+        dialog = filter(screen);
+        pick(dialog.findViewById(R.id.listViewFilter), "Family");
+        apply(dialog);
+        shows(screen, "Street Festival");
+
+        // Close leaves the choice as it was.
+        dialog = filter(screen);
+        pick(dialog.findViewById(R.id.listViewFilter), "Documentary");
+        dialog.findViewById(R.id.imageViewClose).performClick();
+        assertFalse(dialog.isShowing());
+        shows(screen, "Street Festival");
+        assertEquals("Family;", checked(filter(screen), R.id.listViewFilter));
+
+        // A server that offers neither genres nor sort orders: the Filter button is disabled.
+        Field seed = Backend.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        ((JSONObject) seed.get(backend)).put("genres", new JSONArray()).put("sort_by", new JSONArray());
+        assertTrue(view(screen, R.id.filterText).isEnabled());
+        view(screen, R.id.category).performClick();
+        CategoryListingNewUx again = next(CategoryListingNewUx.class);
+        waitUntil("the categories", () -> ((ListView) again.findViewById(R.id.listview)).getCount() == 4);
+        assertFalse(view(again, R.id.filterText).isEnabled());
+        shows(again, "Drama", "Night Train", "Comedy", "Paper Kites", "Thriller", "The Last Harbour",
+                "Family", "Star Garden");
+    }
+
+    @Test
+    public void filterRules() {
+        CategoryListingNewUx screen = categories();
+        category(screen, "Series");
+        shows(screen, "Desert Radio", "Harbour Lights");
+        // Every genre ticked is sent; unticking one drops it.
+        Dialog dialog = filter(screen);
+        pick(dialog.findViewById(R.id.listViewFilter), "Comedy");
+        apply(dialog);
+        shows(screen, "Desert Radio");
+        dialog = filter(screen);
+        pick(dialog.findViewById(R.id.listViewFilter), "Drama");
+        pick(dialog.findViewById(R.id.listViewSort), "Z to A");
+        apply(dialog);
+        shows(screen, "Harbour Lights", "Desert Radio");
+        dialog = filter(screen);
+        assertEquals("Drama;Comedy;", checked(dialog, R.id.listViewFilter));
+        assertEquals("Z to A;", checked(dialog, R.id.listViewSort));
+        pick(dialog.findViewById(R.id.listViewFilter), "Drama");
+        apply(dialog);
+        shows(screen, "Desert Radio");
+
+        // Opening another category drops the genres and restores the server's default sort (last uploaded).
+        category(screen, "Shorts");
+        shows(screen, "Quiet Kitchen", "Small Wonders");
+        dialog = filter(screen);
+        assertEquals("", checked(dialog, R.id.listViewFilter));
+        assertEquals("Last Uploaded;", checked(dialog, R.id.listViewSort));
+    }
+
+    @Test
+    public void categoryRowWithHeaderPreview() {
+        // Nothing in the app starts it: started as the system would.
+        CategoryListingFragment screen = Robolectric.buildActivity(CategoryListingFragment.class).setup().get();
+        TextView name = view(screen, R.id.movie_name);
+        waitUntil("the preview", () -> name.getText().toString().equals("Movies"));
+        assertEquals(Arrays.asList("Movies", "2021", "|", "Drama , Thriller", "|", "1h 42m",
+                "A conductor on the last night train across the mountains finds a letter that was never meant to be delivered.",
+                "Categories", "Movies", "Series", "Documentaries", "Shorts"),
+                texts(view(screen, R.id.parent)).subList(3, 15));
+        assertTrue(name.getHeight() > 0);
+        // The selection moves to Series: its preview replaces the first one.
+        ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) view(screen, R.id.parentview)).getChildAt(0)).getChildAt(0);
+        row.getChildAt(1).requestFocus();
+        waitUntil("the next preview", () -> name.getText().toString().equals("Series"));
+        assertEquals("2022", ((TextView) view(screen, R.id.releaseyear)).getText().toString());
+    }
+}
