@@ -76,7 +76,9 @@ public class GetContentDetailsAsynTask extends AsyncTask<Void, Void, Void> {
                 contentDetailsOutput.setName(movie.optString("name"));
                 contentDetailsOutput.setPermalink(movie.optString("permalink"));
                 contentDetailsOutput.setStory(movie.optString("story"));
-                contentDetailsOutput.setGenre(movie.optString("genre"));
+                // The genres come as a JSON array; the screens show them as one text, flattened as the app's own
+                // reader of this answer (ListFragment) does: ["Drama","Action"] becomes Drama , Action.
+                contentDetailsOutput.setGenre(movie.getJSONArray("genre").join(" , ").replace("\"", ""));
                 contentDetailsOutput.setReleaseDate(movie.optString("release_date"));
                 contentDetailsOutput.setVideoDuration(movie.optString("video_duration"));
                 contentDetailsOutput.setRating(movie.optString("rating"));
