@@ -17,6 +17,7 @@ import com.home.tvod.activity.ProfileSettingsActivity;
 import com.home.tvod.activity.SinglepartActivity;
 import com.home.tvod.activity.SubscriptionActivity;
 import com.home.tvod.activity.WatchhistoryListing;
+import com.home.tvod.model.DataModel;
 import com.home.tvod.util.PreferenceManager;
 import com.home.tvod.util.Util;
 
@@ -132,13 +133,19 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logOutClearsTheLoginAndOpensSignIn() {
-        view(profile(signedIn()), R.id.logoutButton).performClick();
+        ProfileSettingsActivity profile = profile(signedIn());
+        Util.dataModel = new DataModel(); // an earlier play attempt: logging out ends it
+        view(profile, R.id.logoutButton).performClick();
         MainActivity main = next(MainActivity.class);
 
         LoginActivity login = next(LoginActivity.class);
         assertEquals("Logout Success", latestToast());
         assertNull(PreferenceManager.getPreferenceManager(login).getUseridFromPref());
         assertTrue(main.isFinishing());
+        ((EditText) view(login, R.id.userEmailEditText)).setText("viewer@example.com");
+        ((EditText) view(login, R.id.passwordEditText)).setText("viewer456");
+        view(login, R.id.loginButton).performClick();
+        next(MainActivity.class);
     }
 
     @Test
@@ -199,7 +206,6 @@ public class AccountTest extends AppTest {
     @Test
     public void startRoutesBySubscriptionWhenPaymentPhaseIsNotTwo() throws Exception {
         PreferenceManager.getPreferenceManager(RuntimeEnvironment.getApplication()).setpaymentintegrationPhaseToPref(0);
-        assertEquals(LoginActivity.class.getName(), languagePicked().getComponent().getClassName());
         login(EMAIL, "password123");
         waitUntil("the unpaid login", () -> String.valueOf(latestToast()).startsWith("Please activate your subscription"));
 

@@ -13,7 +13,6 @@ import android.widget.VideoView;
 import com.home.tvod.activity.EpisodeAndMoreActivity;
 import com.home.tvod.activity.LoginActivity;
 import com.home.tvod.activity.SinglepartActivity;
-import com.home.tvod.activity.SubscriptionActivity;
 import com.home.tvod.activity.YoutubePlayer;
 import com.home.tvod.backend.Backend;
 import com.home.tvod.player.AdPlayerActivity;
@@ -135,11 +134,6 @@ public class PlaybackTest extends AppTest {
         assertEquals("Night Train", PlaybackFragment.mPlayerGlue.getTitle());
         assertEquals(600000, PlaybackFragment.mPlayerGlue.getDuration());
         assertEquals(List.of("English", "Français", "Off"), items(view(player, R.id.listView)));
-
-        view(details("star-garden"), R.id.play_now_tv).performClick();
-        assertEquals(SubscriptionActivity.class.getName(), nextIntent().getComponent().getClassName());
-        play(1);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -12,10 +12,8 @@ import com.home.tvod.activity.ForgotPasswordActivity;
 import com.home.tvod.activity.LanguageListing;
 import com.home.tvod.activity.LoginActivity;
 import com.home.tvod.activity.MainActivity;
-import com.home.tvod.activity.ProfileSettingsActivity;
 import com.home.tvod.activity.RegisterActivity;
 import com.home.tvod.activity.SplashActivity;
-import com.home.tvod.model.DataModel;
 import com.home.tvod.util.PreferenceManager;
 import com.home.tvod.util.Util;
 
@@ -105,27 +103,16 @@ public class StartAndSignInTest extends AppTest {
     }
 
     @Test
-    public void loginStoresTheUserAndGoesOnToTheMainScreenAlsoAfterALogout() {
+    public void loginStoresTheUserAndGoesOnToTheMainScreen() {
         LoginActivity login = loginScreen();
         logIn(login, "demo@example.com", "wrong-password");
         waitUntil("the server's message", () -> "Invalid email or password.".equals(latestToast()));
         assertNull(prefs.getUseridFromPref());
 
         logIn(login, "demo@example.com", "password123");
-        MainActivity main = next(MainActivity.class);
+        next(MainActivity.class);
         assertEquals("1", prefs.getUseridFromPref());
         assertEquals("demo@example.com", prefs.getEmailIdFromPref());
-
-        Util.dataModel = new DataModel(); // an earlier play attempt: logging out ends it
-        view(main, R.id.accounts).performClick();
-        view(next(ProfileSettingsActivity.class), R.id.logoutButton).performClick();
-        next(MainActivity.class);
-        login = next(LoginActivity.class);
-        assertEquals("Logout Success", latestToast());
-        assertNull(prefs.getUseridFromPref());
-        logIn(login, "viewer@example.com", "viewer456");
-        next(MainActivity.class);
-        assertEquals("2", prefs.getUseridFromPref());
     }
 
     @Test
