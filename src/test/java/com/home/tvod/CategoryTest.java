@@ -189,7 +189,7 @@ public class CategoryTest extends AppTest {
 
         // Opening another category drops the genres and restores the server's default sort (last uploaded).
         category(screen, "Shorts");
-        shows(screen, "Quiet Kitchen", "Small Wonders");
+        shows(screen, "Quiet Kitchen", "Small Wonders", "Sealed Letters");
         dialog = filter(screen);
         assertEquals("", checked(dialog, R.id.listViewFilter));
         assertEquals("Last Uploaded;", checked(dialog, R.id.listViewSort));

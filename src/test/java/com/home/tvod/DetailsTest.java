@@ -65,6 +65,8 @@ public class DetailsTest extends AppTest {
         waitUntil("the resume row", () -> view(details, R.id.resume_relative).getVisibility() == View.VISIBLE);
         assertEquals(600, AppTest.<SeekBar>view(details, R.id.seek).getProgress());
         assertEquals(View.VISIBLE, view(details, R.id.playnow_relative).getVisibility());
+        // An unpublished title offers no Watch Now.
+        assertEquals(View.GONE, view(open(SinglepartActivity.class, "small-wonders"), R.id.playnow_relative).getVisibility());
     }
 
     @Test

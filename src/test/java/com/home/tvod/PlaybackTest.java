@@ -1,6 +1,7 @@
 package com.home.tvod;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -39,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -226,6 +226,22 @@ public class PlaybackTest extends AppTest {
     }
 
     @Test
+    public void audioListsTheStreamsLanguagesAndSetsTheChosenOne() {
+        signIn();
+        view(details("quiet-kitchen"), R.id.play_now_tv).performClick();
+        PlaybackActivity player = player();
+        assertEquals(MEDIA + "quiet-kitchen.m3u8", prepared());
+        waitUntil("the playlist's audio tracks", () -> PlaybackFragment.AudioNew.size() == 2);
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        view(player, R.id.audio).performClick();
+        ListView list = view(player, R.id.listViewAudio);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(List.of("English:en", "French:fr"), items(list));
+        list.performItemClick(null, 1, 1);
+        assertEquals("fr", PlaybackFragment.mTrackSelector.buildUponParameters().build().preferredAudioLanguage);
+    }
+
+    @Test
     public void aResolutionRestartsThePlayerAtTheSamePosition() {
         signIn();
         view(details("night-train"), R.id.play_now_tv).performClick();
@@ -246,13 +262,18 @@ public class PlaybackTest extends AppTest {
     public void upNextPlaysTheNextAndPreviousEpisodes() {
         signIn();
         ((ListView) view(episodes("harbour-lights"), R.id.listview)).performItemClick(null, 1, 1);
-        PlaybackActivity player = queued(player());
+        ActivityController<PlaybackActivity> first = start(nextIntent());
+        PlaybackActivity player = queued(first.get());
         press(player, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(View.VISIBLE, view(player, R.id.upNextFrame).getVisibility());
         assertEquals(View.VISIBLE, view(player, R.id.imageSkipPrevious).getVisibility());
         view(player, R.id.imageSkipNext).performClick();
-        PlaybackActivity next = queued(player());
+        Intent second = nextIntent();
+        first.pause();
+        PlaybackActivity next = queued(start(second).get());
         assertEquals(MEDIA + "hl-s1-e3-720.mp4", prepared());
+        // Skipped within 3 s of its start, the first screen is gone before its delayed hide runs.
+        first.stop().destroy();
 
         play(590);
         waitUntil("up next", () -> "Up Next".equals(((TextView) view(next, R.id.textViewUp)).getText().toString()));
@@ -362,14 +383,12 @@ public class PlaybackTest extends AppTest {
 
     private HttpServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final List<String> asked = new CopyOnWriteArrayList<>();
 
     /** Starts a server of the test's own that answers each path with the JSON put in answers; gives its base URL. */
     private String serve() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(1);
-            asked.add(exchange.getRequestMethod() + " " + path);
             byte[] body = answers.getOrDefault(path, "{}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -386,20 +405,20 @@ public class PlaybackTest extends AppTest {
     }
 
     @Test
-    public void aLicenceUrlPlaysTheStreamWithWidevineKeysFromTheLicenceServer() throws IOException {
+    public void aLicencedStreamEndsInUnableToPlayWhenTheLicenceServerRefusesTheKeys() {
         signIn();
-        view(details("night-train"), R.id.play_now_tv).performClick();
-        Intent intent = nextIntent();
-        Util.ylicence = serve() + "licence";
-        PlaybackActivity player = start(intent).get();
-        waitUntil("the keys", () -> {
-            play(1);
-            return fragment(player).playerCurrentPosition() > 0;
-        });
-        assertEquals(List.of("POST licence"), asked);
-        assertEquals(MEDIA + "night-train-720.mp4", prepared());
-        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        view(details("sealed-letters"), R.id.play_now_tv).performClick();
+        PlaybackActivity player = Robolectric.buildActivity(PlaybackActivity.class, nextIntent())
+                .create().start().postCreate(null).resume().get();
+        waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Unable to Play".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        assertEquals(MEDIA + "sealed-letters.mpd", prepared());
+        assertTrue(ShadowLog.getLogsForTag("SimpleExoPlayer").stream().anyMatch(log -> log.msg.endsWith("403 for URL: " + MEDIA.replace("media/", "licence"))));
+        assertEquals(0, fragment(player).playerCurrentPosition());
         assertEquals(View.GONE, view(player, R.id.resolution).getVisibility());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isFinishing());
     }
 
     @Test

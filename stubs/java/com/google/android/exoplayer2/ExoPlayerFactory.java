@@ -16,6 +16,6 @@ public final class ExoPlayerFactory {
 
     public static SimpleExoPlayer newSimpleInstance(RenderersFactory renderersFactory, TrackSelector trackSelector,
                                                     DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
-        return new SimpleExoPlayer(drmSessionManager);
+        return new SimpleExoPlayer(trackSelector, drmSessionManager);
     }
 }

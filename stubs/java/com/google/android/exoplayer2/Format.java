@@ -5,14 +5,15 @@
 package com.google.android.exoplayer2;
 
 /**
- * The format of one track: here only its language. The stand-in decodes no media, so it maps no
- * tracks and makes no formats.
+ * The format of one track: here only its id (an HLS rendition's NAME) and its language.
  */
 public final class Format {
 
+    public final String id;
     public final String language;
 
-    Format(String language) {
+    public Format(String id, String language) {
+        this.id = id;
         this.language = language;
     }
 }

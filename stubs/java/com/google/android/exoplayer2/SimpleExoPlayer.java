@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ExoPlayer 2.8 API (that version is not served, and no video can be decoded here), written
- * from the app's calls only; SimpleExoPlayer gives every media a duration of 10 minutes, and a DASH stream is
- * protected media whose keys its DRM session manager loads from the licence server first.
+ * from the app's calls only; SimpleExoPlayer gives every media a duration of 10 minutes, a DASH stream is
+ * protected media whose keys its DRM session manager loads from the licence server first, and an HLS stream's
+ * audio renditions are read from its master playlist.
  */
 package com.google.android.exoplayer2;
 
@@ -14,15 +15,20 @@ import android.util.Log;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * A player that decodes nothing: prepare records the media's Uri, buffers for one turn of the
  * player's looper and becomes ready; every media lasts 10 minutes. A DASH stream (protected media)
- * becomes ready once the DRM session manager has loaded its keys, off the looper; when they cannot
- * be had, the listeners are told of a player error and the player goes idle. While ready and set to
+ * becomes ready once the DRM session manager has loaded its keys, and an HLS stream once its master
+ * playlist is loaded and its audio renditions are handed to the track selector as the audio
+ * renderer's tracks, both off the looper; when they cannot be had, the listeners are told of a
+ * player error and the player goes idle. While ready and set to
  * play, the position advances with SystemClock.elapsedRealtime(), and it ends at the duration.
  * Listeners are told of each change through the looper of the thread that built the player.
  */
@@ -35,6 +41,7 @@ public class SimpleExoPlayer implements Player {
     private static final int[] RENDERER_TYPES = {C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO};
 
     private final Handler handler;
+    private final TrackSelector trackSelector;
     private final DrmSessionManager<FrameworkMediaCrypto> drmSessionManager;
     private final CopyOnWriteArraySet<EventListener> listeners = new CopyOnWriteArraySet<>();
     private Uri mediaUri;
@@ -60,8 +67,9 @@ public class SimpleExoPlayer implements Player {
         }
     };
 
-    SimpleExoPlayer(DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
+    SimpleExoPlayer(TrackSelector trackSelector, DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
         handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+        this.trackSelector = trackSelector;
         this.drmSessionManager = drmSessionManager;
     }
 
@@ -79,18 +87,25 @@ public class SimpleExoPlayer implements Player {
         notifyTimelineChanged();
         notifyLoadingChanged(true);
         setPlaybackState(STATE_BUFFERING);
-        if (drmSessionManager != null && mediaSource instanceof DashMediaSource) {
+        if (mediaSource instanceof HlsMediaSource || drmSessionManager != null && mediaSource instanceof DashMediaSource) {
             final Uri uri = mediaUri;
             new Thread(() -> {
                 try {
-                    drmSessionManager.acquireSession();
+                    final TrackGroupArray audio = mediaSource instanceof HlsMediaSource
+                            ? ((HlsMediaSource) mediaSource).loadAudioTrackGroups() : null;
+                    if (audio == null) {
+                        drmSessionManager.acquireSession();
+                    }
                     handler.post(() -> {
                         if (uri == mediaUri && playbackState == STATE_BUFFERING) {
+                            if (audio != null) {
+                                trackSelector.selectTracks(RENDERER_TYPES, new TrackGroupArray[]{new TrackGroupArray(), audio});
+                            }
                             readyRunnable.run();
                         }
                     });
                 } catch (Exception e) {
-                    Log.d(TAG, "no keys for " + uri + ": " + e);
+                    Log.d(TAG, "cannot load " + uri + ": " + e);
                     handler.post(() -> {
                         if (uri == mediaUri && playbackState == STATE_BUFFERING) {
                             setPlaybackState(STATE_IDLE);

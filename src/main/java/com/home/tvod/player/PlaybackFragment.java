@@ -614,9 +614,9 @@ public class PlaybackFragment extends VideoFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The player may be released during the 3 second delay, and release nulls
-                        // mPlayerGlue.
-                        if (mPlayerGlue != null && mPlayerGlue.getHost() != null) {
+                        // The player may be released during the 3 second delay: release nulls this
+                        // fragment's own mPlayer (mPlayerGlue is shared, and the next item sets it again).
+                        if (mPlayer != null && mPlayerGlue != null && mPlayerGlue.getHost() != null) {
 
 
                             if (Util.foward == 0 || Util.backward == 0) {

@@ -43,9 +43,10 @@ import java.util.zip.Deflater;
  * Billing is a stand-in that answers unpaid: only free titles are authorized, unless a test has made a
  * user paid through the record {@link #user(String)} hands out (is_subscribed 1, or a content unique id in
  * purchases); the server itself never makes anyone paid.
- * It also serves the files it names: placeholder videos (media/), SRT subtitles (subtitles/), one-colour
- * PNG images generated from their names (images/), the speed-test file (speedtest.bin) and the IP lookup
- * (ip?format=json).
+ * It also serves the files it names: placeholder videos (media/; an HLS playlist that ships in data/media/ is
+ * served as it is), SRT subtitles (subtitles/), one-colour PNG images generated from their names (images/),
+ * the speed-test file (speedtest.bin) and the IP lookup (ip?format=json). Its licence path (licence), the
+ * replacement of a DRM licence server, refuses every key request.
  * Start: mvn -B -q test-compile exec:java@backend (main takes another port as its argument);
  * tests call {@link #start(int)} and {@link #stop()}.
  */
@@ -161,6 +162,8 @@ public class Backend {
             } else if (path.equals("ip")) {
                 JSONObject ip = new JSONObject().put("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
                 sendBytes(exchange, 200, "application/json; charset=UTF-8", ip.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("licence")) {
+                sendBytes(exchange, 403, "text/plain; charset=UTF-8", "No licence is granted.".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("images/") || path.startsWith("media/") || path.startsWith("subtitles/")) {
                 sendFile(exchange, path);
             } else if (!authToken.equals(p.str("authToken"))) {
@@ -707,7 +710,7 @@ public class Backend {
                 .put("movie_stream_uniq_id", stream == null ? "" : stream.getString("movie_stream_uniq_id"))
                 .put("is_episode", "0")
                 .put("isFreeContent", c.getString("isFreeContent"))
-                .put("is_media_published", "1")
+                .put("is_media_published", c.optString("is_media_published", "1"))
                 .put("content_types_id", c.getString("content_types_id"))
                 .put("is_favorite", user != null && favouriteIndex(user, c.getString("muvi_uniq_id")) >= 0 ? 1 : 0)
                 .put("is_advance", 0)
@@ -787,7 +790,7 @@ public class Backend {
         JSONObject details = new JSONObject()
                 .put("trailer_url", url(trailer.getString("url")))
                 .put("third_party_url", url(trailer.getString("third_party_url")))
-                .put("license_url", "")
+                .put("license_url", url(trailer.optString("license_url")))
                 .put("subTitle", subtitles(trailer.getJSONArray("subtitles")));
         return new JSONObject().put("code", 200).put("msg", "OK")
                 .put("data", new JSONObject().put("trailer_details", new JSONArray().put(details)));
@@ -971,7 +974,7 @@ public class Backend {
                 .put("msg", "OK")
                 .put("videoUrl", defaultVideoUrl(e))
                 .put("thirdparty_url", url(e.optString("thirdparty_url")))
-                .put("licenseUrl", "")
+                .put("licenseUrl", url(e.optString("license_url")))
                 .put("played_length", String.valueOf(resumeTime(user, s)))
                 .put("streaming_restriction", 1)
                 .put("no_streaming_device", 0)
@@ -1304,6 +1307,8 @@ public class Backend {
                 images.put(name, png);
             }
             sendBytes(exchange, 200, "image/png", png);
+        } else if (namedFiles.contains(path) && path.endsWith(".m3u8")) {
+            sendBytes(exchange, 200, "application/vnd.apple.mpegurl", Files.readAllBytes(Paths.get(DATA_DIR, path)));
         } else if (namedFiles.contains(path) && path.startsWith("media/")) {
             // A placeholder: the start of an MP4 file (an ftyp box) and the file's name. No video is decoded here.
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -6,7 +6,7 @@ package com.google.android.exoplayer2.trackselection;
 
 /**
  * Selects tracks by its parameters: the preferred audio and text languages. It keeps the parameters
- * it is given; with no tracks mapped here there is nothing to select.
+ * it is given; the stand-in player decodes nothing, so no track is switched.
  */
 public class DefaultTrackSelector extends MappingTrackSelector {
 
@@ -15,8 +15,8 @@ public class DefaultTrackSelector extends MappingTrackSelector {
      */
     public static final class Parameters {
 
-        private final String preferredAudioLanguage;
-        private final String preferredTextLanguage;
+        public final String preferredAudioLanguage;
+        public final String preferredTextLanguage;
 
         private Parameters(String preferredAudioLanguage, String preferredTextLanguage) {
             this.preferredAudioLanguage = preferredAudioLanguage;

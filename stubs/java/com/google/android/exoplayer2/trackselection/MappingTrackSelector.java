@@ -7,32 +7,63 @@ package com.google.android.exoplayer2.trackselection;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
 /**
- * A track selector that maps the media's track groups to the player's renderers. The stand-in
- * player decodes no media, so no track is ever mapped.
+ * A track selector that maps the media's track groups to the player's renderers. Nothing is mapped until the
+ * player has loaded the media's tracks (only an HLS stream's audio renditions here).
  */
 public abstract class MappingTrackSelector extends TrackSelector {
 
     /**
      * The track groups mapped to each renderer.
      */
-    public abstract static class MappedTrackInfo {
+    public static final class MappedTrackInfo {
 
         /** The renderer has no track to play. */
         public static final int RENDERER_SUPPORT_NO_TRACKS = 0;
+        /** The renderer has tracks it can play. */
+        public static final int RENDERER_SUPPORT_PLAYABLE_TRACKS = 3;
 
-        public abstract int getRendererCount();
+        private final int[] rendererTypes;
+        private final TrackGroupArray[] rendererTrackGroups;
 
-        public abstract int getRendererType(int rendererIndex);
+        MappedTrackInfo(int[] rendererTypes, TrackGroupArray[] rendererTrackGroups) {
+            this.rendererTypes = rendererTypes;
+            this.rendererTrackGroups = rendererTrackGroups;
+        }
 
-        public abstract TrackGroupArray getTrackGroups(int rendererIndex);
+        public int getRendererCount() {
+            return rendererTypes.length;
+        }
 
-        public abstract int getTypeSupport(int trackType);
+        public int getRendererType(int rendererIndex) {
+            return rendererTypes[rendererIndex];
+        }
+
+        public TrackGroupArray getTrackGroups(int rendererIndex) {
+            return rendererTrackGroups[rendererIndex];
+        }
+
+        /** Whether the renderers of a track type have tracks to play. */
+        public int getTypeSupport(int trackType) {
+            for (int i = 0; i < rendererTypes.length; i++) {
+                if (rendererTypes[i] == trackType && rendererTrackGroups[i].length > 0) {
+                    return RENDERER_SUPPORT_PLAYABLE_TRACKS;
+                }
+            }
+            return RENDERER_SUPPORT_NO_TRACKS;
+        }
+    }
+
+    private MappedTrackInfo currentMappedTrackInfo;
+
+    @Override
+    public final void selectTracks(int[] rendererTypes, TrackGroupArray[] rendererTrackGroups) {
+        currentMappedTrackInfo = new MappedTrackInfo(rendererTypes, rendererTrackGroups);
     }
 
     /**
-     * The mapping of the current media; null, since no media's tracks are mapped here.
+     * The mapping of the current media; null until its tracks are known.
      */
     public final MappedTrackInfo getCurrentMappedTrackInfo() {
-        return null;
+        return currentMappedTrackInfo;
     }
 }

@@ -4,8 +4,16 @@
  */
 package com.google.android.exoplayer2.trackselection;
 
+import com.google.android.exoplayer2.source.TrackGroupArray;
+
 /**
  * Selects the tracks a player's renderers play.
  */
 public abstract class TrackSelector {
+
+    /**
+     * Called by the player once the media's tracks are known: the track groups of each renderer, whose types
+     * are given by index.
+     */
+    public abstract void selectTracks(int[] rendererTypes, TrackGroupArray[] rendererTrackGroups);
 }
