@@ -5,15 +5,13 @@
 package com.google.android.exoplayer2;
 
 /**
- * The format of one track: here only its id (an HLS rendition's NAME) and its language.
+ * The format of one track: here only its language.
  */
 public final class Format {
 
-    public final String id;
     public final String language;
 
-    public Format(String id, String language) {
-        this.id = id;
+    public Format(String language) {
         this.language = language;
     }
 }

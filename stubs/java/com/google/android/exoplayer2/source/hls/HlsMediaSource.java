@@ -44,7 +44,7 @@ public final class HlsMediaSource implements MediaSource {
 
     /**
      * Loads the master playlist and gives its audio renditions (#EXT-X-MEDIA with TYPE=AUDIO) as the
-     * formats of one track group, each with its NAME as id and its LANGUAGE; no group when it has none.
+     * formats of one track group, each with its LANGUAGE; no group when it has none.
      * A playlist that cannot be loaded fails with an IOException.
      */
     public TrackGroupArray loadAudioTrackGroups() throws IOException {
@@ -54,7 +54,7 @@ public final class HlsMediaSource implements MediaSource {
                 new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
             for (String line; (line = playlist.readLine()) != null; ) {
                 if (line.startsWith("#EXT-X-MEDIA:") && "AUDIO".equals(attribute(line, "TYPE"))) {
-                    formats.add(new Format(attribute(line, "NAME"), attribute(line, "LANGUAGE")));
+                    formats.add(new Format(attribute(line, "LANGUAGE")));
                 }
             }
         } finally {
