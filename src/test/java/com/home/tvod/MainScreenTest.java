@@ -24,6 +24,7 @@ import com.home.tvod.activity.SinglepartActivity;
 import com.home.tvod.activity.ViewallListing;
 import com.home.tvod.activity.WatchhistoryListing;
 import com.home.tvod.util.PreferenceManager;
+import com.home.tvod.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -263,5 +264,33 @@ public class MainScreenTest extends AppTest {
         assertEquals("Ok", ((TextView) again.findViewById(R.id.yesButton)).getText().toString());
         again.findViewById(R.id.yesButton).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aHomePageThatFailsTakesItsSpinnerAwayAndTheLastRowAsksForItAgain() {
+        MainActivity main = main();
+        String root = Util.rootUrlStr;
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        for (String failing : new String[]{root + "nowhere/", "http://127.0.0.1:1/"}) { // an error status, no connection
+            Util.rootUrlStr = failing;
+            press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+            waitUntil("the spinner gone", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(4, rows(main).getChildCount());
+            press(main, KeyEvent.KEYCODE_DPAD_UP);
+        }
+        Util.rootUrlStr = root;
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitUntil("the second page", () -> rows(main).getChildCount() == 6);
+        assertEquals("Family Picks", texts(rows(main).getChildAt(5)).get(0));
+    }
+
+    @Test
+    public void leavingTheMainScreenRightAfterASelectionDropsItsPreview() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil("the first rows", () -> rows(main.get()).getChildCount() == 4);
+        press(main.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
+        main.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000; // the preview follows a selection after 300 ms
+        waitUntil("the preview's delay", () -> System.currentTimeMillis() > end);
     }
 }

@@ -381,8 +381,8 @@ public class Home extends Fragment {
     private void getAppHomeFeature(){
 
         startTime=System.currentTimeMillis();
-        // Each call replaces the field with a new spinner. addViews and handleResponse dismiss
-        // only the newest one.
+        // Each call replaces the field with a new spinner. addViews, handleResponse and pageFailed
+        // dismiss only the newest one.
         progressBarHandler=new ProgressBarHandler(requireContext());
         progressBarHandler.show();
 
@@ -416,19 +416,21 @@ public class Home extends Fragment {
                 .build();
 
         // enqueue runs the callback on an OkHttp background thread, not the main thread.
-        // handleResponse parses there and posts view work to the UI thread. Failures are only
-        // logged. A non-2xx status throws inside onResponse, so handleResponse does not run in
-        // either case.
+        // handleResponse parses there and posts view work to the UI thread. A failure, or a
+        // non-2xx status (closed and handed to onFailure), goes to pageFailed.
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("HTTP Error",e.toString());
+                pageFailed();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()){
-                    throw new IOException("Unexpected code "+response);
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
                 }
 
                 if (response.body() != null) {
@@ -449,6 +451,19 @@ public class Home extends Fragment {
     private void callAPI(){
         feature_sec_offset++;
         getAppHomeFeature();
+    }
+
+    /**
+     * A page that brings no rows (no answer, an error code or a malformed reply) takes its spinner
+     * away and steps the offset back, so the last row's next focus asks for the same page again.
+     */
+    private void pageFailed(){
+        if (isAdded()){
+            requireActivity().runOnUiThread(() -> {
+                progressBarHandler.dismiss();
+                feature_sec_offset--;
+            });
+        }
     }
 
     private void handleResponse(String response){
@@ -590,9 +605,12 @@ public class Home extends Fragment {
 
                     }
 
+                } else {
+                    pageFailed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                pageFailed();
             }
         }
     }
@@ -853,6 +871,17 @@ public class Home extends Fragment {
         if (mProgressBarHandler != null) {
             mProgressBarHandler.hide();
             mProgressBarHandler = null;
+        }
+    }
+
+    /**
+     * A preview still pending when the view goes would run on a detached fragment.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mBackgroundTimer != null) {
+            mBackgroundTimer.cancel();
         }
     }
 
