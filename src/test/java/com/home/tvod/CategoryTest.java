@@ -212,4 +212,32 @@ public class CategoryTest extends AppTest {
         waitUntil("the next preview", () -> name.getText().toString().equals("Series"));
         assertEquals("2022", ((TextView) view(screen, R.id.releaseyear)).getText().toString());
     }
+
+    private JSONObject seed() throws Exception {
+        Field seed = Backend.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        return (JSONObject) seed.get(backend);
+    }
+
+    @Test
+    public void aFilterServiceErrorTurnsTheFilterOffAndTheCategoriesStillOpen() throws Exception {
+        categories(); // a first visit stores that sort orders are offered
+        seed().remove("sort_by"); // the filter service now answers with an error code
+        CategoryListingNewUx again = Robolectric.buildActivity(CategoryListingNewUx.class).setup().get();
+        waitUntil("the categories", () -> ((ListView) again.findViewById(R.id.listview)).getCount() == 4);
+        assertFalse(view(again, R.id.filterText).isEnabled());
+        shows(again, "Drama", "Night Train", "Comedy", "Paper Kites", "Thriller", "The Last Harbour",
+                "Family", "Star Garden");
+    }
+
+    @Test
+    public void applyingAFilterWithNoCategoryShownKeepsTheScreen() throws Exception {
+        seed().put("categories", new JSONArray());
+        CategoryListingNewUx screen = Robolectric.buildActivity(CategoryListingNewUx.class).setup().get();
+        waitUntil("the empty list", () -> view(screen, R.id.filterText).isEnabled()
+                && screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        apply(filter(screen));
+        assertFalse(screen.isFinishing());
+        assertEquals(0, AppTest.<ViewGroup>view(screen, R.id.season_detailsview).getChildCount());
+    }
 }

@@ -377,6 +377,10 @@ public class CategoryListingNewUx extends AppCompatActivity {
                         // With no sort options, the stored default index is reset to 0.
                         preferenceManager.setDefaultSortBy(0);
                     }
+                } else {
+                    // An error code brings no genres or sort orders, so neither is offered.
+                    preferenceManager.setFilterEnabled(false);
+                    preferenceManager.setSortEnabled(false);
                 }
             } catch (JSONException e) {
                 Log.d(TAG, "JSONException => \n" + e.toString());
@@ -393,8 +397,8 @@ public class CategoryListingNewUx extends AppCompatActivity {
             // succeeded.
             updateUI();
             // A null responseStr means the request or JSON parsing failed, and the category list
-            // is then never loaded. A non-200 code leaves responseStr set with empty lists, so
-            // loading still goes ahead.
+            // is then never loaded. A non-200 code leaves responseStr set with empty lists and
+            // filter and sort off, so loading still goes ahead.
             if (responseStr != null) {
                 // Published through Util so the filter and sort dialog can read them.
                 Util.filterMetaData = filterMetaData.toArray(new String[filterMetaData.size()]);
@@ -600,8 +604,9 @@ public class CategoryListingNewUx extends AppCompatActivity {
      */
     public void getContents() {
         // curCategoryNewItemModel is only set once a category has been opened, either by the first
-        // load or by a click.
-        fragmentTransaction(curCategoryNewItemModel, sort_by, filters);
+        // load or by a click. Until then there is nothing to reload.
+        if (curCategoryNewItemModel != null)
+            fragmentTransaction(curCategoryNewItemModel, sort_by, filters);
     }
 
     public void setLayoutMargin(int margin) {
