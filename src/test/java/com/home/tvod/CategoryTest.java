@@ -16,15 +16,20 @@ import com.home.tvod.activity.MainActivity;
 import com.home.tvod.activity.MultipartActivity;
 import com.home.tvod.activity.SinglepartActivity;
 import com.home.tvod.backend.Backend;
+import com.home.tvod.util.Util;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -239,5 +244,33 @@ public class CategoryTest extends AppTest {
         apply(filter(screen));
         assertFalse(screen.isFinishing());
         assertEquals(0, AppTest.<ViewGroup>view(screen, R.id.season_detailsview).getChildCount());
+    }
+
+    @Test
+    public void theCategoryRowScreenEndsItsLoaderOnAnErrorAndShowsTheRowWhenItsImageDoesNotDecode() throws Exception {
+        String root = Util.rootUrlStr;
+        Util.rootUrlStr = root + "nowhere/"; // the category list answers 404
+        Robolectric.buildActivity(CategoryListingFragment.class).setup();
+        waitUntil("the loader gone", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device decodes: no bitmap from bytes that are no image
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        Util.rootUrlStr = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String list = "{code: 200, category_list: [{category_id: '1', category_name: 'Movies', permalink: 'movies', "
+                + "category_img_url: '" + Util.rootUrlStr + "movies.png'}]}";
+        server.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("getCategoryList") ? list : "no image")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            CategoryListingFragment screen = Robolectric.buildActivity(CategoryListingFragment.class).setup().get();
+            waitUntil("the row", () -> texts(view(screen, R.id.parentview)).contains("Movies"));
+        } finally {
+            server.stop(0);
+        }
     }
 }

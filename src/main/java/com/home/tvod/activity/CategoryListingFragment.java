@@ -35,6 +35,7 @@ import com.home.tvod.util.ProgressBarHandler;
 import com.home.tvod.util.Util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -373,20 +374,42 @@ public class CategoryListingFragment extends AppCompatActivity {
     }
 
     /**
+     * A pending panel update would otherwise outlive the activity on the Timer's thread.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mBackgroundTimer != null) {
+            mBackgroundTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Downloads the image only to read its size into videoHeight and videoWidth. On an
-     * IOException, including a malformed URL, the earlier values stay.
+     * IOException, including a malformed URL, or an image that does not decode, the earlier
+     * values stay.
      */
     class RetrieveFeedTask extends AsyncTask<String, Void, Void> {
 
         protected Void doInBackground(String... urls) {
+            InputStream input = null;
             try {
                 URL url = new URL(urls[0]);
-                Bitmap myBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                videoHeight = myBitmap.getHeight();
-                videoWidth = myBitmap.getWidth();
+                input = url.openConnection().getInputStream();
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                if (myBitmap != null) {
+                    videoHeight = myBitmap.getHeight();
+                    videoWidth = myBitmap.getWidth();
+                }
             } catch (IOException e) {
                 // Log exception
                 Log.d(TAG, "IO Exception => " + e.toString());
+            } finally {
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    Log.d(TAG, "IO Exception => " + e.toString());
+                }
             }
             return null;
         }
@@ -511,6 +534,7 @@ public class CategoryListingFragment extends AppCompatActivity {
                         try {
                             JSONObject row = categoryListObj.getJSONObject(i);
                             // Fetching Category Details
+                            CategoryID = "";
                             if (row.has("category_id")) {
                                 // org.json returns a JSON null from getString as the text "null".
                                 // That text is treated the same as a missing or blank value, here
@@ -696,6 +720,8 @@ public class CategoryListingFragment extends AppCompatActivity {
                     // row parsed. An empty list leaves that URL as "", new URL("") throws, and the
                     // default 256 x 185 size is kept.
                     new RetrieveFeedTask().execute(CategoryImageStr);
+                } else {
+                    mProgressBarHandler.hide();
                 }
             } catch (Exception e) {
                 // Log exception
@@ -705,7 +731,7 @@ public class CategoryListingFragment extends AppCompatActivity {
 
         /**
          * Runs on the main thread before doInBackground. The loader shown here is hidden by
-         * RetrieveFeedTask.
+         * RetrieveFeedTask, or by onPostExecute when no row is built.
          */
         protected void onPreExecute() {
             // Progress bar handler to show loader
