@@ -19,7 +19,6 @@ import com.home.tvod.activity.MultipartActivity;
 import com.home.tvod.activity.SinglepartActivity;
 import com.home.tvod.activity.YoutubePlayer;
 import com.home.tvod.player.PlaybackActivity;
-import com.home.tvod.player.ThirdPartyTrailerPlayer;
 import com.home.tvod.util.PreferenceManager;
 import com.home.tvod.util.Util;
 
@@ -29,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -38,6 +38,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,12 +154,14 @@ public class DetailsTest extends AppTest {
         view(open(SinglepartActivity.class, "the-last-harbour"), R.id.triler).performClick();
         next(YoutubePlayer.class);
 
-        // No trailer, but a third-party video: the code keeps the title's third-party URL when the request finds none.
-        view(open(SinglepartActivity.class, "street-festival"), R.id.triler).performClick();
-        assertTrue(next(ThirdPartyTrailerPlayer.class).getIntent().getStringExtra("videoUrl").endsWith("media/street-festival-player.mp4"));
-
         view(open(SinglepartActivity.class, "northern-letters"), R.id.triler).performClick();
         waitUntil("the server's message", () -> "No trailer is available for this title.".equals(latestToast()));
+
+        // No trailer, but a third-party video: the title itself is not played as its trailer (Watch Now checks the user).
+        ShadowToast.reset();
+        view(open(SinglepartActivity.class, "street-festival"), R.id.triler).performClick();
+        waitUntil("the server's message", () -> "No trailer is available for this title.".equals(latestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -448,4 +448,14 @@ public class PlaybackTest extends AppTest {
         assertEquals("Not on this device.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
+
+    @Test
+    public void aSpeedTestThatAnswersAnErrorStillPlaysTheTitle() {
+        signIn();
+        Util.downloadFileUrl = Util.rootUrl() + "media/none.bin"; // answers 404
+        view(details("night-train"), R.id.play_now_tv).performClick();
+        player();
+        assertEquals(MEDIA + "night-train-720.mp4", prepared());
+        assertEquals("0", Util.internet_speed);
+    }
 }

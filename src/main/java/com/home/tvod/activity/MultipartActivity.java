@@ -406,7 +406,8 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
             dataModel.setIsConverted(isConverted);
             dataModel.setMovieUniqueId(IsUniqueId);
             dataModel.setStreamUniqueId(movieStreamUniqueId);
-            dataModel.setThirdPartyUrl(movieThirdPartyUrl);
+            // Not the title's own third-party URL: the trailer path does not check the user.
+            dataModel.setThirdPartyUrl("");
             dataModel.setVideoUrl(trailerurl);
             dataModel.setContentTypesId(contentTypesId);
             Util.dataModel = dataModel;
@@ -974,6 +975,9 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File myFile = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -981,7 +985,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 // The directory is shared through the static field on PaymentInfoActivity. A
                 // failure to create it is only logged; writing the file below then fails into the
                 // catch.
@@ -994,14 +998,15 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                 // Each subtitle file is named by the current time in milliseconds, with a .vtt
                 // extension, under the app's private SubTitleList folder. Util.deleteAllSubtitles
                 // empties that folder before the first download of a trailer.
-                File myFile = new File(PaymentInfoActivity.mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".vtt");
+                myFile = new File(PaymentInfoActivity.mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".vtt");
 
                 // The local path is recorded only once the connection and input stream have
                 // opened. A subtitle whose download fails before this point adds no entry to
-                // SubTitlePath.
+                // SubTitlePath; one that fails after it keeps its entry, but the catch deletes
+                // the partial file.
                 SubTitlePath.add(myFile.getAbsolutePath());
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(myFile.getAbsolutePath());
+                output = new FileOutputStream(myFile.getAbsolutePath());
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -1020,9 +1025,17 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
+                if (myFile != null) myFile.delete();
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;

@@ -119,8 +119,8 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
     /**
      * With 60 core threads and a queue of 80, the first 60 tasks each start a thread. Later tasks
      * wait in the queue, extra threads up to 80 start only when the queue is full, and after that
-     * the default handler rejects the task with an exception. Threads above the core count exit
-     * after 10 idle seconds.
+     * the default handler rejects the task with an exception. Idle threads, core ones included
+     * (onCreate allows it), exit after 10 seconds.
      */
     Executor threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
     private int isFavorite;
@@ -208,6 +208,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ((ThreadPoolExecutor) threadPoolExecutor).allowCoreThreadTimeOut(true);
 
         mContext = this;
         mActivity = this;
@@ -485,8 +486,9 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             playVideo();
         });
 
-        // Plays the trailer. Util.dataModel first gets the content-details trailer URL and the
-        // movie's third-party URL, and these remain in place if the trailer request fails.
+        // Plays the trailer. Util.dataModel first gets the content-details trailer URL, which
+        // remains in place if the trailer request fails. The movie's own third-party URL is not
+        // put in: the trailer path does not check the user.
         triler.setOnClickListener(v -> {
             Util.ylicence = "";
             Util.trailerplay = true;
@@ -500,7 +502,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             dataModel.setIsConverted(isConverted);
             dataModel.setMovieUniqueId(IsUniqueId);
             dataModel.setStreamUniqueId(movieStreamUniqueId);
-            dataModel.setThirdPartyUrl(movieThirdPartyUrl);
+            dataModel.setThirdPartyUrl("");
             dataModel.setVideoUrl(trailerurl);
             dataModel.setContentTypesId(contentTypesId);
             Util.dataModel = dataModel;
@@ -782,7 +784,8 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
         if (progressBarHandler != null) {
             progressBarHandler.show();
         }
-        // The window stops receiving touch events; D-pad key input still arrives.
+        // The window stops receiving touch events until the request completes; D-pad key input
+        // still arrives.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -793,6 +796,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
         if (progressBarHandler != null && progressBarHandler.isShowing()) {
             progressBarHandler.hide();
         }
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // Code 448 is handled the same way as 200 and marks the item as a favourite.
         if (status == 200 || status == 448) {
             Util.showToastMessage(mContext, message);
@@ -1613,13 +1617,16 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            String SubTitleName = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int lengthOfFile = connection.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
                 // Subtitles are stored under the app's private files directory. If mkdirs fails,
                 // this is only logged and the FileOutputStream below throws into the catch.
@@ -1632,10 +1639,10 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                 }
                 // Each subtitle gets a file name from the current time in milliseconds, and the
                 // local path is appended to SubTitlePath in download order.
-                String SubTitleName = mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".vtt";
+                SubTitleName = mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".vtt";
                 SubTitlePath.add(SubTitleName);
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(SubTitleName);
+                output = new FileOutputStream(SubTitleName);
 
                 byte data[] = new byte[1024];
 
@@ -1659,10 +1666,19 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
+                // The path stays in SubTitlePath, in step with the names, but names no file.
+                if (SubTitleName != null) new File(SubTitleName).delete();
 
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;
@@ -1928,10 +1944,12 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                // An unsuccessful response ends here by throwing, so getVideoDetails is not
-                // reached on this path.
+                // An unsuccessful response is closed and handed to onFailure, which goes on with a
+                // speed of "0".
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
                 }
 
                 Headers responseHeaders = response.headers();
