@@ -311,9 +311,10 @@ public class FavoriteListing extends AppCompatActivity {
                 post.addHeader("user_id", loggedInIdStr.trim());
                 post.addHeader("limit", itemscount);
                 post.addHeader("lang_code", preferenceManager.getLanguageidFromPref());
+                BufferedReader rd = null;
                 try {
                     HttpResponse response = client.execute(post);
-                    BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                    rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                     StringBuffer result = new StringBuffer("");
                     String line = "";
                     String lineSeperator = System.getProperty("line.separator");
@@ -332,6 +333,13 @@ public class FavoriteListing extends AppCompatActivity {
                 } catch (IOException e) {
                     responseStr = "0";
                     Log.d(TAG, "IO Exception =>\n" + e.toString());
+                } finally {
+                    try {
+                        if (rd != null) rd.close();
+                    } catch (IOException e) {
+                        Log.d(TAG, "IO Exception =>\n" + e.toString());
+                    }
+                    client.getConnectionManager().shutdown();
                 }
                 JSONObject jsonObject = null;
                 if (responseStr != null) {
@@ -539,9 +547,10 @@ public class FavoriteListing extends AppCompatActivity {
             post.addHeader("authToken", Util.authTokenStr.trim());
             post.addHeader("user_id", loggedInIdStr.trim());
 
+            BufferedReader rd = null;
             try {
                 HttpResponse response = client.execute(post);
-                BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
                 StringBuffer result = new StringBuffer("");
                 String line = "";
@@ -555,6 +564,13 @@ public class FavoriteListing extends AppCompatActivity {
 
             } catch (IOException e) {
                 Log.d(TAG, "IO Exception =>\n" + e.toString());
+            } finally {
+                try {
+                    if (rd != null) rd.close();
+                } catch (IOException e) {
+                    Log.d(TAG, "IO Exception =>\n" + e.toString());
+                }
+                client.getConnectionManager().shutdown();
             }
 
             try {
