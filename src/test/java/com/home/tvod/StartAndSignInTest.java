@@ -1,9 +1,11 @@
 package com.home.tvod;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 import android.support.v17.leanback.widget.HorizontalGridView;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,7 +15,9 @@ import com.home.tvod.activity.LanguageListing;
 import com.home.tvod.activity.LoginActivity;
 import com.home.tvod.activity.MainActivity;
 import com.home.tvod.activity.RegisterActivity;
+import com.home.tvod.activity.SinglepartActivity;
 import com.home.tvod.activity.SplashActivity;
+import com.home.tvod.player.PlaybackActivity;
 import com.home.tvod.util.PreferenceManager;
 import com.home.tvod.util.Util;
 
@@ -233,5 +237,31 @@ public class StartAndSignInTest extends AppTest {
         type(register, R.id.passwordEditText, "engine42");
         toastAfterClick(register, R.id.registerButton, "An account with this email already exists.");
         assertNull(prefs.getUseridFromPref());
+    }
+
+    /** Watch Now on a free title as a guest: the login screen, which then goes on to play. */
+    private static LoginActivity loginToPlay() {
+        SinglepartActivity details = Robolectric.buildActivity(SinglepartActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SinglepartActivity.class).putExtra("permalink", "night-train")).setup().get();
+        waitUntil("the details", () -> view(details, R.id.playnow_relative).getVisibility() == View.VISIBLE);
+        view(details, R.id.play_now_tv).performClick();
+        return next(LoginActivity.class);
+    }
+
+    @Test
+    public void aFailedSpeedTestStillPlaysAfterLoginAndAfterRegister() {
+        Util.downloadFileUrl = Util.rootUrl() + "media/no-such-file.bin"; // answers 404
+        logIn(loginToPlay(), "demo@example.com", "password123");
+        assertEquals(PlaybackActivity.class.getName(), nextIntent().getComponent().getClassName());
+
+        prefs.clearLoginPref();
+        view(loginToPlay(), R.id.registerUserTextView).performClick();
+        RegisterActivity register = next(RegisterActivity.class);
+        type(register, R.id.userNameEditText, "Ada Lovelace");
+        type(register, R.id.userEmailEditText, "ada@example.com");
+        type(register, R.id.passwordEditText, "engine42");
+        type(register, R.id.confirmPasswordEditText, "engine42");
+        view(register, R.id.registerButton).performClick();
+        assertEquals(PlaybackActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 }

@@ -579,7 +579,9 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
                 }
 
                 Headers responseHeaders = response.headers();
