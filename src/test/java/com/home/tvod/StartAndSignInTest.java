@@ -264,4 +264,14 @@ public class StartAndSignInTest extends AppTest {
         view(register, R.id.registerButton).performClick();
         assertEquals(PlaybackActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
+
+    @Test
+    public void forgotPasswordWithoutAnAnswerSaysSo() {
+        view(loginScreen(), R.id.forgotPasswordTextView).performClick();
+        ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);
+        type(forgot, R.id.userEmailEditText, "viewer@example.com");
+        backend.stop();
+        toastAfterClick(forgot, R.id.submitButton, "No Internet Connection / No Data");
+        assertFalse(forgot.isFinishing());
+    }
 }

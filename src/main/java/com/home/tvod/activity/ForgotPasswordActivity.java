@@ -255,7 +255,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 pDialog = null;
             }
             // Only code 200 leaves this screen. Any other code, including 0 from a failed request
-            // or parse, keeps the user here with the server message in a toast.
+            // or parse, keeps the user here with the server message (or, when none came, the
+            // no-data message) in a toast.
             if (status == 200) {
                 // Next page navigation
                 Intent intent = new Intent(mContext, LoginActivity.class);
@@ -268,7 +269,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 Util.showToastMessage(mContext, "" + sucessMsg);
             } else {
                 // To show error message in toast
-                Util.showToastMessage(mContext, "" + sucessMsg);
+                Util.showToastMessage(mContext, sucessMsg != null ? sucessMsg
+                        : languagePreference.getTextofLanguage("NO_INTERNET_NO_DATA", "No Internet Connection / No Data"));
             }
         }
     }
