@@ -17,9 +17,11 @@ import com.home.tvod.activity.MainActivity;
 import com.home.tvod.activity.RegisterActivity;
 import com.home.tvod.activity.SinglepartActivity;
 import com.home.tvod.activity.SplashActivity;
+import com.home.tvod.backend.Backend;
 import com.home.tvod.player.PlaybackActivity;
 import com.home.tvod.util.PreferenceManager;
 import com.home.tvod.util.Util;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -266,12 +270,51 @@ public class StartAndSignInTest extends AppTest {
     }
 
     @Test
-    public void forgotPasswordWithoutAnAnswerSaysSo() {
-        view(loginScreen(), R.id.forgotPasswordTextView).performClick();
+    public void loginAndForgotPasswordWithoutAnAnswerSaySo() {
+        backend.stop();
+        LoginActivity login = loginScreen();
+        type(login, R.id.userEmailEditText, "demo@example.com");
+        type(login, R.id.passwordEditText, "password123");
+        toastAfterClick(login, R.id.loginButton, "No Internet Connection / No Data");
+
+        view(login, R.id.forgotPasswordTextView).performClick();
         ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);
         type(forgot, R.id.userEmailEditText, "viewer@example.com");
-        backend.stop();
         toastAfterClick(forgot, R.id.submitButton, "No Internet Connection / No Data");
         assertFalse(forgot.isFinishing());
+    }
+
+    @Test
+    public void videoDetailsLostAfterLoginOrRegisterEndWithAMessage() throws Exception {
+        // The speed test's server stops the backend: the video details that follow get no answer.
+        HttpServer speedTest = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        speedTest.createContext("/", exchange -> {
+            Backend.start(Backend.DEFAULT_PORT).stop();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        speedTest.start();
+        Util.downloadFileUrl = "http://127.0.0.1:" + speedTest.getAddress().getPort() + "/";
+        try {
+            LoginActivity login = loginToPlay();
+            logIn(login, "demo@example.com", "password123");
+            waitUntil("the message", () -> "No Internet Connection / No Data".equals(latestToast()));
+            assertTrue(login.isFinishing());
+
+            backend = Backend.start(Backend.DEFAULT_PORT);
+            prefs.clearLoginPref();
+            ShadowToast.reset();
+            view(loginToPlay(), R.id.registerUserTextView).performClick();
+            RegisterActivity register = next(RegisterActivity.class);
+            type(register, R.id.userNameEditText, "Ada Lovelace");
+            type(register, R.id.userEmailEditText, "ada@example.com");
+            type(register, R.id.passwordEditText, "engine42");
+            type(register, R.id.confirmPasswordEditText, "engine42");
+            view(register, R.id.registerButton).performClick();
+            waitUntil("the message", () -> "No Internet Connection / No Data".equals(latestToast()));
+            assertTrue(register.isFinishing());
+        } finally {
+            speedTest.stop(0);
+        }
     }
 }

@@ -955,7 +955,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
             if (statusCode == 436 || (preferenceManager.getIsRestrictStreaming() == 1 && !Util.dataModel.isStreamingAllowed())) {
                 Util.showFinishActivityDialog(LoginActivity.this, getResources().getString(R.string.unable_to_play), msg, "Ok", false);
             } else {
-                if (Util.dataModel.getVideoUrl().matches("") || Util.dataModel.getVideoUrl().matches(getResources().getString(R.string.no_data_str))) {
+                if (Util.dataModel.getVideoUrl() == null || Util.dataModel.getVideoUrl().matches("") || Util.dataModel.getVideoUrl().matches(getResources().getString(R.string.no_data_str))) {
                     if (!Util.dataModel.getThirdPartyUrl().matches("")) {
                         String url = Util.dataModel.getThirdPartyUrl();
                         String[] parts = url.split("/");
@@ -974,7 +974,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
                             finish();
                         }
                     } else {
-                        Util.showToastMessage(mContext, msg);
+                        Util.showToastMessage(mContext, msg != null ? msg : languagePreference.getTextofLanguage("NO_INTERNET_NO_DATA", "No Internet Connection / No Data"));
                         finish();
                     }
                 } else {
@@ -1130,6 +1130,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
         @Override
         protected String doInBackground(String... args) {
             response = "";
+            userIdStr = 0;
             loggedInIdStr = "";
             msgStr = "";
             freeuser = "";
@@ -1233,7 +1234,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
                 }
             } else {
                 preferenceManager.setLogInStatusToPref("0");
-                Util.showToastMessage(mContext, msgStr);
+                Util.showToastMessage(mContext, msgStr.isEmpty() ? languagePreference.getTextofLanguage("NO_INTERNET_NO_DATA", "No Internet Connection / No Data") : msgStr);
             }
         }
     }

@@ -819,7 +819,7 @@ public class RegisterActivity extends AppCompatActivity {
             if (statusCode == 436) {
                 Util.showToastMessage(mContext, msg);
                 finish();
-            } else if (!Util.dataModel.getVideoUrl().matches("")
+            } else if (Util.dataModel.getVideoUrl() != null && !Util.dataModel.getVideoUrl().matches("")
                     && !Util.dataModel.getVideoUrl().matches(
                     (getResources().getString(R.string.no_data_str)))) {
 
@@ -854,7 +854,7 @@ public class RegisterActivity extends AppCompatActivity {
                     finish();
                 }
             } else {
-                Util.showToastMessage(mContext, msg);
+                Util.showToastMessage(mContext, msg != null ? msg : languagePreference.getTextofLanguage("NO_INTERNET_NO_DATA", "No Internet Connection / No Data"));
                 finish();
             }
         }
@@ -1198,6 +1198,8 @@ public class RegisterActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
 
             String BASE_URL = Util.rootUrl().trim() + "registerUser".trim();
+            code = 0;
+            msgStr = null;
 
             OutputStream outputStream = null;
 
@@ -1283,7 +1285,7 @@ public class RegisterActivity extends AppCompatActivity {
                 }
             } else {
                 preferenceManager.setLogInStatusToPref("0");
-                Util.showToastMessage(mContext, msgStr);
+                Util.showToastMessage(mContext, msgStr != null ? msgStr : languagePreference.getTextofLanguage("NO_INTERNET_NO_DATA", "No Internet Connection / No Data"));
             }
         }
     }
