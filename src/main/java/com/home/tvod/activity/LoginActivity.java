@@ -414,6 +414,9 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
         @Override
         protected String doInBackground(String... file_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            String path = null;
             try {
 
                 URL url = new URL(file_url[0]);
@@ -421,7 +424,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 File dir = getFilesDir();
                 mediaStorageDir = new File(dir + "/SubTitleList/", "");
@@ -432,9 +435,9 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
                         Log.d("App", "failed to create directory");
                     }
                 }
-                String path = mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".vtt";
+                path = mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".vtt";
                 SubTitlePath.add(path);
-                OutputStream output = new FileOutputStream(path);
+                output = new FileOutputStream(path);
 
                 byte data[] = new byte[1024];
 
@@ -450,9 +453,17 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
+                if (path != null) new File(path).delete();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }

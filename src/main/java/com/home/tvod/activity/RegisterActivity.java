@@ -879,6 +879,9 @@ public class RegisterActivity extends AppCompatActivity {
         @TargetApi(21)
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            String filename = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -888,7 +891,7 @@ public class RegisterActivity extends AppCompatActivity {
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 File path = getFilesDir();
@@ -901,11 +904,11 @@ public class RegisterActivity extends AppCompatActivity {
                     }
                 }
 
-                String filename = mediaStorageDir.getAbsolutePath() + "/"
+                filename = mediaStorageDir.getAbsolutePath() + "/"
                         + System.currentTimeMillis() + ".vtt";
                 SubTitlePath.add(filename);
                 // Output stream
-                OutputStream output = new FileOutputStream(filename);
+                output = new FileOutputStream(filename);
 
                 byte data[] = new byte[1024];
 
@@ -929,9 +932,17 @@ public class RegisterActivity extends AppCompatActivity {
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
+                if (filename != null) new File(filename).delete();
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
