@@ -68,8 +68,8 @@ public class LanguageListing extends AppCompatActivity implements GetUserProfile
     /**
      * Thread pool with 60 core threads, at most 80 threads, and a queue of 80. Once 60 threads are
      * busy, tasks queue. Threads above the core are added only when the queue is full. Past 80
-     * running plus 80 queued, execute throws RejectedExecutionException. Extra threads idle for 10
-     * seconds are released.
+     * running plus 80 queued, execute throws RejectedExecutionException. Threads idle for 10
+     * seconds are released, the core ones too (onCreate allows their time-out).
      */
     Executor threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
     boolean click = false;
@@ -89,6 +89,7 @@ public class LanguageListing extends AppCompatActivity implements GetUserProfile
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ((ThreadPoolExecutor) threadPoolExecutor).allowCoreThreadTimeOut(true);
         //Enable Context References over activity
         mContext = this;
         preferenceManager = PreferenceManager.getPreferenceManager(mContext);

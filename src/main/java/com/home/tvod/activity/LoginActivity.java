@@ -137,6 +137,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ((ThreadPoolExecutor) threadPoolExecutor).allowCoreThreadTimeOut(true);
         mContext = this;
         preferenceManager = PreferenceManager.getPreferenceManager(mContext);
         if (preferenceManager.getTvlayoutFromPref() == 1) {

@@ -129,6 +129,7 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ((ThreadPoolExecutor) threadPoolExecutor).allowCoreThreadTimeOut(true);
         mContext = RegisterActivity.this;
         preferenceManager = PreferenceManager.getPreferenceManager(this);
 
