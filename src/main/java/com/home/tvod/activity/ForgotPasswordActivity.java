@@ -89,7 +89,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // The email input type is applied only when the layout is not right-to-left. RTL layouts
         // keep the input type set in XML.
         if (!isRtlEnabled) {
-            userEmailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            userEmailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         /* To Handle Loyout and Focus in TV*/
         submitButton.setOnFocusChangeListener((v, hasFocus) -> {

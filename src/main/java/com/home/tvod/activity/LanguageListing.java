@@ -242,7 +242,9 @@ public class LanguageListing extends AppCompatActivity implements GetUserProfile
                             try {
                                 JSONObject jsonObject1;
                                 jsonObject1 = jsonArray.getJSONObject(i);
-                                // Read the language code and name
+                                // Read the language code and name; a missing one stays empty
+                                code = "";
+                                language = "";
                                 if (jsonObject1.has("code") && !jsonObject1.getString("code").trim().isEmpty() && !jsonObject1.getString("code").trim().equals("null") && !jsonObject1.getString("code").trim().matches("")) {
                                     code = jsonObject1.getString("code");
                                 }

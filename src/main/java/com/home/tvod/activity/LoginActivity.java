@@ -172,7 +172,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
 
 
         if (!getResources().getBoolean(R.bool.isRtl))
-            emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         forgotPasswordTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -495,7 +495,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
         preferenceManager.setLogInStatusToPref("1");
         preferenceManager.setUserIdToPref(loggedInIdStr);
         preferenceManager.setEmailIdToPref(email);
-        preferenceManager.setPwdToPref(passwordEditText.getText().toString());
+        preferenceManager.setPwdToPref(passwordEditText.getText().toString().trim());
         preferenceManager.setDispNameToPref(displayname);
         preferenceManager.setLoginProfImgoPref(profileimage);
         preferenceManager.setIsSubscribedToPref(issubscribed);

@@ -83,7 +83,7 @@ public class PasswordChangeActivity extends AppCompatActivity implements UpadteU
         // translation is stored.
         titlePasswordTextView.setText(languagePreference.getTextofLanguage("Change Password","Change Password"));
         FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), titlePasswordTextView);
-        newPasswordEditText.setHint(languagePreference.getTextofLanguage("NEW_PASSWORD","Confirm Password"));
+        newPasswordEditText.setHint(languagePreference.getTextofLanguage("NEW_PASSWORD","New Password"));
         confirmPasswordEditText.setHint(languagePreference.getTextofLanguage("CONFIRM_PASSWORD","Confirm Password"));
         currentPasswordEditText.setHint(languagePreference.getTextofLanguage("CURRENT_PASSWORD","Current Password"));
         updateProfileButton.setText(languagePreference.getTextofLanguage("UPDATE_PROFILE","Update Profile"));
@@ -204,7 +204,7 @@ public class PasswordChangeActivity extends AppCompatActivity implements UpadteU
 
                 Util.showToastMessage(mContext,languagePreference.getTextofLanguage("SIX_DIGIT_PASSWORD","Password must be of at least 6 characters."));
 
-            }else if (!(confirmPasswordEditText.getText().toString()).equals(newPasswordEditText.getText().toString().trim())) {
+            }else if (!(confirmPasswordEditText.getText().toString().trim()).equals(newPasswordEditText.getText().toString().trim())) {
                 Util.showToastMessage(mContext,languagePreference.getTextofLanguage("PASSWORDS_DO_NOT_MATCH","Passwords do not match"));
             } else {
                 // The name and user id come from the launching intent extras "name" and "userid".
@@ -214,7 +214,7 @@ public class PasswordChangeActivity extends AppCompatActivity implements UpadteU
                 // screen was created.
                 update_userProfileInput.setAuthToken(Util.authTokenStr);
                 update_userProfileInput.setName(getIntent().getStringExtra("name"));
-                update_userProfileInput.setPassword(newPasswordEditText.getText().toString());
+                update_userProfileInput.setPassword(newPasswordEditText.getText().toString().trim());
                 update_userProfileInput.setCurrent_password(currentPasswordEditText.getText().toString());
                 update_userProfileInput.setUser_id(getIntent().getStringExtra("userid"));
                 new UpadteUserProfileAsynctask(update_userProfileInput,this, mContext).execute();

@@ -167,7 +167,7 @@ public class RegisterActivity extends AppCompatActivity {
         FontUtls.loadFont(this, getResources().getString(R.string.regular_fonts), passwordEditText);
         FontUtls.loadFont(this, getResources().getString(R.string.regular_fonts), alreadyHaveAnAccountTextView);
         if (!getResources().getBoolean(R.bool.isRtl)) {
-            emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         registerButton.setOnFocusChangeListener((v, hasFocus) -> {
@@ -273,7 +273,7 @@ public class RegisterActivity extends AppCompatActivity {
         preferenceManager.setLogInStatusToPref("1");
         preferenceManager.setUserIdToPref(loggedInIdStr);
         preferenceManager.setEmailIdToPref(email);
-        preferenceManager.setPwdToPref(passwordEditText.getText().toString());
+        preferenceManager.setPwdToPref(passwordEditText.getText().toString().trim());
         preferenceManager.setDispNameToPref(displayname);
         preferenceManager.setLoginProfImgoPref(profileimage);
         preferenceManager.setIsSubscribedToPref(issubscribed);
@@ -1214,10 +1214,12 @@ public class RegisterActivity extends AppCompatActivity {
             msgStr = null;
 
             OutputStream outputStream = null;
+            HttpURLConnection urlConnection = null;
+            BufferedReader reader = null;
 
             try {
                 URL url = new URL(BASE_URL);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
@@ -1239,7 +1241,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                    reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder responseStr = new StringBuilder();
                     String line;
                     while ((line = reader.readLine()) != null) {
@@ -1273,6 +1275,14 @@ public class RegisterActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                if (reader != null)
+                    try {
+                        reader.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
             return null;
         }
