@@ -137,6 +137,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ((ThreadPoolExecutor) threadPoolExecutor).allowCoreThreadTimeOut(true);
         mContext = this;
         preferenceManager = PreferenceManager.getPreferenceManager(mContext);
         if (preferenceManager.getTvlayoutFromPref() == 1) {
@@ -171,7 +172,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
 
 
         if (!getResources().getBoolean(R.bool.isRtl))
-            emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         forgotPasswordTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -414,6 +415,9 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
         @Override
         protected String doInBackground(String... file_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            String path = null;
             try {
 
                 URL url = new URL(file_url[0]);
@@ -421,7 +425,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 File dir = getFilesDir();
                 mediaStorageDir = new File(dir + "/SubTitleList/", "");
@@ -432,9 +436,9 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
                         Log.d("App", "failed to create directory");
                     }
                 }
-                String path = mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".vtt";
+                path = mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".vtt";
                 SubTitlePath.add(path);
-                OutputStream output = new FileOutputStream(path);
+                output = new FileOutputStream(path);
 
                 byte data[] = new byte[1024];
 
@@ -450,9 +454,17 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
+                if (path != null) new File(path).delete();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
@@ -483,7 +495,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
         preferenceManager.setLogInStatusToPref("1");
         preferenceManager.setUserIdToPref(loggedInIdStr);
         preferenceManager.setEmailIdToPref(email);
-        preferenceManager.setPwdToPref(passwordEditText.getText().toString());
+        preferenceManager.setPwdToPref(passwordEditText.getText().toString().trim());
         preferenceManager.setDispNameToPref(displayname);
         preferenceManager.setLoginProfImgoPref(profileimage);
         preferenceManager.setIsSubscribedToPref(issubscribed);
@@ -579,7 +591,9 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
                 }
 
                 Headers responseHeaders = response.headers();
@@ -953,7 +967,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
             if (statusCode == 436 || (preferenceManager.getIsRestrictStreaming() == 1 && !Util.dataModel.isStreamingAllowed())) {
                 Util.showFinishActivityDialog(LoginActivity.this, getResources().getString(R.string.unable_to_play), msg, "Ok", false);
             } else {
-                if (Util.dataModel.getVideoUrl().matches("") || Util.dataModel.getVideoUrl().matches(getResources().getString(R.string.no_data_str))) {
+                if (Util.dataModel.getVideoUrl() == null || Util.dataModel.getVideoUrl().matches("") || Util.dataModel.getVideoUrl().matches(getResources().getString(R.string.no_data_str))) {
                     if (!Util.dataModel.getThirdPartyUrl().matches("")) {
                         String url = Util.dataModel.getThirdPartyUrl();
                         String[] parts = url.split("/");
@@ -972,7 +986,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
                             finish();
                         }
                     } else {
-                        Util.showToastMessage(mContext, msg);
+                        Util.showToastMessage(mContext, msg != null ? msg : languagePreference.getTextofLanguage("NO_INTERNET_NO_DATA", "No Internet Connection / No Data"));
                         finish();
                     }
                 } else {
@@ -1128,6 +1142,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
         @Override
         protected String doInBackground(String... args) {
             response = "";
+            userIdStr = 0;
             loggedInIdStr = "";
             msgStr = "";
             freeuser = "";
@@ -1231,7 +1246,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
                 }
             } else {
                 preferenceManager.setLogInStatusToPref("0");
-                Util.showToastMessage(mContext, msgStr);
+                Util.showToastMessage(mContext, msgStr.isEmpty() ? languagePreference.getTextofLanguage("NO_INTERNET_NO_DATA", "No Internet Connection / No Data") : msgStr);
             }
         }
     }

@@ -129,6 +129,7 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ((ThreadPoolExecutor) threadPoolExecutor).allowCoreThreadTimeOut(true);
         mContext = RegisterActivity.this;
         preferenceManager = PreferenceManager.getPreferenceManager(this);
 
@@ -166,7 +167,7 @@ public class RegisterActivity extends AppCompatActivity {
         FontUtls.loadFont(this, getResources().getString(R.string.regular_fonts), passwordEditText);
         FontUtls.loadFont(this, getResources().getString(R.string.regular_fonts), alreadyHaveAnAccountTextView);
         if (!getResources().getBoolean(R.bool.isRtl)) {
-            emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         registerButton.setOnFocusChangeListener((v, hasFocus) -> {
@@ -272,7 +273,7 @@ public class RegisterActivity extends AppCompatActivity {
         preferenceManager.setLogInStatusToPref("1");
         preferenceManager.setUserIdToPref(loggedInIdStr);
         preferenceManager.setEmailIdToPref(email);
-        preferenceManager.setPwdToPref(passwordEditText.getText().toString());
+        preferenceManager.setPwdToPref(passwordEditText.getText().toString().trim());
         preferenceManager.setDispNameToPref(displayname);
         preferenceManager.setLoginProfImgoPref(profileimage);
         preferenceManager.setIsSubscribedToPref(issubscribed);
@@ -322,7 +323,9 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
                 }
                 Headers responseHeaders = response.headers();
 
@@ -817,7 +820,7 @@ public class RegisterActivity extends AppCompatActivity {
             if (statusCode == 436) {
                 Util.showToastMessage(mContext, msg);
                 finish();
-            } else if (!Util.dataModel.getVideoUrl().matches("")
+            } else if (Util.dataModel.getVideoUrl() != null && !Util.dataModel.getVideoUrl().matches("")
                     && !Util.dataModel.getVideoUrl().matches(
                     (getResources().getString(R.string.no_data_str)))) {
 
@@ -852,7 +855,7 @@ public class RegisterActivity extends AppCompatActivity {
                     finish();
                 }
             } else {
-                Util.showToastMessage(mContext, msg);
+                Util.showToastMessage(mContext, msg != null ? msg : languagePreference.getTextofLanguage("NO_INTERNET_NO_DATA", "No Internet Connection / No Data"));
                 finish();
             }
         }
@@ -877,6 +880,9 @@ public class RegisterActivity extends AppCompatActivity {
         @TargetApi(21)
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            String filename = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -886,7 +892,7 @@ public class RegisterActivity extends AppCompatActivity {
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 File path = getFilesDir();
@@ -899,11 +905,11 @@ public class RegisterActivity extends AppCompatActivity {
                     }
                 }
 
-                String filename = mediaStorageDir.getAbsolutePath() + "/"
+                filename = mediaStorageDir.getAbsolutePath() + "/"
                         + System.currentTimeMillis() + ".vtt";
                 SubTitlePath.add(filename);
                 // Output stream
-                OutputStream output = new FileOutputStream(filename);
+                output = new FileOutputStream(filename);
 
                 byte data[] = new byte[1024];
 
@@ -927,9 +933,17 @@ public class RegisterActivity extends AppCompatActivity {
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
+                if (filename != null) new File(filename).delete();
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
@@ -1196,12 +1210,16 @@ public class RegisterActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
 
             String BASE_URL = Util.rootUrl().trim() + "registerUser".trim();
+            code = 0;
+            msgStr = null;
 
             OutputStream outputStream = null;
+            HttpURLConnection urlConnection = null;
+            BufferedReader reader = null;
 
             try {
                 URL url = new URL(BASE_URL);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
@@ -1223,7 +1241,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                    reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder responseStr = new StringBuilder();
                     String line;
                     while ((line = reader.readLine()) != null) {
@@ -1257,6 +1275,14 @@ public class RegisterActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                if (reader != null)
+                    try {
+                        reader.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
             return null;
         }
@@ -1281,7 +1307,7 @@ public class RegisterActivity extends AppCompatActivity {
                 }
             } else {
                 preferenceManager.setLogInStatusToPref("0");
-                Util.showToastMessage(mContext, msgStr);
+                Util.showToastMessage(mContext, msgStr != null ? msgStr : languagePreference.getTextofLanguage("NO_INTERNET_NO_DATA", "No Internet Connection / No Data"));
             }
         }
     }
