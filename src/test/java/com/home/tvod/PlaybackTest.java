@@ -1,6 +1,7 @@
 package com.home.tvod;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.home.tvod.activity.EpisodeAndMoreActivity;
 import com.home.tvod.activity.LoginActivity;
@@ -40,6 +43,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -446,6 +452,70 @@ public class PlaybackTest extends AppTest {
         view(screen, R.id.play_now_tv).performClick();
         waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Not on this device.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEpisodePlaysWhenTheSpeedProbeAnswersAnError() {
+        signIn();
+        Util.downloadFileUrl = MEDIA + "no-such-file.bin";
+        ((ListView) view(episodes("harbour-lights"), R.id.listview)).performItemClick(null, 0, 0);
+        player();
+        assertEquals(MEDIA + "hl-s1-e1-720.mp4", prepared());
+        assertEquals("0", Util.internet_speed);
+    }
+
+    @Test
+    public void leavingTheEpisodesWhileTheSpeedProbeRunsIsNoCrash() throws IOException {
+        signIn();
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.countDown();
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write(new byte[4]);
+            exchange.close();
+        });
+        server.start();
+        String host = "127.0.0.1:" + server.getAddress().getPort();
+        Util.downloadFileUrl = "http://" + host + "/speedtest.bin";
+        EpisodeAndMoreActivity episodes = episodes("harbour-lights");
+        ((ListView) view(episodes, R.id.listview)).performItemClick(null, 0, 0);
+        waitUntil("the speed probe", () -> asked.getCount() == 0);
+        // OkHttp names the thread of a call after its URL while the call runs.
+        Thread probe = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().contains(host)).findFirst().get();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(episodes);
+        instrumentation.callActivityOnStop(episodes);
+        instrumentation.callActivityOnDestroy(episodes);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            answer.countDown();
+            waitUntil("the probe's end", () -> !crashes.isEmpty()
+                    || probe.getState() == Thread.State.TIMED_WAITING && !probe.getName().contains(host));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEpisodeWhoseVideoDetailsAreRefusedShowsTheServersMessage() throws IOException {
+        signIn();
+        EpisodeAndMoreActivity episodes = episodes("harbour-lights");
+        Util.rootUrlStr = serve();
+        answers.put("isContentAuthorized", "{code: 429, status: 'OK', msg: ''}");
+        answers.put("getVideoDetails", "{code: 404, msg: 'Content not found.'}");
+        ((ListView) view(episodes, R.id.listview)).performItemClick(null, 0, 0);
+        waitUntil("the message", () -> "Content not found.".equals(latestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

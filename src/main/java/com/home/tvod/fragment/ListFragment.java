@@ -149,6 +149,7 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
+        ((ThreadPoolExecutor) threadPoolExecutor).allowCoreThreadTimeOut(true);
         progressBarHandler = new ProgressBarHandler(getActivity());
 
         listView = view.findViewById(R.id.listview);
@@ -878,9 +879,10 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
                     HttpResponse response = httpClient.execute(httpPost);
                     responseStr = EntityUtils.toString(response.getEntity());
                 } catch (Exception e) {
-
+                    msg = "Error in fetching data";
                 }
-                // With no response, status stays 0 and none of the fields below are parsed.
+                // With no response, status stays 0 and none of the fields below are parsed; msg
+                // then tells the user of the failed request.
                 JSONObject videoDetailsMainObj = null;
                 JSONArray SUBTITLE = null, videoResolution = null;
                 if (responseStr != null) {
@@ -1041,8 +1043,9 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
 
             } else {
                 // matches treats the placeholder text as a regular expression matched against the
-                // whole URL; matches("") holds only for an empty string.
-                if (!Util.dataModel.getVideoUrl().matches("") && !Util.dataModel.getVideoUrl().matches(getResources().getString(R.string.no_data_str))) {
+                // whole URL; matches("") holds only for an empty string. A failed request or an
+                // error code sets no URL, and falls to the message below.
+                if (Util.dataModel.getVideoUrl() != null && !Util.dataModel.getVideoUrl().matches("") && !Util.dataModel.getVideoUrl().matches(getResources().getString(R.string.no_data_str))) {
                     // Old subtitle files are deleted first. Downloads then run one at a time, and
                     // DownloadFileFromURL calls pageNavigate after the last one.
                     if (FakeSubTitlePath.size() > 0) {
@@ -1122,11 +1125,12 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                // Throwing here does not reach onFailure, because OkHttp has already handed over
-                // the response. getVideoDetails is then never called for this tap, and the
-                // progress bar shown by checkNetworkSpeed stays up.
-                if (!response.isSuccessful())
-                    throw new IOException("Unexpected code " + response);
+                // A failed probe goes on as onFailure does: speed "0", then getVideoDetails.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
+                }
 
                 Headers responseHeaders = response.headers();
                 for (int i = 0, size = responseHeaders.size(); i < size; i++) {
@@ -1181,9 +1185,15 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
 
     public void getVideoDetails() {
         // OkHttp delivers callbacks on a background thread, and AsyncTask must be started from the
-        // main thread, hence the hop to the UI thread.
-        requireActivity().runOnUiThread(new Runnable() {
+        // main thread, hence the hop to the UI thread. Once the user has left the screen (no
+        // activity, or the fragment detached before the hop runs) the episode is not looked up.
+        Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             public void run() {
+                if (!isAdded())
+                    return;
                 // The probe's progress bar is discarded here; AsyncLoadVideoUrls shows its own.
                 if (progressBarHandler != null && progressBarHandler.isShowing()) {
                     progressBarHandler.dismiss();
@@ -1210,18 +1220,10 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         protected String doInBackground(String... f_url) {
             int count;
+            String filematch = null;
+            InputStream input = null;
+            OutputStream output = null;
             try {
-                // Only the first URL is used.
-                URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                // This connection is used only for the length. The data is read over a second
-                // connection opened by openStream.
-                conection.connect();
-                // getting file length
-                int lenghtOfFile = conection.getContentLength();
-
-                // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 File baseDirectory =  requireContext().getFilesDir();
                 // Files go to SubTitleList under the app's private files directory. A failed
                 // mkdirs is only logged, and opening the output file then throws.
@@ -1233,13 +1235,25 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
                     }
                 }
 
-                // Files are named by the current time in ms with a .vtt extension. A path is
-                // appended only once the name is chosen, so a download that fails before this
-                // point adds no path.
-                String filematch=mediaStorageDir.getAbsolutePath()+"/"+System.currentTimeMillis()+".vtt";
+                // Files are named by the current time in ms with a .vtt extension. The path is
+                // appended before the download starts, so SubTitlePath stays index-aligned with
+                // SubTitleName; a download that fails deletes its file, and the player then finds
+                // none for that language.
+                filematch=mediaStorageDir.getAbsolutePath()+"/"+System.currentTimeMillis()+".vtt";
                 SubTitlePath.add(filematch);
                 Log.d("Sub Array", SubTitlePath.toString());
-                OutputStream output = new FileOutputStream(filematch);
+                // Only the first URL is used.
+                URL url = new URL(f_url[0]);
+                URLConnection conection = url.openConnection();
+                // This connection is used only for the length. The data is read over a second
+                // connection opened by openStream.
+                conection.connect();
+                // getting file length
+                int lenghtOfFile = conection.getContentLength();
+
+                // input stream to read file - with 8k buffer
+                input = new BufferedInputStream(url.openStream(), 8192);
+                output = new FileOutputStream(filematch);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -1259,14 +1273,22 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
                 // flushing output
                 output.flush();
 
-                // closing streams
-                output.close();
-                input.close();
-
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                if (filematch != null)
+                    new File(filematch).delete();
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                // closing streams
+                try {
+                    if (output != null)
+                        output.close();
+                    if (input != null)
+                        input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
