@@ -3,6 +3,7 @@ package com.home.tvod;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import com.home.tvod.activity.MainActivity;
 import com.home.tvod.activity.MultipartActivity;
 import com.home.tvod.activity.SinglepartActivity;
 import com.home.tvod.backend.Backend;
+import com.home.tvod.util.Util;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,9 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -211,5 +220,52 @@ public class CategoryTest extends AppTest {
         row.getChildAt(1).requestFocus();
         waitUntil("the next preview", () -> name.getText().toString().equals("Series"));
         assertEquals("2022", ((TextView) view(screen, R.id.releaseyear)).getText().toString());
+    }
+
+    @Test
+    public void theGridsOwnFilterReloadsWithTheChoiceWhileTheShownGridStaysUsable() throws Exception {
+        CategoryListingNewUx screen = categories();
+        category(screen, "Documentaries");
+        shows(screen, "Street Festival", "River of Salt", "Mountain Echoes");
+        // The grid's own Filter (its header is hidden under the screen's one) opens the same dialog.
+        Fragment grid = screen.getSupportFragmentManager().findFragmentById(R.id.season_detailsview);
+        grid.getView().findViewById(R.id.filterText).performClick();
+        waitUntil("the dialog", () -> true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        pick(dialog.findViewById(R.id.listViewSort), "A to Z");
+        // The reload's answer waits until the title shown is clicked.
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        String backendUrl = Util.rootUrlStr;
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.countDown();
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            HttpURLConnection backend = (HttpURLConnection) new URL(backendUrl + exchange.getRequestURI().getPath().substring(1)).openConnection();
+            backend.setDoOutput(true);
+            backend.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+            backend.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+            byte[] body = backend.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            Util.rootUrlStr = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            apply(dialog);
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
+            pick(view(screen, R.id.imagesGridView), "Street Festival");
+            assertEquals("street-festival", nextIntent().getStringExtra("permalink"));
+            answer.countDown();
+            shows(screen, "Mountain Echoes", "River of Salt", "Street Festival");
+        } finally {
+            answer.countDown();
+            server.stop(0);
+        }
     }
 }

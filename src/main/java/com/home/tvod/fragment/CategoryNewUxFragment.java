@@ -110,6 +110,10 @@ public class CategoryNewUxFragment extends Fragment {
             c_name = arguments.getString("c_name");
         }
         permalink = arguments.getString("PERMALINK");
+        // The first load takes sort and filters from the arguments ("" when absent); the dialog's
+        // apply and continue then change them for the reloads.
+        sort_by = arguments.getString("sort_by", "");
+        filters = arguments.getString("filters", "");
         noDataTextView = v.findViewById(R.id.noDataTextView);
         noDataTextView.setText(languagePreference.getTextofLanguage("NOT_FOUND", "No content found"));
         FontUtls.loadFont(requireContext(), getResources().getString(R.string.semibold_fonts), filterText);
@@ -364,11 +368,6 @@ public class CategoryNewUxFragment extends Fragment {
     }
 
     private void getContents() {
-        Bundle bundle = getArguments();
-        // Reads sort and filter values from the fragment arguments on every load, replacing
-        // whatever the fields held before.
-        sort_by = bundle.getString("sort_by");
-        filters = bundle.getString("filters");
         if (Util.checkNetwork(requireContext())) {
             asyncLoadContentListing = new AsyncLoadContentListing();
             asyncLoadContentListing.execute();
@@ -411,11 +410,13 @@ public class CategoryNewUxFragment extends Fragment {
         String responseStr;
         int status;
         String tvimage = "", name = "", moviePermalinkStr = "", contentTypeIdStr = "";
+        // A fresh list on each run, so results from an earlier load are never appended to. It
+        // becomes itemData in onPostExecute, on the main thread, so the shown grid's click handler
+        // never reads a list that is still being filled.
+        ArrayList<GridItem> loadedItems = new ArrayList<GridItem>();
 
         @Override
         protected Void doInBackground(Void... strings) {
-            // A fresh list on each run, so results from an earlier load are never appended to.
-            itemData = new ArrayList<GridItem>();
             String URL = Util.rootUrl().trim() + "getContentList".trim();
             try {
                 HttpClient httpClient = new DefaultHttpClient();
@@ -433,9 +434,10 @@ public class CategoryNewUxFragment extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("country", preferenceManager.getCountryCodeFromPref()));
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
+                BufferedReader reader = null;
                 try {
                     HttpResponse response = httpClient.execute(httpPost);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                    reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                     StringBuffer result = new StringBuffer("");
                     String line = "";
                     String NL = System.getProperty("line.separator");
@@ -446,10 +448,17 @@ public class CategoryNewUxFragment extends Fragment {
                         result.append(line + NL);
                     }
                     //getting the Http response in a string form.
-                    reader.close();
                     responseStr = result.toString();
                 } catch (IOException e) {
                     responseStr = null;
+                } finally {
+                    try {
+                        if (reader != null)
+                            reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    httpClient.getConnectionManager().shutdown();
                 }
                 JSONObject jsonObject = null;
                 if (responseStr != null) {
@@ -479,7 +488,7 @@ public class CategoryNewUxFragment extends Fragment {
                                     moviePermalinkStr = objJson.optString("permalink");
                                     contentTypeIdStr = objJson.optString("content_types_id");
                                     GridItem item = new GridItem(tvimage, moviePermalinkStr, name, contentTypeIdStr);
-                                    itemData.add(item);
+                                    loadedItems.add(item);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -492,6 +501,8 @@ public class CategoryNewUxFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
+                // A body that is not the expected JSON is a fetch error too.
+                responseStr = null;
                 e.printStackTrace();
             }
             return null;
@@ -500,6 +511,7 @@ public class CategoryNewUxFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void s) {
+            itemData = loadedItems;
             showHideProgressBar(false);
             noDataTextView.setVisibility(View.GONE);
             // Clears the old adapter and hides the empty message before deciding what to show, so
