@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -267,5 +268,17 @@ public class CategoryTest extends AppTest {
             answer.countDown();
             server.stop(0);
         }
+    }
+
+    @Test
+    public void subCategoryRowsAreTheSameWhenTheirPaneComesBackFromTheBackStack() {
+        CategoryListingNewUx screen = categories();
+        String[] rows = {"Drama", "Night Train", "Comedy", "Paper Kites", "Thriller", "The Last Harbour", "Family", "Star Garden"};
+        shows(screen, rows);
+        FragmentManager manager = screen.getSupportFragmentManager();
+        manager.beginTransaction().replace(R.id.season_detailsview, new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+        shows(screen, rows);
     }
 }

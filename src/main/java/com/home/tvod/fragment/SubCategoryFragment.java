@@ -99,6 +99,7 @@ public class SubCategoryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((ThreadPoolExecutor) threadPoolExecutor).allowCoreThreadTimeOut(true);
         return inflater.inflate(R.layout.fragment_sub_cat, container, false);
     }
 
@@ -126,8 +127,12 @@ public class SubCategoryFragment extends Fragment {
         Log.d(TAG, "filters => " + filters);
         Log.d(TAG, "sort_by => " + sort_by);
 
-        // Without children nothing is requested, and the layout stays as inflated.
+        // Without children nothing is requested, and the layout stays as inflated. A view made
+        // again (back from the back stack) starts its rows from the first subcategory.
         if (parent_has_child) {
+            counter = 0;
+            checkCounter = 0;
+            rowCounter = 0;
             asyncLoadSubcategoryListing = new AsyncLoadSubcategoryListing();
             asyncLoadSubcategoryListing.execute(parent_category_id);
         }
@@ -467,9 +472,10 @@ public class SubCategoryFragment extends Fragment {
                 Log.d("URLs", nameValuePairs.toString());
 
                 HttpResponse response;
+                BufferedReader reader = null;
                 try {
                     response = httpclient.execute(httppost);
-                    BufferedReader reader = new BufferedReader(
+                    reader = new BufferedReader(
                             new InputStreamReader(response.getEntity().getContent()));
                     StringBuffer result = new StringBuffer("");
                     String line = "";
@@ -477,12 +483,19 @@ public class SubCategoryFragment extends Fragment {
                     while ((line = reader.readLine()) != null) {
                         result.append(line + NL);
                     }
-                    reader.close();
                     responseStr = result.toString();
                 } catch (IOException e) {
                     // On a failed request, status stays 0. The row then contributes nothing, but
                     // onPostExecute still continues the chain.
                     responseStr = null;
+                } finally {
+                    try {
+                        if (reader != null)
+                            reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    httpclient.getConnectionManager().shutdown();
                 }
 
                 if (responseStr != null) {
