@@ -3,6 +3,8 @@ package com.home.tvod;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v17.leanback.widget.ListRow;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
@@ -18,6 +20,7 @@ import com.home.tvod.activity.MainActivity;
 import com.home.tvod.activity.MultipartActivity;
 import com.home.tvod.activity.SinglepartActivity;
 import com.home.tvod.backend.Backend;
+import com.home.tvod.fragment.SubCategoryBrowserFragment;
 import com.home.tvod.util.Util;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +36,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -280,5 +284,48 @@ public class CategoryTest extends AppTest {
         manager.executePendingTransactions();
         manager.popBackStackImmediate();
         shows(screen, rows);
+    }
+
+    @Test
+    public void subCategoryBrowserTitlesEachRowAndLoadsPastABatchEndingInAnEmptyOne() throws Exception {
+        // Movies gets a second sub-category with no titles, Westerns, so that the first batch (six) ends in it.
+        Field seed = Backend.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        JSONArray subs = ((JSONObject) seed.get(backend)).getJSONArray("categories").getJSONObject(0).getJSONArray("subcategories");
+        JSONObject classics = subs.getJSONObject(5);
+        subs.put(5, new JSONObject().put("subcategory_id", "17").put("subcat_name", "Westerns").put("permalink", "westerns")).put(classics);
+        // Nothing in the app opens it: put in the category screen's pane as the sub-category pane is.
+        CategoryListingNewUx screen = categories();
+        SubCategoryBrowserFragment browser = new SubCategoryBrowserFragment();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("parent_has_child", true);
+        arguments.putString("parent_category_permalink", "movies");
+        arguments.putString("parent_category_id", "1");
+        arguments.putString("sort_by", "");
+        arguments.putString("filters", "");
+        browser.setArguments(arguments);
+        screen.getSupportFragmentManager().beginTransaction().replace(R.id.season_detailsview, browser).commitNow();
+        waitUntil("the first rows", () -> browser.getAdapter().size() == 4);
+        assertEquals(Arrays.asList("Drama", "Comedy", "Thriller", "Family"), titles(browser));
+        // Romance and Westerns, the batch's last two, have no titles: the next row comes after Family.
+        browser.setSelectedPosition(1, false);
+        waitUntil("the next row", () -> browser.getAdapter().size() == 5);
+        assertEquals(Arrays.asList("Drama", "Comedy", "Thriller", "Family", "Classics"), titles(browser));
+        // Back from the back stack, its rows load again from the first sub-category (the row selected, the
+        // second, brings Classics again).
+        FragmentManager manager = screen.getSupportFragmentManager();
+        manager.beginTransaction().replace(R.id.season_detailsview, new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+        waitUntil("the rows again", () -> browser.getAdapter().size() == 5);
+        assertEquals(Arrays.asList("Drama", "Comedy", "Thriller", "Family", "Classics"), titles(browser));
+    }
+
+    private static List<String> titles(SubCategoryBrowserFragment browser) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < browser.getAdapter().size(); i++) {
+            titles.add(((ListRow) browser.getAdapter().get(i)).getHeaderItem().getName());
+        }
+        return titles;
     }
 }

@@ -124,6 +124,7 @@ public class SubCategoryBrowserFragment extends BrowseSupportFragment {
 
         // Only the rows are shown. No header column is shown.
         setHeadersState(HEADERS_DISABLED);
+        ((ThreadPoolExecutor) threadPoolExecutor).allowCoreThreadTimeOut(true);
 
     }
 
@@ -159,8 +160,13 @@ public class SubCategoryBrowserFragment extends BrowseSupportFragment {
         Log.d(TAG, "filters => " + filters);
         Log.d(TAG, "sort_by => " + sort_by);
 
-        // Without child subcategories nothing is loaded, and the screen stays empty.
+        // Without child subcategories nothing is loaded, and the screen stays empty. A view made
+        // again (back from the back stack) starts its rows from the first subcategory.
         if (parent_has_child) {
+            counter = 0;
+            checkCounter = 0;
+            insertPosn = 0;
+            rowCounter = 0;
             asyncLoadSubcategoryListing = new AsyncLoadSubcategoryListing();
             asyncLoadSubcategoryListing.execute(parent_category);
         }
@@ -332,9 +338,9 @@ public class SubCategoryBrowserFragment extends BrowseSupportFragment {
         // Adapters are cached by the list's content hash. Lists with equal items share one
         // adapter, and every empty list hashes to 1, so all empty rows reuse the same adapter.
         int hashvalue = data.hashCode();
-        // rowNumber is both the header id that the selection listener reads and the index into
-        // subCategoryModels for the title.
-        HeaderItem header = new HeaderItem(rowNumber, subCategoryModels.get(rowNumber).getSubcategoryName());
+        // rowNumber is the header id that the selection listener reads. The title is the
+        // subcategory just loaded, at counter: rows with no items are skipped, so the two differ.
+        HeaderItem header = new HeaderItem(rowNumber, subCategoryModels.get(counter).getSubcategoryName());
         CustomArrayObjectAdapter adapter = mVideoCursorAdapters.get(hashvalue);
 
         if (adapter == null) {
@@ -519,10 +525,11 @@ public class SubCategoryBrowserFragment extends BrowseSupportFragment {
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
+                BufferedReader reader = null;
                 try {
                     HttpResponse response = httpClient.execute(httpPost);
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                    reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
                     StringBuffer result = new StringBuffer("");
                     String line = "";
@@ -532,12 +539,19 @@ public class SubCategoryBrowserFragment extends BrowseSupportFragment {
                         result.append(line + NL);
                     }
 
-                    reader.close();
                     responseStr = result.toString();
 
 
                 } catch (IOException e) {
                     responseStr = null;
+                } finally {
+                    try {
+                        if (reader != null)
+                            reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    httpClient.getConnectionManager().shutdown();
                 }
 
 
@@ -621,8 +635,9 @@ public class SubCategoryBrowserFragment extends BrowseSupportFragment {
                 isLoadCompleted = true;
                 // All rows of the batch are added in one call at insertPosn.
                 addItems(insertPosn, rows);
-                // If rowCounter is 5 after a batch, the next batch is inserted at position 6.
-                insertPosn = rowCounter + 1;
+                // The next batch goes after the last row on screen (a batch that ends in a
+                // subcategory with no items has added no row for it).
+                insertPosn = mCategoryRowAdapter.size();
                 // Clearing the list stops rows already on screen from being added again with the
                 // next batch.
                 rows.clear();
