@@ -3,6 +3,10 @@ package com.home.tvod;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v17.leanback.widget.ListRow;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +20,7 @@ import com.home.tvod.activity.MainActivity;
 import com.home.tvod.activity.MultipartActivity;
 import com.home.tvod.activity.SinglepartActivity;
 import com.home.tvod.backend.Backend;
+import com.home.tvod.fragment.SubCategoryBrowserFragment;
 import com.home.tvod.util.Util;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,11 +32,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -272,5 +283,105 @@ public class CategoryTest extends AppTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void theGridsOwnFilterReloadsWithTheChoiceWhileTheShownGridStaysUsable() throws Exception {
+        CategoryListingNewUx screen = categories();
+        category(screen, "Documentaries");
+        shows(screen, "Street Festival", "River of Salt", "Mountain Echoes");
+        // The grid's own Filter (its header is hidden under the screen's one) opens the same dialog.
+        Fragment grid = screen.getSupportFragmentManager().findFragmentById(R.id.season_detailsview);
+        grid.getView().findViewById(R.id.filterText).performClick();
+        waitUntil("the dialog", () -> true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        pick(dialog.findViewById(R.id.listViewSort), "A to Z");
+        // The reload's answer waits until the title shown is clicked.
+        CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        String backendUrl = Util.rootUrlStr;
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.countDown();
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            HttpURLConnection backend = (HttpURLConnection) new URL(backendUrl + exchange.getRequestURI().getPath().substring(1)).openConnection();
+            backend.setDoOutput(true);
+            backend.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+            backend.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+            byte[] body = backend.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            Util.rootUrlStr = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            apply(dialog);
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
+            pick(view(screen, R.id.imagesGridView), "Street Festival");
+            assertEquals("street-festival", nextIntent().getStringExtra("permalink"));
+            answer.countDown();
+            shows(screen, "Mountain Echoes", "River of Salt", "Street Festival");
+        } finally {
+            answer.countDown();
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void subCategoryRowsAreTheSameWhenTheirPaneComesBackFromTheBackStack() {
+        CategoryListingNewUx screen = categories();
+        String[] rows = {"Drama", "Night Train", "Comedy", "Paper Kites", "Thriller", "The Last Harbour", "Family", "Star Garden"};
+        shows(screen, rows);
+        FragmentManager manager = screen.getSupportFragmentManager();
+        manager.beginTransaction().replace(R.id.season_detailsview, new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+        shows(screen, rows);
+    }
+
+    @Test
+    public void subCategoryBrowserTitlesEachRowAndLoadsPastABatchEndingInAnEmptyOne() throws Exception {
+        // Movies gets a second sub-category with no titles, Westerns, so that the first batch (six) ends in it.
+        JSONArray subs = seed().getJSONArray("categories").getJSONObject(0).getJSONArray("subcategories");
+        JSONObject classics = subs.getJSONObject(5);
+        subs.put(5, new JSONObject().put("subcategory_id", "17").put("subcat_name", "Westerns").put("permalink", "westerns")).put(classics);
+        // Nothing in the app opens it: put in the category screen's pane as the sub-category pane is.
+        CategoryListingNewUx screen = categories();
+        SubCategoryBrowserFragment browser = new SubCategoryBrowserFragment();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("parent_has_child", true);
+        arguments.putString("parent_category_permalink", "movies");
+        arguments.putString("parent_category_id", "1");
+        arguments.putString("sort_by", "");
+        arguments.putString("filters", "");
+        browser.setArguments(arguments);
+        screen.getSupportFragmentManager().beginTransaction().replace(R.id.season_detailsview, browser).commitNow();
+        waitUntil("the first rows", () -> browser.getAdapter().size() == 4);
+        assertEquals(Arrays.asList("Drama", "Comedy", "Thriller", "Family"), titles(browser));
+        // Romance and Westerns, the batch's last two, have no titles: the next row comes after Family.
+        browser.setSelectedPosition(1, false);
+        waitUntil("the next row", () -> browser.getAdapter().size() == 5);
+        assertEquals(Arrays.asList("Drama", "Comedy", "Thriller", "Family", "Classics"), titles(browser));
+        // Back from the back stack, its rows load again from the first sub-category (the row selected, the
+        // second, brings Classics again).
+        FragmentManager manager = screen.getSupportFragmentManager();
+        manager.beginTransaction().replace(R.id.season_detailsview, new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+        waitUntil("the rows again", () -> browser.getAdapter().size() == 5);
+        assertEquals(Arrays.asList("Drama", "Comedy", "Thriller", "Family", "Classics"), titles(browser));
+    }
+
+    private static List<String> titles(SubCategoryBrowserFragment browser) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < browser.getAdapter().size(); i++) {
+            titles.add(((ListRow) browser.getAdapter().get(i)).getHeaderItem().getName());
+        }
+        return titles;
     }
 }
