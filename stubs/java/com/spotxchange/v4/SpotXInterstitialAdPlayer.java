@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SpotX v4 ad SDK (an ad service, not served), written from the app's calls only: a request
- * yields one ad, which plays for 3 seconds on the main looper and completes.
+ * yields one ad, which plays for 3 seconds on the main looper and completes; a request without a channel yields none.
  */
 package com.spotxchange.v4;
 
@@ -13,8 +13,8 @@ import com.spotxchange.v4.datamodel.SpotXAdGroup;
 
 /**
  * An ad player that plays over an activity. load() asks the observer for its request and yields one
- * ad group with one ad; start() plays that ad for 3 seconds, telling the observer each second, and
- * completes it. Everything runs on the main looper.
+ * ad group with one ad (none when the request names no channel); start() plays that ad for 3 seconds,
+ * telling the observer each second, and completes it. Everything runs on the main looper.
  */
 public class SpotXInterstitialAdPlayer extends SpotXAdPlayer {
 
@@ -34,9 +34,11 @@ public class SpotXInterstitialAdPlayer extends SpotXAdPlayer {
      */
     public void load(Activity activity) {
         handler.post(() -> {
-            observer.requestForPlayer(SpotXInterstitialAdPlayer.this);
+            SpotXAdRequest request = observer.requestForPlayer(SpotXInterstitialAdPlayer.this);
             group = new SpotXAdGroup();
-            group.ads.add(new SpotXAd());
+            if (request.channel != null && !request.channel.isEmpty()) {
+                group.ads.add(new SpotXAd());
+            }
             observer.onLoadedAds(SpotXInterstitialAdPlayer.this, group, null);
         });
     }

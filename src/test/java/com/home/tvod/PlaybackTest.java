@@ -448,4 +448,31 @@ public class PlaybackTest extends AppTest {
         assertEquals("Not on this device.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
+
+    @Test
+    public void aPreRollOrPostRollWithNoAdOrAnAdErrorGoesOnAsAfterTheAd() throws Exception {
+        signIn();
+        SinglepartActivity screen = details("paper-kites");
+        Util.rootUrlStr = serve();
+        answers.put("isContentAuthorized", "{code: 429, status: 'OK', msg: ''}");
+        answers.put("getVideoDetails", "{code: 200, msg: 'OK', videoUrl: '" + MEDIA + "paper-kites-720.mp4', adsDetails:"
+                + " {adNetwork: [{channel_id: '', ad_network_id: 1}], adsTime: {start: '1', mid: '0', end: '1'}}}");
+        view(screen, R.id.play_now_tv).performClick();
+        next(AdPlayerActivity.class);
+        ActivityController<PlaybackActivity> controller = start(nextIntent());
+        play(600);
+        Intent postRoll = nextIntent();
+        controller.pause().stop();
+        Robolectric.buildActivity(AdPlayerActivity.class, postRoll).setup();
+        controller.restart().resume();
+        assertTrue(controller.get().isFinishing());
+
+        Util.rootUrlStr = MEDIA.replace("media/", "");
+        view(details("paper-kites"), R.id.play_now_tv).performClick();
+        AdPlayerActivity ad = next(AdPlayerActivity.class);
+        Thread sdk = new Thread(() -> ad.onError(null, new IllegalStateException("The ad cannot play.")));
+        sdk.start();
+        sdk.join();
+        assertEquals(PlaybackActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
 }

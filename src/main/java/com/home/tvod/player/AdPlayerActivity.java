@@ -48,12 +48,15 @@ public class AdPlayerActivity extends AppCompatActivity implements SpotXAdPlayer
     @Override
     public void onLoadedAds(SpotXAdPlayer player, SpotXAdGroup group, Exception error) {
         // When no ad loads, the mid-roll entry for this position is not removed. Instead the saved
-        // position moves one past it, so a caller receiving 30 resumes at 31.
+        // position moves one past it, so a caller receiving 30 resumes at 31. A post-roll or
+        // pre-roll without an ad goes on as after a completed ad.
         if (group != null && group.ads.size() > 0) {
             player.start();
-        } else {
+        } else if (getIntent().getBooleanExtra("isMidRoll", false)) {
             resumePos++;
             adFinished();
+        } else {
+            onComplete(null);
         }
     }
 
@@ -130,8 +133,14 @@ public class AdPlayerActivity extends AppCompatActivity implements SpotXAdPlayer
     }
 
     @Override
-    public void onError(SpotXAd ad, Exception error) {
-        adFinished();
+    public void onError(SpotXAd ad, final Exception error) {
+        // Handled on the UI thread as an ad that did not load.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                onLoadedAds(null, null, error);
+            }
+        });
     }
 
     @Override
