@@ -39,7 +39,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -474,5 +476,24 @@ public class PlaybackTest extends AppTest {
         sdk.start();
         sdk.join();
         assertEquals(PlaybackActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    /** The timer threads alive now. */
+    private static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void leavingThePlayerBeforeItsMidRollsEndsTheirPoll() {
+        signIn();
+        Set<Thread> before = timers();
+        view(details("paper-kites"), R.id.play_now_tv).performClick();
+        next(AdPlayerActivity.class);
+        play(3);
+        ActivityController<PlaybackActivity> controller = start(nextIntent());
+        play(10);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        waitUntil("the player's timers to end", () -> before.containsAll(timers()));
     }
 }

@@ -1447,6 +1447,9 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
         mPlaybackFragment.releasePlayer();
         if (subtitleDisplayHandler != null) {
             subtitleDisplayHandler.removeCallbacks(subtitleProcessesor);
