@@ -496,4 +496,26 @@ public class PlaybackTest extends AppTest {
         controller.pause().stop().destroy();
         waitUntil("the player's timers to end", () -> before.containsAll(timers()));
     }
+
+    @Test
+    public void aSubtitleThatFailsToDownloadKeepsTheOthersInStep() throws IOException {
+        signIn();
+        ((ListView) view(episodes("harbour-lights"), R.id.listview)).performItemClick(null, 1, 1);
+        PlaybackActivity player = queued(player());
+        Util.rootUrlStr = serve();
+        answers.put("isContentAuthorized", "{code: 429, status: 'OK', msg: ''}");
+        answers.put("getVideoDetails", "{code: 200, msg: 'OK', videoUrl: '" + MEDIA + "hl-s1-e1-720.mp4', subTitle: ["
+                + "{language: 'English', code: 'en', url: '" + MEDIA.replace("media/", "subtitles/missing.srt") + "'},"
+                + "{language: 'French', code: 'fr', url: '" + MEDIA.replace("media/", "subtitles/harbour-lights-fr.srt") + "'}]}");
+        view(player, R.id.imageSkipPrevious).performClick();
+        PlaybackActivity previous = player();
+        TextView caption = view(previous, R.id.subtitle);
+        ListView list = view(previous, R.id.listView);
+        play(2);
+        press(previous, KeyEvent.KEYCODE_DPAD_UP);
+        view(previous, R.id.cc).performClick();
+        assertEquals(List.of("English", "French", "Off"), items(list));
+        list.performItemClick(null, 1, 1);
+        waitUntil("the French caption", () -> caption.getText().toString().startsWith("Les bateaux"));
+    }
 }

@@ -707,7 +707,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                         Util.dataModel.setStreamingDevices(output.getNo_streaming_device());
 
         // Only the remote URLs go into FakeSubTitlePath. Local file paths are added to
-        // SubTitlePath as each download finishes.
+        // SubTitlePath as each download starts.
         if (output.getSubtitlePath().size() > 0) {
             Util.ccbuttoncheck = 1;
             SubTitleName = output.getSubtitleName();
@@ -1528,30 +1528,32 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
 
     /**
      * Downloads one subtitle into app-private storage as SubTitleList/<millis>.vtt and appends its
-     * local path to SubTitlePath. The path is added before the copy, so a download that fails
-     * midway still leaves an entry.
+     * local path to SubTitlePath. The path is added before the connection, so a download that fails
+     * still leaves an entry, in step with SubTitleName; its partial file is deleted.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
         @Override
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         protected String doInBackground(String... f_url) {
             int count;
+            File mediastorageDir = getFilesDir();
+            mediaStorageDir = new File(mediastorageDir + "/SubTitleList/", "");
+            if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
+                Log.d(TAG, "failed to create directory");
+            }
+            String SubTitleName = mediaStorageDir.getAbsolutePath() + "/" +
+                    System.currentTimeMillis() + ".vtt";
+            SubTitlePath.add(SubTitleName);
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // -1 when the server sends no length.
                 int lengthOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                File mediastorageDir = getFilesDir();
-                mediaStorageDir = new File(mediastorageDir + "/SubTitleList/", "");
-                if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
-                    Log.d(TAG, "failed to create directory");
-                }
-                String SubTitleName = mediaStorageDir.getAbsolutePath() + "/" +
-                        System.currentTimeMillis() + ".vtt";
-                SubTitlePath.add(SubTitleName);
-                OutputStream output = new FileOutputStream(SubTitleName);
+                input = new BufferedInputStream(url.openStream(), 8192);
+                output = new FileOutputStream(SubTitleName);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -1562,12 +1564,18 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                     output.write(data, 0, count);
                 }
                 output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 Log.e(TAG, "Error => " + e.getMessage());
+                new File(SubTitleName).delete();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
