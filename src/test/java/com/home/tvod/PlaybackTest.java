@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v17.leanback.widget.Action;
+import android.support.v17.leanback.widget.ObjectAdapter;
+import android.support.v17.leanback.widget.PlaybackControlsRow;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import com.home.tvod.player.ThirdPartyTrailerPlayer;
 import com.home.tvod.util.Util;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -517,5 +522,55 @@ public class PlaybackTest extends AppTest {
         assertEquals(List.of("English", "French", "Off"), items(list));
         list.performItemClick(null, 1, 1);
         waitUntil("the French caption", () -> caption.getText().toString().startsWith("Les bateaux"));
+    }
+
+    /** The played length the backend has stored from the video logs of a title, summed over its rows. */
+    private long played(String movieId) {
+        synchronized (backend) {
+            List<JSONObject> logs = ReflectionHelpers.getField(backend, "videoLogs");
+            return logs.stream().filter(log -> log.optString("movie_id").equals(movieId)).mapToLong(log -> log.optLong("played_length")).sum();
+        }
+    }
+
+    @Test
+    public void aPausedPlayerSendsTheLogOfItsMinuteOnce() {
+        signIn();
+        ((ListView) view(episodes("harbour-lights"), R.id.listview)).performItemClick(null, 1, 1);
+        queued(player());
+        waitUntil("the IP lookup", () -> RuntimeEnvironment.getApplication().getSharedPreferences("ipPreferences", 0).getString("IP", null) != null);
+        play(60);
+        PlaybackFragment.mPlayerGlue.pause();
+        waitUntil("the log of the minute", () -> sent().contains("halfplay@60"));
+        waitUntil("three checks at the minute", () -> ShadowLog.getLogsForTag("PlaybackFragment").stream().filter(log -> log.msg.equals("run: 540")).count() >= 3);
+        assertEquals(1, sent().stream().filter("halfplay@60"::equals).count());
+    }
+
+    @Test
+    public void playedTimeCountsFromWherePlaybackStartsAndRewindsAreNotCountedAsPlayed() {
+        signIn();
+        view(details("night-train"), R.id.play_now_tv).performClick();
+        PlaybackActivity player = player();
+        waitUntil("the IP lookup", () -> RuntimeEnvironment.getApplication().getSharedPreferences("ipPreferences", 0).getString("IP", null) != null);
+        play(40);
+        // The rewind button's step when no seek key has been pressed since the app started.
+        Util.fowardbuttonclicked = 0;
+        ObjectAdapter actions = PlaybackFragment.mPlayerGlue.getControlsRow().getPrimaryActionsAdapter();
+        for (int i = 0; i < actions.size(); i++) {
+            if (actions.get(i) instanceof PlaybackControlsRow.RewindAction) PlaybackFragment.mPlayerGlue.onActionClicked((Action) actions.get(i));
+        }
+        assertEquals(30, fragment(player).playerCurrentPosition());
+        player.onBackPressed();
+        waitUntil("the log on leaving", () -> sent().contains("halfplay@30"));
+        waitUntil("the backend's log", () -> played("c101") > 0);
+        assertEquals(40, played("c101"));
+
+        SinglepartActivity screen = details("night-train");
+        waitUntil("the resume row", () -> view(screen, R.id.resume_relative).getVisibility() == View.VISIBLE);
+        view(screen, R.id.resumeplaying_tv).performClick();
+        player();
+        play(30);
+        waitUntil("the log of the minute", () -> sent().contains("halfplay@60"));
+        waitUntil("the backend's log", () -> played("c101") > 40);
+        assertEquals(70, played("c101"));
     }
 }

@@ -412,8 +412,8 @@ public class PlaybackFragment extends VideoFragment {
             // initializePlayer sets it back to "0".
             isActiveStreamClosed = "1";
             // The final log reads mPlayer, so it must come before release. The log is halfplay
-            // when stopped before the end and complete otherwise.
-            if(playerDuration()>playerCurrentPosition())
+            // when stopped before the end, or before the duration is known, and complete otherwise.
+            if(mPlayer.getDuration()==C.TIME_UNSET || playerDuration()>playerCurrentPosition())
             {
                 VideoLog("halfplay",calculateTime(SL, PL,playerCurrentPosition()),0,mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,playerCurrentPosition());
             }
@@ -430,6 +430,8 @@ public class PlaybackFragment extends VideoFragment {
             mPlayerAdapter = null;
             mPlaylistActionListener = null;
             stoptimertask();
+            // A seek's pending log and timer restart end here too: the final log above covers them.
+            c_cancelTimer();
 
         }
     }
@@ -601,6 +603,8 @@ public class PlaybackFragment extends VideoFragment {
                 // isFirstTime makes this block run once per play(), not on every later
                 // STATE_READY.
                 if (isFirstTime) {
+                    // Played time counts from where playback starts: 0, or a resume position.
+                    SL = playerCurrentPosition();
                     startTimer();
                     isFirstTime = false;
                     getDefaultAudioAndVideo();
@@ -736,7 +740,9 @@ public class PlaybackFragment extends VideoFragment {
 
                         if (mPlayer != null && mPlayerGlue != null) {
                             int currentPosition = millisecondsToString((int) mPlayer.getCurrentPosition());
-
+                            // A tick at the position of the last one (paused, or at the end) sends
+                            // no log again.
+                            boolean moved = currentPosition != CT;
                             CT = currentPosition;
 
 
@@ -746,9 +752,10 @@ public class PlaybackFragment extends VideoFragment {
                                     // Both sides are whole seconds, so this matches during the
                                     // tick whose truncated position equals the truncated duration,
                                     // e.g. 5400.4 s of 5400.9 s.
-                                    if (currentPosition == videoDuration) {
-                                        VideoLog("complete", (playerCurrentPosition-playerPreviousPosition), 0, mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,currentPosition);
-                                    } else if ((currentPosition % 60) == 0) {
+                                    if (currentPosition == videoDuration && moved) {
+                                        VideoLog("complete", calculateTime(SL, PL, playerCurrentPosition()), 0, mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,currentPosition);
+                                        SL=CT;
+                                    } else if ((currentPosition % 60) == 0 && moved) {
                                         int resultTime=calculateTime(SL, PL,playerCurrentPosition());
 
 
@@ -808,7 +815,8 @@ public class PlaybackFragment extends VideoFragment {
                 SL = (int) (CT + 10 > (playerDuration()) ? (playerDuration()) : CT + 10);
 
             } else {
-                SL = (int) (CT + 10 > (playerDuration()) ? (playerDuration()) : CT + 10);
+                // Backward, SL stops at 0: CT 40 gives 30, and CT 5 gives 0.
+                SL = CT - 10 < 0 ? 0 : CT - 10;
 
             }
             Log.v("DevLog_12",PL+"  ---- PL value");
@@ -932,6 +940,9 @@ public class PlaybackFragment extends VideoFragment {
         private String movieId, episodeId, log_temp_id, restrict_stream_id;
         private boolean stream_restricted=false;
         private int resume_position;
+        // Taken when the task is built: the played length it carries and the stream state.
+        private int sent_PL = PL;
+        private String active_stream_closed = isActiveStreamClosed;
 
         public VideoLog(Context context, Logmodel logmodel) {
             if (preferenceManager != null) {
@@ -988,10 +999,10 @@ public class PlaybackFragment extends VideoFragment {
                 if (stream_restricted) {
                     post.addHeader("is_streaming_restriction", "1");
                     post.addHeader("restrict_stream_id", restrict_stream_id);
-                    // This is read when the task runs, not when it is built, so releasePlayer's
-                    // "1" reaches the final log.
-                    post.addHeader("is_active_stream_closed", isActiveStreamClosed);
-                    Log.d("isStreamRestricted", restrict_stream_id + " " + isActiveStreamClosed);
+                    // This is taken when the task is built, so releasePlayer's "1" reaches the final
+                    // log even when the player starts again before it runs.
+                    post.addHeader("is_active_stream_closed", active_stream_closed);
+                    Log.d("isStreamRestricted", restrict_stream_id + " " + active_stream_closed);
                 }
 
                 post.addHeader("played_length", String.valueOf(playerPosition));
@@ -1028,9 +1039,10 @@ public class PlaybackFragment extends VideoFragment {
                         // A missing code gives an empty string, which parseInt rejects. The catch
                         // below then resets both ids to "0".
                         if (Integer.parseInt(jsonObject.optString("code")) == 200) {
-                            // A 200 reply resets the accumulated played length PL to zero. The
+                            // A 200 reply takes the played length this log carried off PL, on the
+                            // UI thread, so seconds added since stay for the next log. The
                             // returned log_id becomes the id that later logs send.
-                            PL = 0;
+                            handler.post(() -> PL -= sent_PL);
                             Log.v("DevLog_12",PL+"---Asyncresult pl");
                             videoLogId = jsonObject.optString("log_id");
                             log_temp_id = jsonObject.optString("log_temp_id");
