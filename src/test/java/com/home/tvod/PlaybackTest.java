@@ -573,4 +573,20 @@ public class PlaybackTest extends AppTest {
         waitUntil("the backend's log", () -> played("c101") > 40);
         assertEquals(70, played("c101"));
     }
+
+    @Test
+    public void aKeyReleaseReachesThePlayersControlsOnce() {
+        signIn();
+        view(details("night-train"), R.id.play_now_tv).performClick();
+        PlaybackActivity player = Robolectric.buildActivity(PlaybackActivity.class, nextIntent()).setup().get();
+        playing();
+        View focused = player.getWindow().getDecorView().findFocus();
+        int[] releases = {0};
+        focused.setOnKeyListener((v, keyCode, event) -> {
+            if (event.getAction() == KeyEvent.ACTION_UP) releases[0]++;
+            return false;
+        });
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1, releases[0]);
+    }
 }

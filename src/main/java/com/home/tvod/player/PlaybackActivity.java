@@ -929,7 +929,6 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                     }
                     forwad.setVisibility(View.GONE);
                     clickcount = 0;
-                    super.dispatchKeyEvent(event);
                     return super.dispatchKeyEvent(event);
                 }
             }else if(isDialogShowing()){
