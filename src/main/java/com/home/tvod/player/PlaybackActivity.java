@@ -131,7 +131,8 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
     /**
      * Up to 60 threads start before tasks queue. The queue holds 80 tasks, and only when it is
      * full does the pool grow toward 80 threads; past that, execute throws
-     * RejectedExecutionException. Threads above 60 exit after 10 idle seconds.
+     * RejectedExecutionException. Every thread exits after 10 idle seconds (onCreate lets core
+     * threads time out).
      */
     int corePoolSize = 60, maximumPoolSize = 80, keepAliveTime = 10;
     BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>(maximumPoolSize);
@@ -211,6 +212,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ((ThreadPoolExecutor) threadPoolExecutor).allowCoreThreadTimeOut(true);
         setContentView(R.layout.activity_playback);
         preferenceManager = PreferenceManager.getPreferenceManager(this);
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -628,6 +630,11 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 e.printStackTrace();
             }
             check++;
+        }
+        try {
+            if (inputSubtitleFileReader != null) inputSubtitleFileReader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

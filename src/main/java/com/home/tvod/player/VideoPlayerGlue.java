@@ -330,7 +330,8 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
     }
 
     public void subtitle() {
-        // Index 1 means captions on; every other index reports off.
+        // Each click moves the index on. Index 1 means captions on; every other index reports off.
+        mClosedCaptioningAction.nextIndex();
         if (mClosedCaptioningAction.getIndex() == 1) {
             onCCListener.onCClick(true);
         } else {
