@@ -5,6 +5,9 @@ import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v17.leanback.widget.Action;
+import android.support.v17.leanback.widget.ObjectAdapter;
+import android.support.v17.leanback.widget.PlaybackControlsRow;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import com.home.tvod.player.ThirdPartyTrailerPlayer;
 import com.home.tvod.util.Util;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -42,10 +47,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -527,5 +534,138 @@ public class PlaybackTest extends AppTest {
         ((ListView) view(episodes, R.id.listview)).performItemClick(null, 0, 0);
         waitUntil("the message", () -> "Content not found.".equals(latestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+    @Test
+    public void aPreRollOrPostRollWithNoAdOrAnAdErrorGoesOnAsAfterTheAd() throws Exception {
+        signIn();
+        SinglepartActivity screen = details("paper-kites");
+        Util.rootUrlStr = serve();
+        answers.put("isContentAuthorized", "{code: 429, status: 'OK', msg: ''}");
+        answers.put("getVideoDetails", "{code: 200, msg: 'OK', videoUrl: '" + MEDIA + "paper-kites-720.mp4', adsDetails:"
+                + " {adNetwork: [{channel_id: '', ad_network_id: 1}], adsTime: {start: '1', mid: '0', end: '1'}}}");
+        view(screen, R.id.play_now_tv).performClick();
+        next(AdPlayerActivity.class);
+        ActivityController<PlaybackActivity> controller = start(nextIntent());
+        play(600);
+        Intent postRoll = nextIntent();
+        controller.pause().stop();
+        Robolectric.buildActivity(AdPlayerActivity.class, postRoll).setup();
+        controller.restart().resume();
+        assertTrue(controller.get().isFinishing());
+
+        Util.rootUrlStr = MEDIA.replace("media/", "");
+        view(details("paper-kites"), R.id.play_now_tv).performClick();
+        AdPlayerActivity ad = next(AdPlayerActivity.class);
+        Thread sdk = new Thread(() -> ad.onError(null, new IllegalStateException("The ad cannot play.")));
+        sdk.start();
+        sdk.join();
+        assertEquals(PlaybackActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    /** The timer threads alive now. */
+    private static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void leavingThePlayerBeforeItsMidRollsEndsTheirPoll() {
+        signIn();
+        Set<Thread> before = timers();
+        view(details("paper-kites"), R.id.play_now_tv).performClick();
+        next(AdPlayerActivity.class);
+        play(3);
+        ActivityController<PlaybackActivity> controller = start(nextIntent());
+        play(10);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        waitUntil("the player's timers to end", () -> before.containsAll(timers()));
+    }
+
+    @Test
+    public void aSubtitleThatFailsToDownloadKeepsTheOthersInStep() throws IOException {
+        signIn();
+        ((ListView) view(episodes("harbour-lights"), R.id.listview)).performItemClick(null, 1, 1);
+        PlaybackActivity player = queued(player());
+        Util.rootUrlStr = serve();
+        answers.put("isContentAuthorized", "{code: 429, status: 'OK', msg: ''}");
+        answers.put("getVideoDetails", "{code: 200, msg: 'OK', videoUrl: '" + MEDIA + "hl-s1-e1-720.mp4', subTitle: ["
+                + "{language: 'English', code: 'en', url: '" + MEDIA.replace("media/", "subtitles/missing.srt") + "'},"
+                + "{language: 'French', code: 'fr', url: '" + MEDIA.replace("media/", "subtitles/harbour-lights-fr.srt") + "'}]}");
+        view(player, R.id.imageSkipPrevious).performClick();
+        PlaybackActivity previous = player();
+        TextView caption = view(previous, R.id.subtitle);
+        ListView list = view(previous, R.id.listView);
+        play(2);
+        press(previous, KeyEvent.KEYCODE_DPAD_UP);
+        view(previous, R.id.cc).performClick();
+        assertEquals(List.of("English", "French", "Off"), items(list));
+        list.performItemClick(null, 1, 1);
+        waitUntil("the French caption", () -> caption.getText().toString().startsWith("Les bateaux"));
+    }
+
+    /** The played length the backend has stored from the video logs of a title, summed over its rows. */
+    private long played(String movieId) {
+        synchronized (backend) {
+            List<JSONObject> logs = ReflectionHelpers.getField(backend, "videoLogs");
+            return logs.stream().filter(log -> log.optString("movie_id").equals(movieId)).mapToLong(log -> log.optLong("played_length")).sum();
+        }
+    }
+
+    @Test
+    public void aPausedPlayerSendsTheLogOfItsMinuteOnce() {
+        signIn();
+        ((ListView) view(episodes("harbour-lights"), R.id.listview)).performItemClick(null, 1, 1);
+        queued(player());
+        waitUntil("the IP lookup", () -> RuntimeEnvironment.getApplication().getSharedPreferences("ipPreferences", 0).getString("IP", null) != null);
+        play(60);
+        PlaybackFragment.mPlayerGlue.pause();
+        waitUntil("the log of the minute", () -> sent().contains("halfplay@60"));
+        waitUntil("three checks at the minute", () -> ShadowLog.getLogsForTag("PlaybackFragment").stream().filter(log -> log.msg.equals("run: 540")).count() >= 3);
+        assertEquals(1, sent().stream().filter("halfplay@60"::equals).count());
+    }
+
+    @Test
+    public void playedTimeCountsFromWherePlaybackStartsAndRewindsAreNotCountedAsPlayed() {
+        signIn();
+        view(details("night-train"), R.id.play_now_tv).performClick();
+        PlaybackActivity player = player();
+        waitUntil("the IP lookup", () -> RuntimeEnvironment.getApplication().getSharedPreferences("ipPreferences", 0).getString("IP", null) != null);
+        play(40);
+        // The rewind button's step when no seek key has been pressed since the app started.
+        Util.fowardbuttonclicked = 0;
+        ObjectAdapter actions = PlaybackFragment.mPlayerGlue.getControlsRow().getPrimaryActionsAdapter();
+        for (int i = 0; i < actions.size(); i++) {
+            if (actions.get(i) instanceof PlaybackControlsRow.RewindAction) PlaybackFragment.mPlayerGlue.onActionClicked((Action) actions.get(i));
+        }
+        assertEquals(30, fragment(player).playerCurrentPosition());
+        player.onBackPressed();
+        waitUntil("the log on leaving", () -> sent().contains("halfplay@30"));
+        waitUntil("the backend's log", () -> played("c101") > 0);
+        assertEquals(40, played("c101"));
+
+        SinglepartActivity screen = details("night-train");
+        waitUntil("the resume row", () -> view(screen, R.id.resume_relative).getVisibility() == View.VISIBLE);
+        view(screen, R.id.resumeplaying_tv).performClick();
+        player();
+        play(30);
+        waitUntil("the log of the minute", () -> sent().contains("halfplay@60"));
+        waitUntil("the backend's log", () -> played("c101") > 40);
+        assertEquals(70, played("c101"));
+    }
+
+    @Test
+    public void aKeyReleaseReachesThePlayersControlsOnce() {
+        signIn();
+        view(details("night-train"), R.id.play_now_tv).performClick();
+        PlaybackActivity player = Robolectric.buildActivity(PlaybackActivity.class, nextIntent()).setup().get();
+        playing();
+        View focused = player.getWindow().getDecorView().findFocus();
+        int[] releases = {0};
+        focused.setOnKeyListener((v, keyCode, event) -> {
+            if (event.getAction() == KeyEvent.ACTION_UP) releases[0]++;
+            return false;
+        });
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1, releases[0]);
     }
 }
