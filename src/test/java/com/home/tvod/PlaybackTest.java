@@ -534,6 +534,7 @@ public class PlaybackTest extends AppTest {
         ((ListView) view(episodes, R.id.listview)).performItemClick(null, 0, 0);
         waitUntil("the message", () -> "Content not found.".equals(latestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 
     @Test
     public void aPreRollOrPostRollWithNoAdOrAnAdErrorGoesOnAsAfterTheAd() throws Exception {
