@@ -563,6 +563,27 @@ public class PlaybackTest extends AppTest {
         assertEquals(PlaybackActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
+    @Test
+    public void aSubtitleThatFailsToDownloadForWatchNowKeepsTheOthersInStep() throws IOException {
+        signIn();
+        SinglepartActivity screen = details("night-train");
+        Util.rootUrlStr = serve();
+        answers.put("isContentAuthorized", "{code: 429, status: 'OK', msg: ''}");
+        answers.put("getVideoDetails", "{code: 200, msg: 'OK', videoUrl: '" + MEDIA + "night-train-720.mp4', subTitle: ["
+                + "{language: 'English', code: 'en', url: '" + MEDIA.replace("media/", "subtitles/missing.srt") + "'},"
+                + "{language: 'French', code: 'fr', url: '" + MEDIA.replace("media/", "subtitles/night-train-fr.srt") + "'}]}");
+        view(screen, R.id.play_now_tv).performClick();
+        PlaybackActivity player = player();
+        TextView caption = view(player, R.id.subtitle);
+        ListView list = view(player, R.id.listView);
+        play(2);
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        view(player, R.id.cc).performClick();
+        assertEquals(List.of("English", "French", "Off"), items(list));
+        list.performItemClick(null, 1, 1);
+        waitUntil("the French caption", () -> caption.getText().toString().startsWith("Dernier appel"));
+    }
+
     /** The timer threads alive now. */
     private static Set<Thread> timers() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());

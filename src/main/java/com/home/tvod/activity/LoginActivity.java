@@ -420,13 +420,6 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
             String path = null;
             try {
 
-                URL url = new URL(file_url[0]);
-                URLConnection connection = url.openConnection();
-                connection.connect();
-                int lenghtOfFile = connection.getContentLength();
-
-                input = new BufferedInputStream(url.openStream(), 8192);
-
                 File dir = getFilesDir();
                 mediaStorageDir = new File(dir + "/SubTitleList/", "");
 
@@ -438,6 +431,12 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
                 }
                 path = mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".vtt";
                 SubTitlePath.add(path);
+                URL url = new URL(file_url[0]);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int lenghtOfFile = connection.getContentLength();
+
+                input = new BufferedInputStream(url.openStream(), 8192);
                 output = new FileOutputStream(path);
 
                 byte data[] = new byte[1024];

@@ -979,13 +979,6 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
             OutputStream output = null;
             File myFile = null;
             try {
-                URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
-                // getting file length
-                int lenghtOfFile = conection.getContentLength();
-                // input stream to read file - with 8k buffer
-                input = new BufferedInputStream(url.openStream(), 8192);
                 // The directory is shared through the static field on PaymentInfoActivity. A
                 // failure to create it is only logged; writing the file below then fails into the
                 // catch.
@@ -1000,11 +993,17 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                 // empties that folder before the first download of a trailer.
                 myFile = new File(PaymentInfoActivity.mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".vtt");
 
-                // The local path is recorded only once the connection and input stream have
-                // opened. A subtitle whose download fails before this point adds no entry to
-                // SubTitlePath; one that fails after it keeps its entry, but the catch deletes
-                // the partial file.
+                // The local path is recorded before the connection opens, so SubTitlePath stays in
+                // step with SubTitleName. A subtitle whose download fails keeps its entry, but the
+                // catch deletes the partial file.
                 SubTitlePath.add(myFile.getAbsolutePath());
+                URL url = new URL(f_url[0]);
+                URLConnection conection = url.openConnection();
+                conection.connect();
+                // getting file length
+                int lenghtOfFile = conection.getContentLength();
+                // input stream to read file - with 8k buffer
+                input = new BufferedInputStream(url.openStream(), 8192);
                 // Output stream to write file
                 output = new FileOutputStream(myFile.getAbsolutePath());
                 byte data[] = new byte[1024];

@@ -884,16 +884,6 @@ public class RegisterActivity extends AppCompatActivity {
             OutputStream output = null;
             String filename = null;
             try {
-                URL url = new URL(f_url[0]);
-                URLConnection connection = url.openConnection();
-                connection.connect();
-
-                // this will be useful so that you can show a tipical 0-100% progress bar
-                int lenghtOfFile = connection.getContentLength();
-
-                // download the file
-                input = new BufferedInputStream(url.openStream(),
-                        8192);
 
                 File path = getFilesDir();
                 mediaStorageDir = new File(path + "/SubTitleList/", "");
@@ -908,6 +898,16 @@ public class RegisterActivity extends AppCompatActivity {
                 filename = mediaStorageDir.getAbsolutePath() + "/"
                         + System.currentTimeMillis() + ".vtt";
                 SubTitlePath.add(filename);
+                URL url = new URL(f_url[0]);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+
+                // this will be useful so that you can show a tipical 0-100% progress bar
+                int lenghtOfFile = connection.getContentLength();
+
+                // download the file
+                input = new BufferedInputStream(url.openStream(),
+                        8192);
                 // Output stream
                 output = new FileOutputStream(filename);
 

@@ -1621,13 +1621,6 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             OutputStream output = null;
             String SubTitleName = null;
             try {
-                URL url = new URL(f_url[0]);
-                URLConnection connection = url.openConnection();
-                connection.connect();
-                int lengthOfFile = connection.getContentLength();
-
-                input = new BufferedInputStream(url.openStream(),
-                        8192);
                 // Subtitles are stored under the app's private files directory. If mkdirs fails,
                 // this is only logged and the FileOutputStream below throws into the catch.
                 mediaStorageDir = new File(getFilesDir() + "/SubTitleList/", "");
@@ -1641,6 +1634,13 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                 // local path is appended to SubTitlePath in download order.
                 SubTitleName = mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".vtt";
                 SubTitlePath.add(SubTitleName);
+                URL url = new URL(f_url[0]);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
+
+                input = new BufferedInputStream(url.openStream(),
+                        8192);
                 // Output stream to write file
                 output = new FileOutputStream(SubTitleName);
 
