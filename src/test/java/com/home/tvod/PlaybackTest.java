@@ -623,6 +623,13 @@ public class PlaybackTest extends AppTest {
         assertEquals(List.of("English", "French", "Off"), items(list));
         list.performItemClick(null, 1, 1);
         waitUntil("the French caption", () -> caption.getText().toString().startsWith("Les bateaux"));
+        // English, whose file is missing, shows no captions, not the French ones.
+        press(previous, KeyEvent.KEYCODE_DPAD_UP);
+        view(previous, R.id.cc).performClick();
+        list.performItemClick(null, 0, 0);
+        waitUntil("no caption", () -> caption.getVisibility() != View.VISIBLE);
+        play(4);
+        assertTrue(caption.getVisibility() != View.VISIBLE);
     }
 
     /** The played length the backend has stored from the video logs of a title, summed over its rows. */

@@ -1734,16 +1734,20 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                srt = null;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // srt keeps the last successful parse; a failed parse leaves it unchanged.
+            // A failed parse (no file, as after a failed download) leaves no srt: no other
+            // language's captions show, and the caption view is emptied.
             if (srt != null) {
                 subtitleview.setText("");
                 subtitleDisplayHandler.post(subtitleProcessesor);
+            } else {
+                onTimedText(null);
             }
             super.onPostExecute(aVoid);
         }
