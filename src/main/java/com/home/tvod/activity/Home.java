@@ -85,8 +85,8 @@ public class Home extends Fragment {
     TextView vertical_line1;
     TextView vertical_line2;
     TextView description;
-    TextView tle;
-    TextView gen;
+    TextView movie_name;
+    TextView movie_genre;
     LinearLayout linearLayout;
     LinearLayout parent;
     RelativeLayout detaillayout;
@@ -107,7 +107,7 @@ public class Home extends Fragment {
     int corePoolSize = 60;
     int maximumPoolSize = 80;
     int keepAliveTime = 10;
-    int posoo;
+    int menuIndex;
     TvRecyclerView tvRecyclerView;
     GridView chGrid;
     ArrayList<GridView> gridViews = new ArrayList<>();
@@ -193,7 +193,7 @@ public class Home extends Fragment {
         context = getActivity();
         setHasOptionsMenu(true);
 
-        tle = view.findViewById(R.id.movie_name);
+        movie_name = view.findViewById(R.id.movie_name);
         vertical_line1 = view.findViewById(R.id.vertical_line1);
         vertical_line2 = view.findViewById(R.id.vertical_line2);
         muvinameview = view.findViewById(R.id.movie_name_view);
@@ -202,7 +202,7 @@ public class Home extends Fragment {
         overlay.setImageDrawable(getResources().getDrawable(R.drawable.home_page_overlay));
 
         img = view.findViewById(R.id.imgss);
-        gen = view.findViewById(R.id.gen);
+        movie_genre = view.findViewById(R.id.gen);
         releaseyear = view.findViewById(R.id.releaseyear);
         video_duration = view.findViewById(R.id.video_duration);
         linearLayout= rootView.findViewById(R.id.parentview);
@@ -235,10 +235,10 @@ public class Home extends Fragment {
                 .into(img);
         muvinameview.setVisibility(View.VISIBLE);
         if ((title.equals("")) || title.equals(" ") || title.equals("null")){
-            tle.setText("");
+            movie_name.setText("");
         }else {
-            tle.setText(title);
-            FontUtls.loadFont(requireContext(), getResources().getString(R.string.semibold_fonts), tle);
+            movie_name.setText(title);
+            FontUtls.loadFont(requireContext(), getResources().getString(R.string.semibold_fonts), movie_name);
         }
 
         if ((year.equals("")) || (year.equals(" ")) || (year.trim().equals("null")) || year==null){
@@ -252,13 +252,13 @@ public class Home extends Fragment {
         }
 
         if ((catgeory.equals("")) || (catgeory.equals(" ")) || (catgeory.trim().equals("null")) || catgeory==null){
-            gen.setVisibility(View.GONE);
+            movie_genre.setVisibility(View.GONE);
             vertical_line1.setVisibility(View.GONE);
         }
         else {
-            gen.setVisibility(View.VISIBLE);
-            gen.setText(catgeory);
-            FontUtls.loadFont(requireContext(), getResources().getString(R.string.light_fonts), gen);
+            movie_genre.setVisibility(View.VISIBLE);
+            movie_genre.setText(catgeory);
+            FontUtls.loadFont(requireContext(), getResources().getString(R.string.light_fonts), movie_genre);
         }
 
 
@@ -625,15 +625,15 @@ public class Home extends Fragment {
 
             HomeSectionData sectionData=homeSections.get(i);
             ArrayList<SingleItemModel> singleItems=sectionData.getSingleItems();
-            LayoutInflater v = LayoutInflater.from(requireContext());
+            LayoutInflater inflater = LayoutInflater.from(requireContext());
             View featured=null;
 
             // Preference value 1 selects the TV row and cell layouts. The same test picks the
             // fragment layout in onCreateView.
             if(preferenceManager.getTvlayoutFromPref() == 1){
-                featured = v.inflate(R.layout.single_row_tv, null);
+                featured = inflater.inflate(R.layout.single_row_tv, null);
             }else {
-                featured = v.inflate(R.layout.single_row, null);
+                featured = inflater.inflate(R.layout.single_row, null);
             }
 
             chGrid = (GridView) featured.findViewById(R.id.imagesGridView);
@@ -643,16 +643,16 @@ public class Home extends Fragment {
             // The View More button below gets the same number.
             chGrid.setId(homeItemAdded);
 
-            TextView ftextTile = (TextView) featured.findViewById(R.id.featurecontent);
+            TextView sectionTitle = (TextView) featured.findViewById(R.id.featurecontent);
             Button viewmore = (Button) featured.findViewById(R.id.VIEW_MORE);
             viewmore.setBackgroundResource(R.drawable.button_selector);
             viewmore.setTextColor(getResources().getColor(R.color.button_title_color));
             viewmore.setId(homeItemAdded);
             gridhashmap.put(chGrid.getId(), singleItems);
 
-            ftextTile.setTextColor(getResources().getColor(R.color.white));
-            ftextTile.setText(sectionData.getTitle());
-            FontUtls.loadFont(requireContext(), getResources().getString(R.string.bold_fonts), ftextTile);
+            sectionTitle.setTextColor(getResources().getColor(R.color.white));
+            sectionTitle.setText(sectionData.getTitle());
+            FontUtls.loadFont(requireContext(), getResources().getString(R.string.bold_fonts), sectionTitle);
 
 
             ViewGroup.LayoutParams params = chGrid.getLayoutParams();
@@ -735,15 +735,15 @@ public class Home extends Fragment {
                 public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
 
                     if (position==4){
-                        Intent act2 = new Intent(requireContext(), ViewallListing.class);
+                        Intent viewAllIntent = new Intent(requireContext(), ViewallListing.class);
                         // Grid ids come from homeItemAdded, and sections are appended to
                         // allHomeSections in the same order. Both skip sections with no usable
                         // item, so a grid's id is also its index in allHomeSections. Resetting or
                         // filtering one without the other makes this lookup open the wrong section
                         // or go out of range.
-                        act2.putExtra("SectionId",allHomeSections.get(arg0.getId()).getSection_id());
-                        act2.putExtra("name", allHomeSections.get(arg0.getId()).getTitle());
-                        requireContext().startActivity(act2);
+                        viewAllIntent.putExtra("SectionId",allHomeSections.get(arg0.getId()).getSection_id());
+                        viewAllIntent.putExtra("name", allHomeSections.get(arg0.getId()).getTitle());
+                        requireContext().startActivity(viewAllIntent);
 
                     }else{
                         SingleItemModel singleItemModel = gridhashmap.get(arg0.getId()).get(position);
@@ -842,7 +842,7 @@ public class Home extends Fragment {
      * Cancels the menu and section tasks. A cancelled AsyncTask skips onPostExecute, so the
      * section chain stops at the current section.
      */
-    public void myOnKeyDown() {
+    public void cancelLoading() {
         if (asyncLoadMenuItems != null) {
             asyncLoadMenuItems.cancel(true);
         }
@@ -1206,29 +1206,29 @@ public class Home extends Fragment {
 
                 HomeSectionData sectionData=homeSections.get(i);
                 ArrayList<SingleItemModel> singleItems=sectionData.getSingleItems();
-                LayoutInflater v = LayoutInflater.from(requireContext());
+                LayoutInflater inflater = LayoutInflater.from(requireContext());
                 View featured=null;
 
                 if(preferenceManager.getTvlayoutFromPref() == 1){
-                    featured = v.inflate(R.layout.single_row_tv, null);
+                    featured = inflater.inflate(R.layout.single_row_tv, null);
                 }else {
-                    featured = v.inflate(R.layout.single_row, null);
+                    featured = inflater.inflate(R.layout.single_row, null);
                 }
 
                 chGrid = (GridView) featured.findViewById(R.id.imagesGridView);
                 gridViews.add(chGrid);
                 chGrid.setId(homeItemAdded);
 
-                TextView ftextTile = (TextView) featured.findViewById(R.id.featurecontent);
+                TextView sectionTitle = (TextView) featured.findViewById(R.id.featurecontent);
                 Button viewmore = (Button) featured.findViewById(R.id.VIEW_MORE);
                 viewmore.setBackgroundResource(R.drawable.button_selector);
                 viewmore.setTextColor(getResources().getColor(R.color.button_title_color));
                 viewmore.setId(homeItemAdded);
                 gridhashmap.put(chGrid.getId(), singleItems);
 
-                ftextTile.setTextColor(getResources().getColor(R.color.white));
-                ftextTile.setText(sectionData.getTitle());
-                FontUtls.loadFont(requireContext(), getResources().getString(R.string.bold_fonts), ftextTile);
+                sectionTitle.setTextColor(getResources().getColor(R.color.white));
+                sectionTitle.setText(sectionData.getTitle());
+                FontUtls.loadFont(requireContext(), getResources().getString(R.string.bold_fonts), sectionTitle);
 
 
                 ViewGroup.LayoutParams params = chGrid.getLayoutParams();
@@ -1296,12 +1296,12 @@ public class Home extends Fragment {
                     public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
 
                         if (position==4){
-                            Intent act2 = new Intent(requireContext(), ViewallListing.class);
+                            Intent viewAllIntent = new Intent(requireContext(), ViewallListing.class);
                             // Same rule as in addViews: the grid id is the section's index in
                             // allHomeSections, because both grow together under the same filter.
-                            act2.putExtra("SectionId",allHomeSections.get(arg0.getId()).getSection_id());
-                            act2.putExtra("name", allHomeSections.get(arg0.getId()).getTitle());
-                            requireContext().startActivity(act2);
+                            viewAllIntent.putExtra("SectionId",allHomeSections.get(arg0.getId()).getSection_id());
+                            viewAllIntent.putExtra("name", allHomeSections.get(arg0.getId()).getTitle());
+                            requireContext().startActivity(viewAllIntent);
 
                         }else{
                             SingleItemModel singleItemModel = gridhashmap.get(arg0.getId()).get(position);
@@ -1410,25 +1410,25 @@ public class Home extends Fragment {
 
             if (getActivity() != null) {
 
-                LayoutInflater v = LayoutInflater.from(getActivity());
+                LayoutInflater inflater = LayoutInflater.from(getActivity());
                 View featured=null;
 
                 if(preferenceManager.getTvlayoutFromPref() == 1){
-                    featured = v.inflate(R.layout.single_row_tv, null);
+                    featured = inflater.inflate(R.layout.single_row_tv, null);
                 }else {
-                    featured = v.inflate(R.layout.single_row, null);
+                    featured = inflater.inflate(R.layout.single_row, null);
                 }
                 chGrid = (GridView) featured.findViewById(R.id.imagesGridView);
                 gridViews.add(chGrid);
                 // In this chain, grid ids are menuList indexes taken from counter.
                 chGrid.setId(counter);
 
-                TextView ftextTile = (TextView) featured.findViewById(R.id.featurecontent);
+                TextView sectionTitle = (TextView) featured.findViewById(R.id.featurecontent);
                 Button viewmore = (Button) featured.findViewById(R.id.VIEW_MORE);
                 viewmore.setBackgroundResource(R.drawable.button_selector);
                 viewmore.setTextColor(getResources().getColor(R.color.button_title_color));
                 viewmore.setId(counter);
-                idhashmap.put(ftextTile.getId(), counter);
+                idhashmap.put(sectionTitle.getId(), counter);
                 // singleItem must still be this section's list. The next AsyncGetContent, which
                 // replaces it, is started only at the end of this method, after the row is built.
                 gridhashmap.put(chGrid.getId(), singleItem);
@@ -1436,9 +1436,9 @@ public class Home extends Fragment {
                 // ViewallListing.
                 sectionMap.put(chGrid.getId(),menuList.get(counter));
 
-                ftextTile.setTextColor(getResources().getColor(R.color.white));
-                ftextTile.setText(menuList.get(counter).getName());
-                FontUtls.loadFont(getActivity(), getResources().getString(R.string.bold_fonts), ftextTile);
+                sectionTitle.setTextColor(getResources().getColor(R.color.white));
+                sectionTitle.setText(menuList.get(counter).getName());
+                FontUtls.loadFont(getActivity(), getResources().getString(R.string.bold_fonts), sectionTitle);
 
 
                 ViewGroup.LayoutParams params = chGrid.getLayoutParams();
@@ -1501,13 +1501,13 @@ public class Home extends Fragment {
 
                         if (position==4){
                             Context context = v.getContext();
-                            posoo = 0;
-                            GetMenuItem getMenuItem=menuList.get(posoo);
+                            menuIndex = 0;
+                            GetMenuItem getMenuItem=menuList.get(menuIndex);
 
-                            Intent act2 = new Intent(context, ViewallListing.class);
-                            act2.putExtra("SectionId",sectionMap.get(arg0.getId()).getSectionId());
-                            act2.putExtra("name", sectionMap.get(arg0.getId()).getName());
-                            context.startActivity(act2);
+                            Intent viewAllIntent = new Intent(context, ViewallListing.class);
+                            viewAllIntent.putExtra("SectionId",sectionMap.get(arg0.getId()).getSectionId());
+                            viewAllIntent.putExtra("name", sectionMap.get(arg0.getId()).getName());
+                            context.startActivity(viewAllIntent);
 
                         }else{
                             SingleItemModel singleItemModel = gridhashmap.get(arg0.getId()).get(position);
