@@ -636,15 +636,15 @@ public class Home extends Fragment {
                 featured = inflater.inflate(R.layout.single_row, null);
             }
 
-            chGrid = (GridView) featured.findViewById(R.id.imagesGridView);
+            chGrid = featured.findViewById(R.id.imagesGridView);
             gridViews.add(chGrid);
             // This id is both the key into gridhashmap and the index into allHomeSections. Ids run
             // 0, 1, 2 and so on across all pages, because homeItemAdded is only ever incremented.
             // The View More button below gets the same number.
             chGrid.setId(homeItemAdded);
 
-            TextView sectionTitle = (TextView) featured.findViewById(R.id.featurecontent);
-            Button viewmore = (Button) featured.findViewById(R.id.VIEW_MORE);
+            TextView sectionTitle = featured.findViewById(R.id.featurecontent);
+            Button viewmore = featured.findViewById(R.id.VIEW_MORE);
             viewmore.setBackgroundResource(R.drawable.button_selector);
             viewmore.setTextColor(getResources().getColor(R.color.button_title_color));
             viewmore.setId(homeItemAdded);
@@ -789,7 +789,7 @@ public class Home extends Fragment {
                         gridv.setSelection(0);
                         // get(0) needs at least one item in the row. Rows built from
                         // handleResponse always have one, since empty sections are dropped.
-                        SingleItemModel item = (SingleItemModel) gridhashmap.get(v.getId()).get(0);
+                        SingleItemModel item = gridhashmap.get(v.getId()).get(0);
                         contentbanner = item.getContentbanner();
                         des = item.getStory();
                         rattingg = item.getRating();
@@ -1215,12 +1215,12 @@ public class Home extends Fragment {
                     featured = inflater.inflate(R.layout.single_row, null);
                 }
 
-                chGrid = (GridView) featured.findViewById(R.id.imagesGridView);
+                chGrid = featured.findViewById(R.id.imagesGridView);
                 gridViews.add(chGrid);
                 chGrid.setId(homeItemAdded);
 
-                TextView sectionTitle = (TextView) featured.findViewById(R.id.featurecontent);
-                Button viewmore = (Button) featured.findViewById(R.id.VIEW_MORE);
+                TextView sectionTitle = featured.findViewById(R.id.featurecontent);
+                Button viewmore = featured.findViewById(R.id.VIEW_MORE);
                 viewmore.setBackgroundResource(R.drawable.button_selector);
                 viewmore.setTextColor(getResources().getColor(R.color.button_title_color));
                 viewmore.setId(homeItemAdded);
@@ -1341,7 +1341,7 @@ public class Home extends Fragment {
                                 stopDPad=true;
                             }
                             gridv.setSelection(0);
-                            SingleItemModel item = (SingleItemModel) gridhashmap.get(v.getId()).get(0);
+                            SingleItemModel item = gridhashmap.get(v.getId()).get(0);
                             contentbanner = item.getContentbanner();
                             des = item.getStory();
                             rattingg = item.getRating();
@@ -1418,13 +1418,13 @@ public class Home extends Fragment {
                 }else {
                     featured = inflater.inflate(R.layout.single_row, null);
                 }
-                chGrid = (GridView) featured.findViewById(R.id.imagesGridView);
+                chGrid = featured.findViewById(R.id.imagesGridView);
                 gridViews.add(chGrid);
                 // In this chain, grid ids are menuList indexes taken from counter.
                 chGrid.setId(counter);
 
-                TextView sectionTitle = (TextView) featured.findViewById(R.id.featurecontent);
-                Button viewmore = (Button) featured.findViewById(R.id.VIEW_MORE);
+                TextView sectionTitle = featured.findViewById(R.id.featurecontent);
+                Button viewmore = featured.findViewById(R.id.VIEW_MORE);
                 viewmore.setBackgroundResource(R.drawable.button_selector);
                 viewmore.setTextColor(getResources().getColor(R.color.button_title_color));
                 viewmore.setId(counter);
@@ -1541,7 +1541,7 @@ public class Home extends Fragment {
                                 stopDPad=true;
                             }
                             gridv.setSelection(0);
-                            SingleItemModel item = (SingleItemModel) gridhashmap.get(v.getId()).get(0);
+                            SingleItemModel item = gridhashmap.get(v.getId()).get(0);
                             contentbanner = item.getContentbanner();
                             des = item.getStory();
                             rattingg = item.getRating();
