@@ -656,8 +656,7 @@ public class Home extends Fragment {
 
 
             ViewGroup.LayoutParams params = chGrid.getLayoutParams();
-            // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
-            params.width = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             chGrid.setLayoutParams(params);
             chGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             chGrid.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -910,8 +909,7 @@ public class Home extends Fragment {
                 String url = Util.rootUrl().trim() + "getAppHomePage";
                 HttpPost post = new HttpPost(url.trim());
                 post.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-                String ftoken = Util.authTokenStr;
-                post.addHeader("authToken", ftoken.trim());
+                post.addHeader("authToken", Util.authTokenStr.trim());
                 post.addHeader("lang_code", preferenceManager.getLanguageidFromPref());
 
                 try {
@@ -1082,8 +1080,7 @@ public class Home extends Fragment {
             String API_GET_APP_HOMEPAGE = Util.rootUrl().trim() + "getAppHomeFeature".trim();
             HttpPost post = new HttpPost(API_GET_APP_HOMEPAGE.trim());
             post.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            String ftoken = Util.authTokenStr;
-            post.addHeader("authToken", ftoken.trim());
+            post.addHeader("authToken", Util.authTokenStr.trim());
             post.addHeader("lang_code", preferenceManager.getLanguageidFromPref());
             post.addHeader("feature_sec_offset", String.valueOf(feature_sec_offset));
             post.addHeader("feature_sec_limit", String.valueOf(feature_sec_limit));
@@ -1232,7 +1229,7 @@ public class Home extends Fragment {
 
 
                 ViewGroup.LayoutParams params = chGrid.getLayoutParams();
-                params.width = -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 chGrid.setLayoutParams(params);
                 chGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 chGrid.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -1442,7 +1439,7 @@ public class Home extends Fragment {
 
 
                 ViewGroup.LayoutParams params = chGrid.getLayoutParams();
-                params.width = -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 chGrid.setLayoutParams(params);
                 chGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 chGrid.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -1607,8 +1604,7 @@ public class Home extends Fragment {
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(url.trim());
                 post.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-                String ftoken = Util.authTokenStr;
-                post.addHeader("authToken", ftoken.trim());
+                post.addHeader("authToken", Util.authTokenStr.trim());
                 post.addHeader("section_id", String.valueOf(params1[0]));
                 post.addHeader("platform","tv");
                 post.addHeader("lang_code",preferenceManager.getLanguageidFromPref());
