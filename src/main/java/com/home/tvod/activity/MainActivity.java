@@ -143,12 +143,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void navigateToActivity(Class<?> cls)
     {
-        Intent will = new Intent(mContext, cls);
-        will.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        startActivity(will);
+        Intent intent = new Intent(mContext, cls);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        startActivity(intent);
     }
 
-    private void dialog_popup(String searchQuery, String confirmation)
+    private void dialog_popup(String message, String confirmation)
     {
         // custom dialog
         final Dialog dialog = new Dialog(mContext);
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Button yesButton = dialog.findViewById(R.id.yesButton);
         TextView logout_tv = dialog.findViewById(R.id.logout_tv);
-        logout_tv.setText(searchQuery);
+        logout_tv.setText(message);
         Button cancelButton = dialog.findViewById(R.id.cancelButton);
         yesButton.setText(languagePreference.getTextofLanguage("BUTTON_OK", "Ok"));
         cancelButton.setText(languagePreference.getTextofLanguage("CANCEL_BUTTON", "Cancel"));
