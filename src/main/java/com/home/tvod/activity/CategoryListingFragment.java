@@ -63,7 +63,7 @@ public class CategoryListingFragment extends AppCompatActivity {
     private static final String TAG = CategoryListingFragment.class.getSimpleName();
     Context context;
     Context mContext;
-    TextView category, categorylistingtitle, home, video_duration, watchhistory, accounts, favorite, mylibrary, movie_name, releaseyear, gen, vertical1, vertical2, description, logout;
+    TextView category, categorylistingtitle, home, video_duration, watchhistory, accounts, favorite, mylibrary, movie_name, releaseyear, movie_genre, vertical1, vertical2, description, logout;
     RatingBar ratingBar;
     ImageView overlay, img;
     String user_id = "";
@@ -73,7 +73,7 @@ public class CategoryListingFragment extends AppCompatActivity {
      */
     int videoHeight = 185, videoWidth = 256,counter = 0;
     ProgressBarHandler mProgressBarHandler;
-    AsyncLoadVideos asyncLoadVideos;
+    AsyncLoadCategories asyncLoadCategories;
     GridView chGrid;
     View chView, vertical_line1, vertical_line2, vertical_line3, vertical_line4, vertical_line5,muvinameview;
     LanguagePreference languagePreference;
@@ -178,7 +178,7 @@ public class CategoryListingFragment extends AppCompatActivity {
         parent = (LinearLayout) findViewById(R.id.parent);
         movie_name = (TextView) findViewById(R.id.movie_name);
         description = (TextView) findViewById(R.id.descrip);
-        gen = (TextView) findViewById(R.id.gen);
+        movie_genre = (TextView) findViewById(R.id.gen);
         releaseyear = (TextView) findViewById(R.id.releaseyear);
         vertical1 = (TextView) findViewById(R.id.vertical1);
         vertical2 = (TextView) findViewById(R.id.vertical2);
@@ -189,10 +189,10 @@ public class CategoryListingFragment extends AppCompatActivity {
         // The menu holds focus until the row is built; the row then requests focus itself.
         category.requestFocus();
 
-        // Loading starts here. AsyncLoadVideos fetches the list and then starts RetrieveFeedTask,
+        // Loading starts here. AsyncLoadCategories fetches the list and then starts RetrieveFeedTask,
         // which builds the row.
-        asyncLoadVideos = new AsyncLoadVideos();
-        asyncLoadVideos.execute();
+        asyncLoadCategories = new AsyncLoadCategories();
+        asyncLoadCategories.execute();
 
         // Home finishes this activity after launching, so it does not stay on the back stack. The
         // other menu targets leave it there.
@@ -226,9 +226,9 @@ public class CategoryListingFragment extends AppCompatActivity {
      * All menu launches go through here so they share the same intent flag.
      */
     private void navigateToActivity(Class<?> activityClass) {
-        Intent intentsearch = new Intent(mContext, activityClass);
-        intentsearch.addFlags(0x00010000);
-        startActivity(intentsearch);
+        Intent intent = new Intent(mContext, activityClass);
+        intent.addFlags(0x00010000);
+        startActivity(intent);
     }
 
     /**
@@ -269,12 +269,12 @@ public class CategoryListingFragment extends AppCompatActivity {
 
         if (!Gen.trim().equals("") && !Gen.trim().equals("null")) {
             vertical2.setVisibility(View.VISIBLE);
-            gen.setVisibility(View.VISIBLE);
-            gen.setText(Gen);
+            movie_genre.setVisibility(View.VISIBLE);
+            movie_genre.setText(Gen);
 
-            FontUtls.loadFont(mContext, getResources().getString(R.string.light_fonts), gen);
+            FontUtls.loadFont(mContext, getResources().getString(R.string.light_fonts), movie_genre);
         } else {
-            gen.setVisibility(View.GONE);
+            movie_genre.setVisibility(View.GONE);
             vertical2.setVisibility(View.GONE);
         }
 
@@ -421,11 +421,11 @@ public class CategoryListingFragment extends AppCompatActivity {
                 mProgressBarHandler = null;
             }
 
-            LayoutInflater inflater1 = LayoutInflater.from(mContext);
+            LayoutInflater inflater = LayoutInflater.from(mContext);
             if (preferenceManager.getTvlayoutFromPref() == 1){
-                chView = inflater1.inflate(R.layout.category_row_tv,null);
+                chView = inflater.inflate(R.layout.category_row_tv,null);
             }else {
-                chView = inflater1.inflate(R.layout.category_row,null);
+                chView = inflater.inflate(R.layout.category_row,null);
             }
             categorylistingtitle.setText(languagePreference.getTextofLanguage("CATEGORIES", "Categories"));
             categorylistingtitle.setVisibility(View.VISIBLE);
@@ -484,7 +484,7 @@ public class CategoryListingFragment extends AppCompatActivity {
      * Posts a form request for the category list and parses each row into singleItem. No row is
      * built unless status ends up 200.
      */
-    private class AsyncLoadVideos extends AsyncTask<String, Void, Void> {
+    private class AsyncLoadCategories extends AsyncTask<String, Void, Void> {
         String responseStr;
         int status;
         String CategoryID = "", CategoryPermalinkStr = "", CategoryName = "", CategoryImageStr = "";
