@@ -227,7 +227,7 @@ public class CategoryListingFragment extends AppCompatActivity {
      */
     private void navigateToActivity(Class<?> activityClass) {
         Intent intent = new Intent(mContext, activityClass);
-        intent.addFlags(0x00010000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
     }
 
