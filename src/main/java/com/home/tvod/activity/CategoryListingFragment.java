@@ -238,14 +238,13 @@ public class CategoryListingFragment extends AppCompatActivity {
      */
     protected void updateBackground(String url, String title, String des,String Gen,String Release_Year,String duration,String Rating) {
         Glide.with(this).load(url).into(img);
-        String movieName = title;
         muvinameview.setVisibility(View.GONE);
         // The title check does not trim, so besides "" and "null" only an exact single space
         // counts as blank.
         if (!title.equals("") && !title.equals(" ") && !title.equals("null"))
         {
             muvinameview.setVisibility(View.VISIBLE);
-            movie_name.setText(movieName);
+            movie_name.setText(title);
             FontUtls.loadFont(mContext, getResources().getString(R.string.semibold_fonts), movie_name);
         }
         else
@@ -280,8 +279,7 @@ public class CategoryListingFragment extends AppCompatActivity {
 
         if (!duration.trim().equals("") && !duration.trim().equals("null")) {
             video_duration.setVisibility(View.VISIBLE);
-            String timer = Util.formatVideoDuration(duration, Util.DURATION_FORMAT.STANDARD);
-            video_duration.setText(timer);
+            video_duration.setText(Util.formatVideoDuration(duration, Util.DURATION_FORMAT.STANDARD));
 
             FontUtls.loadFont(mContext, getResources().getString(R.string.light_fonts), video_duration);
         } else {
@@ -441,12 +439,10 @@ public class CategoryListingFragment extends AppCompatActivity {
             recyclerView.setLayoutParams(params);
 
             if (preferenceManager.getTvlayoutFromPref() == 1){
-                CategoryAdapter recyclerViewAdapter = new CategoryAdapter(mContext,R.layout.item_grid_category_layout_tv,singleItem);
-                recyclerView.setAdapter(recyclerViewAdapter);
+                recyclerView.setAdapter(new CategoryAdapter(mContext,R.layout.item_grid_category_layout_tv,singleItem));
                 linearLayout.addView(chView);
             }else {
-                CategoryAdapter recyclerViewAdapter = new CategoryAdapter(mContext,R.layout.item_grid_category_layout,singleItem);
-                recyclerView.setAdapter(recyclerViewAdapter);
+                recyclerView.setAdapter(new CategoryAdapter(mContext,R.layout.item_grid_category_layout,singleItem));
                 linearLayout.addView(chView);
             }
 
@@ -455,19 +451,16 @@ public class CategoryListingFragment extends AppCompatActivity {
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int newPosition, int subposition) {
                     super.onChildViewHolderSelected(parent, child, newPosition, subposition);
                     CategoryItemModel currentItem = gridhashmap.get(parent.getId()).get(newPosition);
-                    String image = currentItem.getCategoryImage();
-                    String Title = currentItem.getCategoryName();
-                    String permalinkStrings = currentItem.getCpermalink();
                     // All selection fields must be assigned before startBackgroundTimer, because
                     // the scheduled task reads these fields rather than taking arguments.
-                    mBackgroundUri = image;
-                    title = Title;
+                    mBackgroundUri = currentItem.getCategoryImage();
+                    title = currentItem.getCategoryName();
                     des = currentItem.getCategoryDesc();
                     rating = currentItem.getCategoryRating();
                     genre = currentItem.getCategoryGenre();
                     release_year = currentItem.getCategoryReleaseYear();
                     duration = currentItem.getCategoryVideoduration();
-                    permalinks = permalinkStrings;
+                    permalinks = currentItem.getCpermalink();
                     startBackgroundTimer();
                 }
             });
