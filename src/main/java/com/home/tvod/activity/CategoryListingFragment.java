@@ -127,25 +127,25 @@ public class CategoryListingFragment extends AppCompatActivity {
             setContentView(R.layout.category_home);
         }
 
-        mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mActionBarToolbar = findViewById(R.id.toolbar);
         languagePreference = new LanguagePreference(this);
-        overlay = (ImageView) findViewById(R.id.overlay_view);
+        overlay = findViewById(R.id.overlay_view);
         Glide.with(this).load(R.drawable.categoriesbg).load(R.drawable.home_page_overlay).into(overlay);
-        home = (TextView) findViewById(R.id.home);
-        category = (TextView) findViewById(R.id.category);
-        watchhistory = (TextView) findViewById(R.id.watchhistory);
-        ratingBar = (RatingBar) findViewById(R.id.ratingbar);
-        favorite = (TextView) findViewById(R.id.favorite);
-        mylibrary = (TextView) findViewById(R.id.mylibrary);
-        accounts = (TextView) findViewById(R.id.accounts);
-        categorylistingtitle = (TextView) findViewById(R.id.categorylistingtitle);
-        muvinameview = (View)findViewById(R.id.movie_name_view);
-        search = (TextView) findViewById(R.id.search);
-        vertical_line1 = (View) findViewById(R.id.vertical_line1);
-        vertical_line2 = (View) findViewById(R.id.vertical_line2);
-        vertical_line3 = (View) findViewById(R.id.vertical_line3);
-        vertical_line4 = (View) findViewById(R.id.vertical_line4);
-        vertical_line5 = (View) findViewById(R.id.vertical_line5);
+        home = findViewById(R.id.home);
+        category = findViewById(R.id.category);
+        watchhistory = findViewById(R.id.watchhistory);
+        ratingBar = findViewById(R.id.ratingbar);
+        favorite = findViewById(R.id.favorite);
+        mylibrary = findViewById(R.id.mylibrary);
+        accounts = findViewById(R.id.accounts);
+        categorylistingtitle = findViewById(R.id.categorylistingtitle);
+        muvinameview = findViewById(R.id.movie_name_view);
+        search = findViewById(R.id.search);
+        vertical_line1 = findViewById(R.id.vertical_line1);
+        vertical_line2 = findViewById(R.id.vertical_line2);
+        vertical_line3 = findViewById(R.id.vertical_line3);
+        vertical_line4 = findViewById(R.id.vertical_line4);
+        vertical_line5 = findViewById(R.id.vertical_line5);
 
         home.setText(languagePreference.getTextofLanguage("HOME", "Home"));
         category.setText(languagePreference.getTextofLanguage("CONTENT_CATEGORY", "Category"));
@@ -175,17 +175,17 @@ public class CategoryListingFragment extends AppCompatActivity {
         FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), accounts);
         FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), watchhistory);
 
-        parent = (LinearLayout) findViewById(R.id.parent);
-        movie_name = (TextView) findViewById(R.id.movie_name);
-        description = (TextView) findViewById(R.id.descrip);
-        movie_genre = (TextView) findViewById(R.id.gen);
-        releaseyear = (TextView) findViewById(R.id.releaseyear);
-        vertical1 = (TextView) findViewById(R.id.vertical1);
-        vertical2 = (TextView) findViewById(R.id.vertical2);
-        video_duration = (TextView) findViewById(R.id.video_duration);
-        detaillayout = (RelativeLayout) findViewById(R.id.detail_layout);
-        linearLayout = (LinearLayout) findViewById(R.id.parentview);
-        img = (ImageView) findViewById(R.id.imgss);
+        parent = findViewById(R.id.parent);
+        movie_name = findViewById(R.id.movie_name);
+        description = findViewById(R.id.descrip);
+        movie_genre = findViewById(R.id.gen);
+        releaseyear = findViewById(R.id.releaseyear);
+        vertical1 = findViewById(R.id.vertical1);
+        vertical2 = findViewById(R.id.vertical2);
+        video_duration = findViewById(R.id.video_duration);
+        detaillayout = findViewById(R.id.detail_layout);
+        linearLayout = findViewById(R.id.parentview);
+        img = findViewById(R.id.imgss);
         // The menu holds focus until the row is built; the row then requests focus itself.
         category.requestFocus();
 
@@ -428,7 +428,7 @@ public class CategoryListingFragment extends AppCompatActivity {
             categorylistingtitle.setText(languagePreference.getTextofLanguage("CATEGORIES", "Categories"));
             categorylistingtitle.setVisibility(View.VISIBLE);
             FontUtls.loadFont(mContext, getResources().getString(R.string.bold_fonts),categorylistingtitle);
-            HorizontalGridView recyclerView = (HorizontalGridView) chView.findViewById(R.id.gridView);
+            HorizontalGridView recyclerView = chView.findViewById(R.id.gridView);
             // The row's view id is also its key in gridhashmap. The selection listener looks items
             // up by parent.getId(), so the id set here and the key stored must stay equal. counter
             // stays 0, so only one row exists.

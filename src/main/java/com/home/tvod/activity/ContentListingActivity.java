@@ -78,9 +78,9 @@ public abstract class ContentListingActivity extends AppCompatActivity {
 
         languagePreference = new LanguagePreference(getApplicationContext());
         preferenceManager = PreferenceManager.getPreferenceManager(this);
-        TITLE = (TextView) findViewById(R.id.TITLE);
-        linearLayout = (LinearLayout) findViewById(R.id.parentview);
-        noDataTextView = (TextView) findViewById(R.id.noDataTextView);
+        TITLE = findViewById(R.id.TITLE);
+        linearLayout = findViewById(R.id.parentview);
+        noDataTextView = findViewById(R.id.noDataTextView);
 
         TITLE.setText(listingTitle());
         FontUtls.loadFont(this, getResources().getString(R.string.semibold_fonts), TITLE);
@@ -154,7 +154,7 @@ public abstract class ContentListingActivity extends AppCompatActivity {
 
             if (itemData.size() > 0) {
                 View viewChild = LayoutInflater.from(ContentListingActivity.this).inflate(R.layout.listing_row, null);
-                chGrid = (GridView) viewChild.findViewById(R.id.imagesGridView);
+                chGrid = viewChild.findViewById(R.id.imagesGridView);
                 ViewGroup.LayoutParams layoutParams = chGrid.getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 chGrid.setLayoutParams(layoutParams);

@@ -38,10 +38,10 @@ public class EpisodeAndMoreActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_episode_and_more);
 
-        series_name = (TextView) findViewById(R.id.series_name);
-        series_details = (TextView) findViewById(R.id.series_details);
-        ratingBar = (RatingBar) findViewById(R.id.ratingbar);
-        season_buttons = (LinearLayout) findViewById(R.id.season_buttons);
+        series_name = findViewById(R.id.series_name);
+        series_details = findViewById(R.id.series_details);
+        ratingBar = findViewById(R.id.ratingbar);
+        season_buttons = findViewById(R.id.season_buttons);
 
         total_session = getIntent().getStringArrayExtra("total_session");
         permalink = getIntent().getStringExtra("permalink");

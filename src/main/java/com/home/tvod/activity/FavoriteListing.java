@@ -79,30 +79,30 @@ public class FavoriteListing extends AppCompatActivity {
 
         mContext = FavoriteListing.this;
 
-        mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mActionBarToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mActionBarToolbar);
 
         languagePreference = new LanguagePreference(getApplicationContext());
         preferenceManager = PreferenceManager.getPreferenceManager(this);
-        TITLE = (TextView) findViewById(R.id.TITLE);
-        linearLayout = (LinearLayout) findViewById(R.id.parentview);
-        noDataTextView = (TextView) findViewById(R.id.noDataTextView);
-        overlay = (ImageView) findViewById(R.id.overlay_view);
+        TITLE = findViewById(R.id.TITLE);
+        linearLayout = findViewById(R.id.parentview);
+        noDataTextView = findViewById(R.id.noDataTextView);
+        overlay = findViewById(R.id.overlay_view);
         Glide.with(this).load(R.drawable.background_color).into(overlay);
 
-        home = (TextView) findViewById(R.id.home);
-        category = (TextView) findViewById(R.id.category);
-        watchhistory = (TextView) findViewById(R.id.watchhistory);
-        favorite = (TextView) findViewById(R.id.favorite);
-        mylibrary = (TextView) findViewById(R.id.mylibrary);
-        accounts = (TextView) findViewById(R.id.accounts);
-        search = (TextView) findViewById(R.id.search);
+        home = findViewById(R.id.home);
+        category = findViewById(R.id.category);
+        watchhistory = findViewById(R.id.watchhistory);
+        favorite = findViewById(R.id.favorite);
+        mylibrary = findViewById(R.id.mylibrary);
+        accounts = findViewById(R.id.accounts);
+        search = findViewById(R.id.search);
 
-        vertical_line1 = (View) findViewById(R.id.vertical_line1);
-        vertical_line2 = (View) findViewById(R.id.vertical_line2);
-        vertical_line3 = (View) findViewById(R.id.vertical_line3);
-        vertical_line4 = (View) findViewById(R.id.vertical_line4);
-        vertical_line5 = (View) findViewById(R.id.vertical_line5);
+        vertical_line1 = findViewById(R.id.vertical_line1);
+        vertical_line2 = findViewById(R.id.vertical_line2);
+        vertical_line3 = findViewById(R.id.vertical_line3);
+        vertical_line4 = findViewById(R.id.vertical_line4);
+        vertical_line5 = findViewById(R.id.vertical_line5);
 
         noDataTextView.setText(languagePreference.getTextofLanguage("NOT_FOUND", "No content found"));
         FontUtls.loadFont(this, getResources().getString(R.string.semibold_fonts), noDataTextView);
@@ -422,7 +422,7 @@ public class FavoriteListing extends AppCompatActivity {
                 favorite.requestFocus();
                 LayoutInflater inflater = LayoutInflater.from(FavoriteListing.this);
                 View viewChild = inflater.inflate(R.layout.listing_row, null);
-                chGrid = (GridView) viewChild.findViewById(R.id.imagesGridView);
+                chGrid = viewChild.findViewById(R.id.imagesGridView);
                 ViewGroup.LayoutParams layoutParams = chGrid.getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 chGrid.setLayoutParams(layoutParams);

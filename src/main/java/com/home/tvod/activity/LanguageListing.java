@@ -105,11 +105,11 @@ public class LanguageListing extends AppCompatActivity implements GetUserProfile
             setContentView(R.layout.language_listing);
         }
         /* set the layout UI components*/
-        parent = (LinearLayout) findViewById(R.id.parent);
-        linearLayout = (LinearLayout) findViewById(R.id.parentview);
-        selectlanguage_tv = (TextView) findViewById(R.id.tv);
-        noDataTextView = (TextView) findViewById(R.id.noDataTextView);
-        continue_button = (Button) findViewById(R.id.continue_button);
+        parent = findViewById(R.id.parent);
+        linearLayout = findViewById(R.id.parentview);
+        selectlanguage_tv = findViewById(R.id.tv);
+        noDataTextView = findViewById(R.id.noDataTextView);
+        continue_button = findViewById(R.id.continue_button);
         Util.login = 0;
         //set language texts
         selectlanguage_tv.setText(languagePreference.getTextofLanguage("APP_SELECT_LANGUAGE", "Select Language"));
@@ -297,7 +297,7 @@ public class LanguageListing extends AppCompatActivity implements GetUserProfile
                         } else {
                             view = inflator.inflate(R.layout.language_row, null);
                         }
-                        HorizontalGridView chGrid = (HorizontalGridView) view.findViewById(R.id.gridView);
+                        HorizontalGridView chGrid = view.findViewById(R.id.gridView);
                         chGrid.setId(counter);
                         gridhashmap.put(chGrid.getId(), singleItem);
                         ViewGroup.LayoutParams layoutParams = chGrid.getLayoutParams();

@@ -47,11 +47,11 @@ public class ProfileSettingsActivity extends AppCompatActivity implements GetUse
         preferenceManager = PreferenceManager.getPreferenceManager(mContext);
         languagePreference = new LanguagePreference(mContext);
 
-        TITLE = (TextView) findViewById(R.id.TITLE);
-        nameTextView = (TextView) findViewById(R.id.nameTextView);
-        emailTextView = (TextView) findViewById(R.id.emailTextView);
-        changePasswordButton = (Button) findViewById(R.id.changePasswordButton);
-        logoutButton = (Button) findViewById(R.id.logoutButton);
+        TITLE = findViewById(R.id.TITLE);
+        nameTextView = findViewById(R.id.nameTextView);
+        emailTextView = findViewById(R.id.emailTextView);
+        changePasswordButton = findViewById(R.id.changePasswordButton);
+        logoutButton = findViewById(R.id.logoutButton);
 
         TITLE.setText(languagePreference.getTextofLanguage("PROFILE", "Profile"));
         changePasswordButton.setText(languagePreference.getTextofLanguage("Change Password", "Change Password"));

@@ -77,23 +77,23 @@ public class SearchActivity extends AppCompatActivity implements SearchDataAsynT
         } else {
             setContentView(R.layout.activity_search);
         }
-        mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mActionBarToolbar = findViewById(R.id.toolbar);
 
         languagePreference = new LanguagePreference(getApplicationContext());
-        overlay = (ImageView) findViewById(R.id.overlay_view);
+        overlay = findViewById(R.id.overlay_view);
         // Glide loads the background drawable into the overlay, and the load is tied to this
         // activity's lifecycle.
         Glide.with(SearchActivity.this).load(R.drawable.background_color).into(overlay);
-        mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mActionBarToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mActionBarToolbar);
-        home = (TextView) findViewById(R.id.home);
-        category = (TextView) findViewById(R.id.category);
-        watchhistory = (TextView) findViewById(R.id.watchhistory);
-        favorite = (TextView) findViewById(R.id.favorite);
-        mylibrary = (TextView) findViewById(R.id.mylibrary);
-        accounts = (TextView) findViewById(R.id.accounts);
-        search = (TextView) findViewById(R.id.search);
-        search_tv = (TextView) findViewById(R.id.search_tv);
+        home = findViewById(R.id.home);
+        category = findViewById(R.id.category);
+        watchhistory = findViewById(R.id.watchhistory);
+        favorite = findViewById(R.id.favorite);
+        mylibrary = findViewById(R.id.mylibrary);
+        accounts = findViewById(R.id.accounts);
+        search = findViewById(R.id.search);
+        search_tv = findViewById(R.id.search_tv);
 
 
         home.setText(languagePreference.getTextofLanguage("HOME", "Home"));
@@ -131,16 +131,16 @@ public class SearchActivity extends AppCompatActivity implements SearchDataAsynT
         FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), accounts);
         FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), watchhistory);
 
-        gridView = (GridView) findViewById(R.id.imagesGridView);
-        noDataTextView = (TextView) findViewById(R.id.noDataTextView);
-        no_data_frame = (FrameLayout) findViewById(R.id.no_data_frame);
+        gridView = findViewById(R.id.imagesGridView);
+        noDataTextView = findViewById(R.id.noDataTextView);
+        no_data_frame = findViewById(R.id.no_data_frame);
         progressBarHandler = new ProgressBarHandler(SearchActivity.this);
         search_data_otputs=new ArrayList<>();
 
-        noDataTextView = (TextView) findViewById(R.id.noDataTextView);
+        noDataTextView = findViewById(R.id.noDataTextView);
         noDataTextView.setText(languagePreference.getTextofLanguage("NO_CONTENT","There's no matching content found."));
 
-        userSearchEditText = (EditText) findViewById(R.id.userSearchEditText);
+        userSearchEditText = findViewById(R.id.userSearchEditText);
         userSearchEditText.setHint(languagePreference.getTextofLanguage("TEXT_SEARCH_PLACEHOLDER","Search"));
         search_tv.setText(languagePreference.getTextofLanguage("TEXT_SEARCH_PLACEHOLDER","Search"));
 
