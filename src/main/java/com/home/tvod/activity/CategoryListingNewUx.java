@@ -228,27 +228,27 @@ public class CategoryListingNewUx extends AppCompatActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long _defHeight) {
-                TextView temp = view.findViewById(R.id.categorytitle);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                TextView clickedTitle = view.findViewById(R.id.categorytitle);
                 // getChildAt(0) is the first visible row, not adapter position 0. This clears the
                 // highlight left on the top row by the initial load; prevCatTextView covers rows
                 // chosen later.
-                TextView check = (TextView) parent.getChildAt(0).findViewById(R.id.categorytitle);
-                if (check.isActivated()) {
-                    check.setActivated(false);
-                    FontUtls.loadFont(mContext, mContext.getResources().getString(R.string.regular_fonts), check);
+                TextView firstRowTitle = (TextView) parent.getChildAt(0).findViewById(R.id.categorytitle);
+                if (firstRowTitle.isActivated()) {
+                    firstRowTitle.setActivated(false);
+                    FontUtls.loadFont(mContext, mContext.getResources().getString(R.string.regular_fonts), firstRowTitle);
                 }
-                FontUtls.loadFont(mContext, mContext.getResources().getString(R.string.bold_fonts), temp);
-                temp.setActivated(true);
+                FontUtls.loadFont(mContext, mContext.getResources().getString(R.string.bold_fonts), clickedTitle);
+                clickedTitle.setActivated(true);
 
                 // Un-highlights the row chosen by the previous click unless the same row was
                 // clicked again.
-                if(prevCatTextView != null && !prevCatTextView.equals(temp)){
+                if(prevCatTextView != null && !prevCatTextView.equals(clickedTitle)){
                     prevCatTextView.setActivated(false);
                     FontUtls.loadFont(mContext, mContext.getResources().getString(R.string.regular_fonts), prevCatTextView);
                 }
 
-                setPrevCatTextView(temp);
+                setPrevCatTextView(clickedTitle);
                 // Defaults must be reset before fragmentTransaction, because it reads the sort_by
                 // and filters fields. Switching category therefore always drops the user's filters
                 // and sort.
@@ -432,19 +432,19 @@ public class CategoryListingNewUx extends AppCompatActivity {
             // The list is replaced on the background thread. The UI only reads it in
             // onPostExecute.
             singleItem = new ArrayList<>();
-            String str = Util.rootUrl().trim() + "getCategoryList".trim();
+            String url = Util.rootUrl().trim() + "getCategoryList".trim();
             try {
 
-                HttpClient client_hc = new DefaultHttpClient();
-                HttpPost httppost_hp = new HttpPost(str);
-                httppost_hp.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-                httppost_hp.addHeader("authToken", Util.authTokenStr.trim());
-                httppost_hp.addHeader("content_flag", "1");
-                httppost_hp.addHeader("lang_code", preferenceManager.getLanguageidFromPref());
+                HttpClient client = new DefaultHttpClient();
+                HttpPost post = new HttpPost(url);
+                post.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                post.addHeader("authToken", Util.authTokenStr.trim());
+                post.addHeader("content_flag", "1");
+                post.addHeader("lang_code", preferenceManager.getLanguageidFromPref());
                 try {
-                    HttpResponse response_HR = client_hc.execute(httppost_hp);
-                    HttpEntity entity_HE = response_HR.getEntity();
-                    responseStr = EntityUtils.toString(entity_HE);
+                    HttpResponse response = client.execute(post);
+                    HttpEntity entity = response.getEntity();
+                    responseStr = EntityUtils.toString(entity);
                 } catch (IOException e) {
                     // A failed request leaves responseStr null. Parsing null then throws into the
                     // outer catch, so the error message is shown.
@@ -792,20 +792,20 @@ public class CategoryListingNewUx extends AppCompatActivity {
 
         // Scales from 1 to 1.3 about the centre over 300 ms when focus is gained, and back over
         // 200 ms when it is lost. fillAfter keeps the end scale.
-        ScaleAnimation fade_in = new ScaleAnimation(1f, 1.3f, 1f, 1.3f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-        fade_in.setDuration(300);
-        fade_in.setFillAfter(true);
-        ScaleAnimation fade_out = new ScaleAnimation(1.3f, 1f, 1.3f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-        fade_out.setDuration(200);
-        fade_out.setFillAfter(true);
+        ScaleAnimation scale_up = new ScaleAnimation(1f, 1.3f, 1f, 1.3f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+        scale_up.setDuration(300);
+        scale_up.setFillAfter(true);
+        ScaleAnimation scale_down = new ScaleAnimation(1.3f, 1f, 1.3f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+        scale_down.setDuration(200);
+        scale_down.setFillAfter(true);
 
         ////Apply Button Focus Listener
         imageViewApply.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus)
-                    imageViewApply.startAnimation(fade_in);
+                    imageViewApply.startAnimation(scale_up);
                 else
-                    imageViewApply.startAnimation(fade_out);
+                    imageViewApply.startAnimation(scale_down);
             }
         });
 
@@ -813,9 +813,9 @@ public class CategoryListingNewUx extends AppCompatActivity {
         imageViewClose.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus)
-                    imageViewClose.startAnimation(fade_in);
+                    imageViewClose.startAnimation(scale_up);
                 else
-                    imageViewClose.startAnimation(fade_out);
+                    imageViewClose.startAnimation(scale_down);
 
             }
         });
