@@ -233,7 +233,7 @@ public class CategoryListingNewUx extends AppCompatActivity {
                 // getChildAt(0) is the first visible row, not adapter position 0. This clears the
                 // highlight left on the top row by the initial load; prevCatTextView covers rows
                 // chosen later.
-                TextView firstRowTitle = (TextView) parent.getChildAt(0).findViewById(R.id.categorytitle);
+                TextView firstRowTitle = parent.getChildAt(0).findViewById(R.id.categorytitle);
                 if (firstRowTitle.isActivated()) {
                     firstRowTitle.setActivated(false);
                     FontUtls.loadFont(mContext, mContext.getResources().getString(R.string.regular_fonts), firstRowTitle);
