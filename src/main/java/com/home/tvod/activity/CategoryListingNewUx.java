@@ -50,7 +50,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -443,8 +442,7 @@ public class CategoryListingNewUx extends AppCompatActivity {
                 post.addHeader("lang_code", preferenceManager.getLanguageidFromPref());
                 try {
                     HttpResponse response = client.execute(post);
-                    HttpEntity entity = response.getEntity();
-                    responseStr = EntityUtils.toString(entity);
+                    responseStr = EntityUtils.toString(response.getEntity());
                 } catch (IOException e) {
                     // A failed request leaves responseStr null. Parsing null then throws into the
                     // outer catch, so the error message is shown.
