@@ -72,7 +72,7 @@ public class LanguageListing extends AppCompatActivity implements GetUserProfile
      * seconds are released, the core ones too (onCreate allows their time-out).
      */
     Executor threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
-    boolean click = false;
+    boolean listingStarted = false;
     LanguagePreference languagePreference;
     String defaultLangCode = "en";
     boolean isLanguageSelectionEnabled = true;
@@ -131,9 +131,9 @@ public class LanguageListing extends AppCompatActivity implements GetUserProfile
          * Async task to get the data from server based on URL and parameters
          */
         if (checkNetwork) {
-            // click turns true in onPreExecute. This guard skips a second listing task once one
+            // listingStarted turns true in onPreExecute. This guard skips a second listing task once one
             // has started in this instance.
-            if (!click) {
+            if (!listingStarted) {
                 asyncLanguageListing = new AsyncLanguageListing();
                 asyncLanguageListing.executeOnExecutor(threadPoolExecutor);
             }
@@ -194,7 +194,7 @@ public class LanguageListing extends AppCompatActivity implements GetUserProfile
         protected void onPreExecute() {
             mProgressBarHandler = new ProgressBarHandler(mContext);
             mProgressBarHandler.show();
-            click = true;
+            listingStarted = true;
         }
 
         /**
