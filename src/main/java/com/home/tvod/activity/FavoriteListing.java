@@ -432,7 +432,7 @@ public class FavoriteListing extends AppCompatActivity {
                 // The edge test in onItemSelected reads the column count back from the grid, so it
                 // follows any change here.
                 chGrid.setNumColumns(4);
-                FavoAdapter packagesAdapter;
+                FavoAdapter favoAdapter;
                 int layout;
                 // Layout mode 1 uses the TV cell layout for each grid item.
                 if(preferenceManager.getTvlayoutFromPref()==1){
@@ -441,8 +441,8 @@ public class FavoriteListing extends AppCompatActivity {
                 else {
                     layout=R.layout.viewalllisting_layout;
                 }
-                packagesAdapter = new FavoAdapter(FavoriteListing.this,layout,itemData);
-                chGrid.setAdapter(packagesAdapter);
+                favoAdapter = new FavoAdapter(FavoriteListing.this,layout,itemData);
+                chGrid.setAdapter(favoAdapter);
                 linearLayout.addView(viewChild);
 
                 chGrid.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
