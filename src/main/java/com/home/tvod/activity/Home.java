@@ -473,14 +473,14 @@ public class Home extends Fragment {
 
             try {
 
-                JSONObject objj = new JSONObject(response);
-                int code=objj.optInt("code",0);
-                String status=objj.optString("status");
-                section_count=objj.optInt("section_count",0);
+                JSONObject responseJson = new JSONObject(response);
+                int code=responseJson.optInt("code",0);
+                String status=responseJson.optString("status");
+                section_count=responseJson.optInt("section_count",0);
 
                 if (code==200){
 
-                    JSONArray sectionArray=objj.optJSONArray("section_name");
+                    JSONArray sectionArray=responseJson.optJSONArray("section_name");
 
 
 
@@ -958,36 +958,36 @@ public class Home extends Fragment {
                             for (int i = 0; i < section.length(); i++) {
 
                                 try {
-                                    JSONObject objii = section.getJSONObject(i);
+                                    JSONObject sectionEntry = section.getJSONObject(i);
                                     // The five fields keep their values between iterations, so an
                                     // entry missing one of them reuses the value from the previous
                                     // entry.
-                                    if (objii.has("studio_id") && objii.getString("studio_id").trim() != null && !objii.getString("studio_id").trim().isEmpty() && !objii.getString("studio_id").trim().equals("null") &&
-                                            !objii.getString("studio_id").trim().matches("")) {
-                                        studio_id = objii.getString("studio_id");
+                                    if (sectionEntry.has("studio_id") && sectionEntry.getString("studio_id").trim() != null && !sectionEntry.getString("studio_id").trim().isEmpty() && !sectionEntry.getString("studio_id").trim().equals("null") &&
+                                            !sectionEntry.getString("studio_id").trim().matches("")) {
+                                        studio_id = sectionEntry.getString("studio_id");
                                     }
 
-                                    if (objii.has("language_id") && objii.getString("language_id").trim() != null && !objii.getString("language_id").trim().isEmpty() && !objii.getString("language_id").trim().equals("null") &&
-                                            !objii.getString("language_id").trim().matches("")) {
-                                        language_id = objii.getString("language_id");
+                                    if (sectionEntry.has("language_id") && sectionEntry.getString("language_id").trim() != null && !sectionEntry.getString("language_id").trim().isEmpty() && !sectionEntry.getString("language_id").trim().equals("null") &&
+                                            !sectionEntry.getString("language_id").trim().matches("")) {
+                                        language_id = sectionEntry.getString("language_id");
                                     }
 
-                                    if (objii.has("title") && objii.getString("title").trim() != null && !objii.getString("title").trim().isEmpty() && !objii.getString("title").trim().equals("null") &&
-                                            !objii.getString("title").trim().matches("")) {
-                                        title = objii.getString("title");
+                                    if (sectionEntry.has("title") && sectionEntry.getString("title").trim() != null && !sectionEntry.getString("title").trim().isEmpty() && !sectionEntry.getString("title").trim().equals("null") &&
+                                            !sectionEntry.getString("title").trim().matches("")) {
+                                        title = sectionEntry.getString("title");
                                     }
 
 
-                                    if (objii.has("section_id") && objii.getString("section_id").trim() != null && !objii.getString("section_id").trim().isEmpty() && !objii.getString("section_id").trim().equals("null") &&
-                                            !objii.getString("section_id").trim().matches("")) {
-                                        section_id = objii.getString("section_id");
+                                    if (sectionEntry.has("section_id") && sectionEntry.getString("section_id").trim() != null && !sectionEntry.getString("section_id").trim().isEmpty() && !sectionEntry.getString("section_id").trim().equals("null") &&
+                                            !sectionEntry.getString("section_id").trim().matches("")) {
+                                        section_id = sectionEntry.getString("section_id");
                                         Log.v("ANU", "section_id=========" + section_id);
                                     }
 
 
-                                    if (objii.has("section_type") && objii.getString("section_type").trim() != null && !objii.getString("section_type").trim().isEmpty() && !objii.getString("section_type").trim().equals("null") &&
-                                            !objii.getString("section_type").trim().matches("")) {
-                                        section_type = objii.getString("section_type");
+                                    if (sectionEntry.has("section_type") && sectionEntry.getString("section_type").trim() != null && !sectionEntry.getString("section_type").trim().isEmpty() && !sectionEntry.getString("section_type").trim().equals("null") &&
+                                            !sectionEntry.getString("section_type").trim().matches("")) {
+                                        section_type = sectionEntry.getString("section_type");
                                         Log.v("ANU", "section_type=========" + section_type);
                                     }
 
@@ -1099,14 +1099,14 @@ public class Home extends Fragment {
 
                 try {
 
-                    JSONObject objj = new JSONObject(responseStr);
-                    code=objj.optInt("code",0);
-                    status=objj.optString("status");
-                    section_count=objj.optInt("section_count",0);
+                    JSONObject responseJson = new JSONObject(responseStr);
+                    code=responseJson.optInt("code",0);
+                    status=responseJson.optString("status");
+                    section_count=responseJson.optInt("section_count",0);
 
                     if (code==200){
 
-                        JSONArray sectionArray=objj.optJSONArray("section_name");
+                        JSONArray sectionArray=responseJson.optJSONArray("section_name");
                         homeSections=new ArrayList<>();
 
                         for (int i = 0; i < sectionArray.length(); i++) {
