@@ -25,7 +25,7 @@ public class EpisodeAndMoreActivity extends AppCompatActivity {
     TextView series_name, series_details;
     RatingBar ratingBar;
     LinearLayout season_buttons;
-    String[] total_session;
+    String[] seasons;
     String permalink;
 
     @Override
@@ -43,7 +43,7 @@ public class EpisodeAndMoreActivity extends AppCompatActivity {
         ratingBar = findViewById(R.id.ratingbar);
         season_buttons = findViewById(R.id.season_buttons);
 
-        total_session = getIntent().getStringArrayExtra("total_session");
+        seasons = getIntent().getStringArrayExtra("total_session");
         permalink = getIntent().getStringExtra("permalink");
 
         series_name.setText(getIntent().getStringExtra("Session_name"));
@@ -70,7 +70,7 @@ public class EpisodeAndMoreActivity extends AppCompatActivity {
             ratingBar.setRating(Float.parseFloat(rating));
         }
 
-        for (final String season : total_session) {
+        for (final String season : seasons) {
             Button button = new Button(this);
             button.setText(getResources().getString(R.string.season_label, season));
             button.setAllCaps(false);
@@ -82,7 +82,7 @@ public class EpisodeAndMoreActivity extends AppCompatActivity {
             button.setOnClickListener(view -> showSeason(view, season));
             season_buttons.addView(button, params);
         }
-        showSeason(season_buttons.getChildAt(0), total_session[0]);
+        showSeason(season_buttons.getChildAt(0), seasons[0]);
         season_buttons.getChildAt(0).requestFocus();
     }
 
