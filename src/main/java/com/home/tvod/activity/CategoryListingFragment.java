@@ -63,7 +63,7 @@ public class CategoryListingFragment extends AppCompatActivity {
     private static final String TAG = CategoryListingFragment.class.getSimpleName();
     Context context;
     Context mContext;
-    TextView category, categorylistingtitle, home, video_duration, watchhistory, accounts, favorite, mylibrary, movie_name, releaseyear, gen, vertical1, vertical2, description, logout;
+    TextView category, categorylistingtitle, home, video_duration, watchhistory, accounts, favorite, mylibrary, movie_name, releaseyear, movie_genre, vertical1, vertical2, description, logout;
     RatingBar ratingBar;
     ImageView overlay, img;
     String user_id = "";
@@ -73,7 +73,7 @@ public class CategoryListingFragment extends AppCompatActivity {
      */
     int videoHeight = 185, videoWidth = 256,counter = 0;
     ProgressBarHandler mProgressBarHandler;
-    AsyncLoadVideos asyncLoadVideos;
+    AsyncLoadCategories asyncLoadCategories;
     GridView chGrid;
     View chView, vertical_line1, vertical_line2, vertical_line3, vertical_line4, vertical_line5,muvinameview;
     LanguagePreference languagePreference;
@@ -127,25 +127,25 @@ public class CategoryListingFragment extends AppCompatActivity {
             setContentView(R.layout.category_home);
         }
 
-        mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mActionBarToolbar = findViewById(R.id.toolbar);
         languagePreference = new LanguagePreference(this);
-        overlay = (ImageView) findViewById(R.id.overlay_view);
+        overlay = findViewById(R.id.overlay_view);
         Glide.with(this).load(R.drawable.categoriesbg).load(R.drawable.home_page_overlay).into(overlay);
-        home = (TextView) findViewById(R.id.home);
-        category = (TextView) findViewById(R.id.category);
-        watchhistory = (TextView) findViewById(R.id.watchhistory);
-        ratingBar = (RatingBar) findViewById(R.id.ratingbar);
-        favorite = (TextView) findViewById(R.id.favorite);
-        mylibrary = (TextView) findViewById(R.id.mylibrary);
-        accounts = (TextView) findViewById(R.id.accounts);
-        categorylistingtitle = (TextView) findViewById(R.id.categorylistingtitle);
-        muvinameview = (View)findViewById(R.id.movie_name_view);
-        search = (TextView) findViewById(R.id.search);
-        vertical_line1 = (View) findViewById(R.id.vertical_line1);
-        vertical_line2 = (View) findViewById(R.id.vertical_line2);
-        vertical_line3 = (View) findViewById(R.id.vertical_line3);
-        vertical_line4 = (View) findViewById(R.id.vertical_line4);
-        vertical_line5 = (View) findViewById(R.id.vertical_line5);
+        home = findViewById(R.id.home);
+        category = findViewById(R.id.category);
+        watchhistory = findViewById(R.id.watchhistory);
+        ratingBar = findViewById(R.id.ratingbar);
+        favorite = findViewById(R.id.favorite);
+        mylibrary = findViewById(R.id.mylibrary);
+        accounts = findViewById(R.id.accounts);
+        categorylistingtitle = findViewById(R.id.categorylistingtitle);
+        muvinameview = findViewById(R.id.movie_name_view);
+        search = findViewById(R.id.search);
+        vertical_line1 = findViewById(R.id.vertical_line1);
+        vertical_line2 = findViewById(R.id.vertical_line2);
+        vertical_line3 = findViewById(R.id.vertical_line3);
+        vertical_line4 = findViewById(R.id.vertical_line4);
+        vertical_line5 = findViewById(R.id.vertical_line5);
 
         home.setText(languagePreference.getTextofLanguage("HOME", "Home"));
         category.setText(languagePreference.getTextofLanguage("CONTENT_CATEGORY", "Category"));
@@ -175,24 +175,24 @@ public class CategoryListingFragment extends AppCompatActivity {
         FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), accounts);
         FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), watchhistory);
 
-        parent = (LinearLayout) findViewById(R.id.parent);
-        movie_name = (TextView) findViewById(R.id.movie_name);
-        description = (TextView) findViewById(R.id.descrip);
-        gen = (TextView) findViewById(R.id.gen);
-        releaseyear = (TextView) findViewById(R.id.releaseyear);
-        vertical1 = (TextView) findViewById(R.id.vertical1);
-        vertical2 = (TextView) findViewById(R.id.vertical2);
-        video_duration = (TextView) findViewById(R.id.video_duration);
-        detaillayout = (RelativeLayout) findViewById(R.id.detail_layout);
-        linearLayout = (LinearLayout) findViewById(R.id.parentview);
-        img = (ImageView) findViewById(R.id.imgss);
+        parent = findViewById(R.id.parent);
+        movie_name = findViewById(R.id.movie_name);
+        description = findViewById(R.id.descrip);
+        movie_genre = findViewById(R.id.gen);
+        releaseyear = findViewById(R.id.releaseyear);
+        vertical1 = findViewById(R.id.vertical1);
+        vertical2 = findViewById(R.id.vertical2);
+        video_duration = findViewById(R.id.video_duration);
+        detaillayout = findViewById(R.id.detail_layout);
+        linearLayout = findViewById(R.id.parentview);
+        img = findViewById(R.id.imgss);
         // The menu holds focus until the row is built; the row then requests focus itself.
         category.requestFocus();
 
-        // Loading starts here. AsyncLoadVideos fetches the list and then starts RetrieveFeedTask,
+        // Loading starts here. AsyncLoadCategories fetches the list and then starts RetrieveFeedTask,
         // which builds the row.
-        asyncLoadVideos = new AsyncLoadVideos();
-        asyncLoadVideos.execute();
+        asyncLoadCategories = new AsyncLoadCategories();
+        asyncLoadCategories.execute();
 
         // Home finishes this activity after launching, so it does not stay on the back stack. The
         // other menu targets leave it there.
@@ -226,9 +226,9 @@ public class CategoryListingFragment extends AppCompatActivity {
      * All menu launches go through here so they share the same intent flag.
      */
     private void navigateToActivity(Class<?> activityClass) {
-        Intent intentsearch = new Intent(mContext, activityClass);
-        intentsearch.addFlags(0x00010000);
-        startActivity(intentsearch);
+        Intent intent = new Intent(mContext, activityClass);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        startActivity(intent);
     }
 
     /**
@@ -238,14 +238,13 @@ public class CategoryListingFragment extends AppCompatActivity {
      */
     protected void updateBackground(String url, String title, String des,String Gen,String Release_Year,String duration,String Rating) {
         Glide.with(this).load(url).into(img);
-        String movieName = title;
         muvinameview.setVisibility(View.GONE);
         // The title check does not trim, so besides "" and "null" only an exact single space
         // counts as blank.
         if (!title.equals("") && !title.equals(" ") && !title.equals("null"))
         {
             muvinameview.setVisibility(View.VISIBLE);
-            movie_name.setText(movieName);
+            movie_name.setText(title);
             FontUtls.loadFont(mContext, getResources().getString(R.string.semibold_fonts), movie_name);
         }
         else
@@ -269,19 +268,18 @@ public class CategoryListingFragment extends AppCompatActivity {
 
         if (!Gen.trim().equals("") && !Gen.trim().equals("null")) {
             vertical2.setVisibility(View.VISIBLE);
-            gen.setVisibility(View.VISIBLE);
-            gen.setText(Gen);
+            movie_genre.setVisibility(View.VISIBLE);
+            movie_genre.setText(Gen);
 
-            FontUtls.loadFont(mContext, getResources().getString(R.string.light_fonts), gen);
+            FontUtls.loadFont(mContext, getResources().getString(R.string.light_fonts), movie_genre);
         } else {
-            gen.setVisibility(View.GONE);
+            movie_genre.setVisibility(View.GONE);
             vertical2.setVisibility(View.GONE);
         }
 
         if (!duration.trim().equals("") && !duration.trim().equals("null")) {
             video_duration.setVisibility(View.VISIBLE);
-            String timer = Util.formatVideoDuration(duration, Util.DURATION_FORMAT.STANDARD);
-            video_duration.setText(timer);
+            video_duration.setText(Util.formatVideoDuration(duration, Util.DURATION_FORMAT.STANDARD));
 
             FontUtls.loadFont(mContext, getResources().getString(R.string.light_fonts), video_duration);
         } else {
@@ -421,16 +419,16 @@ public class CategoryListingFragment extends AppCompatActivity {
                 mProgressBarHandler = null;
             }
 
-            LayoutInflater inflater1 = LayoutInflater.from(mContext);
+            LayoutInflater inflater = LayoutInflater.from(mContext);
             if (preferenceManager.getTvlayoutFromPref() == 1){
-                chView = inflater1.inflate(R.layout.category_row_tv,null);
+                chView = inflater.inflate(R.layout.category_row_tv,null);
             }else {
-                chView = inflater1.inflate(R.layout.category_row,null);
+                chView = inflater.inflate(R.layout.category_row,null);
             }
             categorylistingtitle.setText(languagePreference.getTextofLanguage("CATEGORIES", "Categories"));
             categorylistingtitle.setVisibility(View.VISIBLE);
             FontUtls.loadFont(mContext, getResources().getString(R.string.bold_fonts),categorylistingtitle);
-            HorizontalGridView recyclerView = (HorizontalGridView) chView.findViewById(R.id.gridView);
+            HorizontalGridView recyclerView = chView.findViewById(R.id.gridView);
             // The row's view id is also its key in gridhashmap. The selection listener looks items
             // up by parent.getId(), so the id set here and the key stored must stay equal. counter
             // stays 0, so only one row exists.
@@ -441,12 +439,10 @@ public class CategoryListingFragment extends AppCompatActivity {
             recyclerView.setLayoutParams(params);
 
             if (preferenceManager.getTvlayoutFromPref() == 1){
-                CategoryAdapter recyclerViewAdapter = new CategoryAdapter(mContext,R.layout.item_grid_category_layout_tv,singleItem);
-                recyclerView.setAdapter(recyclerViewAdapter);
+                recyclerView.setAdapter(new CategoryAdapter(mContext,R.layout.item_grid_category_layout_tv,singleItem));
                 linearLayout.addView(chView);
             }else {
-                CategoryAdapter recyclerViewAdapter = new CategoryAdapter(mContext,R.layout.item_grid_category_layout,singleItem);
-                recyclerView.setAdapter(recyclerViewAdapter);
+                recyclerView.setAdapter(new CategoryAdapter(mContext,R.layout.item_grid_category_layout,singleItem));
                 linearLayout.addView(chView);
             }
 
@@ -455,19 +451,16 @@ public class CategoryListingFragment extends AppCompatActivity {
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int newPosition, int subposition) {
                     super.onChildViewHolderSelected(parent, child, newPosition, subposition);
                     CategoryItemModel currentItem = gridhashmap.get(parent.getId()).get(newPosition);
-                    String image = currentItem.getCategoryImage();
-                    String Title = currentItem.getCategoryName();
-                    String permalinkStrings = currentItem.getCpermalink();
                     // All selection fields must be assigned before startBackgroundTimer, because
                     // the scheduled task reads these fields rather than taking arguments.
-                    mBackgroundUri = image;
-                    title = Title;
+                    mBackgroundUri = currentItem.getCategoryImage();
+                    title = currentItem.getCategoryName();
                     des = currentItem.getCategoryDesc();
                     rating = currentItem.getCategoryRating();
                     genre = currentItem.getCategoryGenre();
                     release_year = currentItem.getCategoryReleaseYear();
                     duration = currentItem.getCategoryVideoduration();
-                    permalinks = permalinkStrings;
+                    permalinks = currentItem.getCpermalink();
                     startBackgroundTimer();
                 }
             });
@@ -484,7 +477,7 @@ public class CategoryListingFragment extends AppCompatActivity {
      * Posts a form request for the category list and parses each row into singleItem. No row is
      * built unless status ends up 200.
      */
-    private class AsyncLoadVideos extends AsyncTask<String, Void, Void> {
+    private class AsyncLoadCategories extends AsyncTask<String, Void, Void> {
         String responseStr;
         int status;
         String CategoryID = "", CategoryPermalinkStr = "", CategoryName = "", CategoryImageStr = "";

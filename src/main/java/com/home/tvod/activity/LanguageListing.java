@@ -72,7 +72,7 @@ public class LanguageListing extends AppCompatActivity implements GetUserProfile
      * seconds are released, the core ones too (onCreate allows their time-out).
      */
     Executor threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
-    boolean click = false;
+    boolean listingStarted = false;
     LanguagePreference languagePreference;
     String defaultLangCode = "en";
     boolean isLanguageSelectionEnabled = true;
@@ -105,11 +105,11 @@ public class LanguageListing extends AppCompatActivity implements GetUserProfile
             setContentView(R.layout.language_listing);
         }
         /* set the layout UI components*/
-        parent = (LinearLayout) findViewById(R.id.parent);
-        linearLayout = (LinearLayout) findViewById(R.id.parentview);
-        selectlanguage_tv = (TextView) findViewById(R.id.tv);
-        noDataTextView = (TextView) findViewById(R.id.noDataTextView);
-        continue_button = (Button) findViewById(R.id.continue_button);
+        parent = findViewById(R.id.parent);
+        linearLayout = findViewById(R.id.parentview);
+        selectlanguage_tv = findViewById(R.id.tv);
+        noDataTextView = findViewById(R.id.noDataTextView);
+        continue_button = findViewById(R.id.continue_button);
         Util.login = 0;
         //set language texts
         selectlanguage_tv.setText(languagePreference.getTextofLanguage("APP_SELECT_LANGUAGE", "Select Language"));
@@ -131,9 +131,9 @@ public class LanguageListing extends AppCompatActivity implements GetUserProfile
          * Async task to get the data from server based on URL and parameters
          */
         if (checkNetwork) {
-            // click turns true in onPreExecute. This guard skips a second listing task once one
+            // listingStarted turns true in onPreExecute. This guard skips a second listing task once one
             // has started in this instance.
-            if (!click) {
+            if (!listingStarted) {
                 asyncLanguageListing = new AsyncLanguageListing();
                 asyncLanguageListing.executeOnExecutor(threadPoolExecutor);
             }
@@ -194,7 +194,7 @@ public class LanguageListing extends AppCompatActivity implements GetUserProfile
         protected void onPreExecute() {
             mProgressBarHandler = new ProgressBarHandler(mContext);
             mProgressBarHandler.show();
-            click = true;
+            listingStarted = true;
         }
 
         /**
@@ -297,7 +297,7 @@ public class LanguageListing extends AppCompatActivity implements GetUserProfile
                         } else {
                             view = inflator.inflate(R.layout.language_row, null);
                         }
-                        HorizontalGridView chGrid = (HorizontalGridView) view.findViewById(R.id.gridView);
+                        HorizontalGridView chGrid = view.findViewById(R.id.gridView);
                         chGrid.setId(counter);
                         gridhashmap.put(chGrid.getId(), singleItem);
                         ViewGroup.LayoutParams layoutParams = chGrid.getLayoutParams();
