@@ -71,9 +71,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         languagePreference = new LanguagePreference(this);
         preferenceManager = PreferenceManager.getPreferenceManager(this);
         /*Get the Views*/
-        loginButton = (TextView) findViewById(R.id.loginButton);
-        submitButton = (Button) findViewById(R.id.submitButton);
-        userEmailEditText = (EditText) findViewById(R.id.userEmailEditText);
+        loginButton = findViewById(R.id.loginButton);
+        submitButton = findViewById(R.id.submitButton);
+        userEmailEditText = findViewById(R.id.userEmailEditText);
         progressBarHandler = new ProgressBarHandler(this);
         /*set language in UI*/
         userEmailEditText.setHint(languagePreference.getTextofLanguage("TEXT_EMIAL", "Email"));

@@ -150,12 +150,12 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
         progressBarHandler = new ProgressBarHandler(mContext);
         loginPref = android.preference.PreferenceManager.getDefaultSharedPreferences(mContext);
 
-        emailEditText = (EditText) findViewById(R.id.userEmailEditText);
-        passwordEditText = (EditText) findViewById(R.id.passwordEditText);
-        loginButton = (Button) findViewById(R.id.loginButton);
-        forgotPasswordTextView = (TextView) findViewById(R.id.forgotPasswordTextView);
-        newUserTextView = (TextView) findViewById(R.id.newUserTextView);
-        registerUserTextView = (TextView) findViewById(R.id.registerUserTextView);
+        emailEditText = findViewById(R.id.userEmailEditText);
+        passwordEditText = findViewById(R.id.passwordEditText);
+        loginButton = findViewById(R.id.loginButton);
+        forgotPasswordTextView = findViewById(R.id.forgotPasswordTextView);
+        newUserTextView = findViewById(R.id.newUserTextView);
+        registerUserTextView = findViewById(R.id.registerUserTextView);
 
         emailEditText.setHint(languagePreference.getTextofLanguage("TEXT_EMIAL", "Email"));
         passwordEditText.setHint(languagePreference.getTextofLanguage("TEXT_PASSWORD", "Password"));

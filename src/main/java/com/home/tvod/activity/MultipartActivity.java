@@ -147,63 +147,63 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
         } else {
             setContentView(R.layout.activity_multipart);
         }
-        mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mActionBarToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mActionBarToolbar);
-        overlay = (ImageView) findViewById(R.id.overlay_view);
+        overlay = findViewById(R.id.overlay_view);
         Drawable mavi = getResources().getDrawable(R.drawable.content_details_overlay);
         overlay.setImageDrawable(mavi);
         languagePreference = new LanguagePreference(getApplicationContext());
         // Cleared so that onResume does not send a favourite request from a flag set earlier.
         Util.favoriteclick = 0;
 
-        home = (TextView) findViewById(R.id.home);
-        search = (TextView) findViewById(R.id.search);
-        category = (TextView) findViewById(R.id.category);
-        favorite = (TextView) findViewById(R.id.favorite);
-        watchhistory = (TextView) findViewById(R.id.watchhistory);
-        mylibrary = (TextView) findViewById(R.id.mylibrary);
-        accounts = (TextView) findViewById(R.id.accounts);
-        fev_imageview_white = (ImageView) findViewById(R.id.fev_imageview_white);
+        home = findViewById(R.id.home);
+        search = findViewById(R.id.search);
+        category = findViewById(R.id.category);
+        favorite = findViewById(R.id.favorite);
+        watchhistory = findViewById(R.id.watchhistory);
+        mylibrary = findViewById(R.id.mylibrary);
+        accounts = findViewById(R.id.accounts);
+        fev_imageview_white = findViewById(R.id.fev_imageview_white);
 
-        watchtrailer = (ImageView) findViewById(R.id.watchtrailer);
-        episodeimage = (ImageView) findViewById(R.id.episodeimage);
+        watchtrailer = findViewById(R.id.watchtrailer);
+        episodeimage = findViewById(R.id.episodeimage);
 
-        detaillayout = (RelativeLayout) findViewById(R.id.detail_layout);
-        muvinameview = (View) findViewById(R.id.movie_name_view);
-        ratingBar = (RatingBar) findViewById(R.id.ratingbar);
+        detaillayout = findViewById(R.id.detail_layout);
+        muvinameview = findViewById(R.id.movie_name_view);
+        ratingBar = findViewById(R.id.ratingbar);
 
-        epidoe_line = (ImageView) findViewById(R.id.epidoe_line);
+        epidoe_line = findViewById(R.id.epidoe_line);
 
         progressBarHandler = new ProgressBarHandler(this);
 
         loggedInStr = preferenceManager.getUseridFromPref();
 
 
-        detaillayout = (RelativeLayout) findViewById(R.id.detail_layout);
-        duration = (TextView) findViewById(R.id.video_duration);
-        movie_name = (TextView) findViewById(R.id.movie_name);
-        story = (TextView) findViewById(R.id.story);
-        episode_and_more_relative = (RelativeLayout) findViewById(R.id.episode_and_more_relative);
-        watchtrailer_relative = (RelativeLayout) findViewById(R.id.watchtrailer_relative);
-        add_to_fev = (RelativeLayout) findViewById(R.id.add_to_fev);
-        background_image = (ImageView) findViewById(R.id.imgss);
-        line1 = (TextView) findViewById(R.id.line1);
-        line2 = (TextView) findViewById(R.id.line2);
-        gen = (TextView) findViewById(R.id.gen);
-        releaseyear = (TextView) findViewById(R.id.releaseyear);
-        linearLayout = (LinearLayout) findViewById(R.id.parentview);
+        detaillayout = findViewById(R.id.detail_layout);
+        duration = findViewById(R.id.video_duration);
+        movie_name = findViewById(R.id.movie_name);
+        story = findViewById(R.id.story);
+        episode_and_more_relative = findViewById(R.id.episode_and_more_relative);
+        watchtrailer_relative = findViewById(R.id.watchtrailer_relative);
+        add_to_fev = findViewById(R.id.add_to_fev);
+        background_image = findViewById(R.id.imgss);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
+        gen = findViewById(R.id.gen);
+        releaseyear = findViewById(R.id.releaseyear);
+        linearLayout = findViewById(R.id.parentview);
 
 
-        episode_and_more_relative = (RelativeLayout) findViewById(R.id.episode_and_more_relative);
-        add_to_fev = (RelativeLayout) findViewById(R.id.add_to_fev);
-        vertical_line1 = (View) findViewById(R.id.vertical_line1);
-        vertical_line2 = (View) findViewById(R.id.vertical_line2);
-        vertical_line3 = (View) findViewById(R.id.vertical_line3);
-        vertical_line4 = (View) findViewById(R.id.vertical_line4);
-        vertical_line5 = (View) findViewById(R.id.vertical_line5);
-        addtofev_tv = (TextView) findViewById(R.id.addtofev_tv);
-        episodes_more_tv = (TextView) findViewById(R.id.episodes_more_tv);
-        triler = (TextView) findViewById(R.id.triler);
+        episode_and_more_relative = findViewById(R.id.episode_and_more_relative);
+        add_to_fev = findViewById(R.id.add_to_fev);
+        vertical_line1 = findViewById(R.id.vertical_line1);
+        vertical_line2 = findViewById(R.id.vertical_line2);
+        vertical_line3 = findViewById(R.id.vertical_line3);
+        vertical_line4 = findViewById(R.id.vertical_line4);
+        vertical_line5 = findViewById(R.id.vertical_line5);
+        addtofev_tv = findViewById(R.id.addtofev_tv);
+        episodes_more_tv = findViewById(R.id.episodes_more_tv);
+        triler = findViewById(R.id.triler);
         addtofev_tv.setText(languagePreference.getTextofLanguage("ADD_TO_FAV", "Add to favorite"));
         episodes_more_tv.setText(languagePreference.getTextofLanguage("EPISODE_TITLE", "All Episodes"));
         triler.setText(languagePreference.getTextofLanguage("VIEW_TRAILER", "View Trailer"));
@@ -668,7 +668,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                 FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), story);
                 FontUtls.loadFont(mContext, getResources().getString(R.string.light_fonts), story);
                 // Collapses the story to MAX_LINES lines and adds a localised "View All" expander.
-                cmv.doResizeTextView((TextView) story, MAX_LINES, languagePreference.getTextofLanguage("VIEW_MORE", "View All"), true);
+                cmv.doResizeTextView(story, MAX_LINES, languagePreference.getTextofLanguage("VIEW_MORE", "View All"), true);
 
 
             }

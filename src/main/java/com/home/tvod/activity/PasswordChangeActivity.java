@@ -59,19 +59,19 @@ public class PasswordChangeActivity extends AppCompatActivity implements UpadteU
         progressBarHandler = new ProgressBarHandler(PasswordChangeActivity.this);
 
         // Widget Casting
-        titlePasswordTextView = (TextView) findViewById(R.id.titlePasswordTextView);
+        titlePasswordTextView = findViewById(R.id.titlePasswordTextView);
 
-        newPasswordEditText = (EditText) findViewById(R.id.newPasswordEditText);
-        confirmPasswordEditText = (EditText) findViewById(R.id.confirmPasswordEditText);
-        currentPasswordEditText = (EditText) findViewById(R.id.currentPasswordEditText);
-        updateProfileButton = (Button) findViewById(R.id.updateProfileButton);
-        home = (TextView) findViewById(R.id.home);
-        category = (TextView) findViewById(R.id.category);
-        watchhistory = (TextView) findViewById(R.id.watchhistory);
-        favorite = (TextView) findViewById(R.id.favorite);
-        mylibrary = (TextView) findViewById(R.id.mylibrary);
-        accounts = (TextView) findViewById(R.id.accounts);
-        search = (TextView) findViewById(R.id.search);
+        newPasswordEditText = findViewById(R.id.newPasswordEditText);
+        confirmPasswordEditText = findViewById(R.id.confirmPasswordEditText);
+        currentPasswordEditText = findViewById(R.id.currentPasswordEditText);
+        updateProfileButton = findViewById(R.id.updateProfileButton);
+        home = findViewById(R.id.home);
+        category = findViewById(R.id.category);
+        watchhistory = findViewById(R.id.watchhistory);
+        favorite = findViewById(R.id.favorite);
+        mylibrary = findViewById(R.id.mylibrary);
+        accounts = findViewById(R.id.accounts);
+        search = findViewById(R.id.search);
         vertical_line1 = findViewById(R.id.vertical_line1);
         vertical_line2 = findViewById(R.id.vertical_line2);
         vertical_line3 = findViewById(R.id.vertical_line3);

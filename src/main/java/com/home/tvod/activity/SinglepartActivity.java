@@ -222,11 +222,11 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
         // Clears any resume position stored by an earlier item.
         preferenceManager.setResumePosition(0);
 
-        mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mActionBarToolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(mActionBarToolbar);
 
-        overlay = (ImageView) findViewById(R.id.overlay_view);
+        overlay = findViewById(R.id.overlay_view);
         overlay.setImageDrawable(getResources().getDrawable(R.drawable.content_details_overlay));
 
         // Clears any pending favourite click left by another screen.
@@ -234,55 +234,55 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
         languagePreference = new LanguagePreference(mContext);
         progressBarHandler = new ProgressBarHandler(this);
 
-        detailLayout = (RelativeLayout) findViewById(R.id.detail_layout);
+        detailLayout = findViewById(R.id.detail_layout);
 
-        home = (TextView) findViewById(R.id.home);
-        search = (TextView) findViewById(R.id.search);
-        category = (TextView) findViewById(R.id.category);
-        favorite = (TextView) findViewById(R.id.favorite);
-        watchhistory = (TextView) findViewById(R.id.watchhistory);
-        mylibrary = (TextView) findViewById(R.id.mylibrary);
-        accounts = (TextView) findViewById(R.id.accounts);
-        muvinameview = (View) findViewById(R.id.movie_name_view);
-        ratingBar = (RatingBar) findViewById(R.id.ratingbar);
-        seekBar = (SeekBar) findViewById(R.id.seek);
-        resumeview = (LinearLayout) findViewById(R.id.resume_view);
-        resume_relative = (RelativeLayout) findViewById(R.id.resume_relative);
-        playnow_relative = (RelativeLayout) findViewById(R.id.playnow_relative);
-        watchtrailer_relative = (RelativeLayout) findViewById(R.id.watchtrailer_relative);
-        add_to_fev = (RelativeLayout) findViewById(R.id.add_to_fev);
-        background_image = (ImageView) findViewById(R.id.imgss);
-        playnow = (ImageView) findViewById(R.id.playnow);
-        pause = (ImageView) findViewById(R.id.pause);
-        fev_imageview_white = (ImageView) findViewById(R.id.fev_imageview_white);
-        watchtrailer = (ImageView) findViewById(R.id.watchtrailer);
-        line1 = (TextView) findViewById(R.id.line1);
-        line2 = (TextView) findViewById(R.id.line2);
-        movie_name = (TextView) findViewById(R.id.movie_name);
-        story = (TextView) findViewById(R.id.story);
-        gen = (TextView) findViewById(R.id.gen);
-        releaseyear = (TextView) findViewById(R.id.releaseyear);
-        duration = (TextView) findViewById(R.id.video_duration);
-        linearLayout = (LinearLayout) findViewById(R.id.parentview);
-        add_to_fev = (RelativeLayout) findViewById(R.id.add_to_fev);
-        watchtrailer_line = (ImageView) findViewById(R.id.watchtrailer_line);
-        addtofev_tv = (TextView) findViewById(R.id.addtofev_tv);
+        home = findViewById(R.id.home);
+        search = findViewById(R.id.search);
+        category = findViewById(R.id.category);
+        favorite = findViewById(R.id.favorite);
+        watchhistory = findViewById(R.id.watchhistory);
+        mylibrary = findViewById(R.id.mylibrary);
+        accounts = findViewById(R.id.accounts);
+        muvinameview = findViewById(R.id.movie_name_view);
+        ratingBar = findViewById(R.id.ratingbar);
+        seekBar = findViewById(R.id.seek);
+        resumeview = findViewById(R.id.resume_view);
+        resume_relative = findViewById(R.id.resume_relative);
+        playnow_relative = findViewById(R.id.playnow_relative);
+        watchtrailer_relative = findViewById(R.id.watchtrailer_relative);
+        add_to_fev = findViewById(R.id.add_to_fev);
+        background_image = findViewById(R.id.imgss);
+        playnow = findViewById(R.id.playnow);
+        pause = findViewById(R.id.pause);
+        fev_imageview_white = findViewById(R.id.fev_imageview_white);
+        watchtrailer = findViewById(R.id.watchtrailer);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
+        movie_name = findViewById(R.id.movie_name);
+        story = findViewById(R.id.story);
+        gen = findViewById(R.id.gen);
+        releaseyear = findViewById(R.id.releaseyear);
+        duration = findViewById(R.id.video_duration);
+        linearLayout = findViewById(R.id.parentview);
+        add_to_fev = findViewById(R.id.add_to_fev);
+        watchtrailer_line = findViewById(R.id.watchtrailer_line);
+        addtofev_tv = findViewById(R.id.addtofev_tv);
         addtofev_tv.setText(languagePreference.getTextofLanguage("ADD_TO_FAV", "Add to favorite"));
         FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), addtofev_tv);
-        playnowtv = (TextView) findViewById(R.id.play_now_tv);
+        playnowtv = findViewById(R.id.play_now_tv);
         playnowtv.setText(languagePreference.getTextofLanguage("WATCH_NOW", "Watch Now"));
         FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), playnowtv);
-        resumeplaying_tv = (TextView) findViewById(R.id.resumeplaying_tv);
+        resumeplaying_tv = findViewById(R.id.resumeplaying_tv);
         resumeplaying_tv.setText(languagePreference.getTextofLanguage("RESUME_PLAYING", "Resume Playing"));
         FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), resumeplaying_tv);
-        triler = (TextView) findViewById(R.id.triler);
+        triler = findViewById(R.id.triler);
         triler.setText(languagePreference.getTextofLanguage("VIEW_TRAILER", "View Trailer"));
         FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), triler);
-        vertical_line1 = (View) findViewById(R.id.vertical_line1);
-        vertical_line2 = (View) findViewById(R.id.vertical_line2);
-        vertical_line3 = (View) findViewById(R.id.vertical_line3);
-        vertical_line4 = (View) findViewById(R.id.vertical_line4);
-        vertical_line5 = (View) findViewById(R.id.vertical_line5);
+        vertical_line1 = findViewById(R.id.vertical_line1);
+        vertical_line2 = findViewById(R.id.vertical_line2);
+        vertical_line3 = findViewById(R.id.vertical_line3);
+        vertical_line4 = findViewById(R.id.vertical_line4);
+        vertical_line5 = findViewById(R.id.vertical_line5);
 
         home.setText(languagePreference.getTextofLanguage("HOME", "Home"));
         category.setText(languagePreference.getTextofLanguage("CONTENT_CATEGORY", "Category"));
@@ -641,7 +641,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
 
             if (castDetails_items != null && castDetails_items.size() > 0) {
                 View fileListView = LayoutInflater.from(SinglepartActivity.this).inflate(R.layout.cast_crew_listing_row, null);
-                final GridView imagesGridView = (GridView) fileListView.findViewById(R.id.imagesGridView);
+                final GridView imagesGridView = fileListView.findViewById(R.id.imagesGridView);
                 // counter is never changed here, so the grid id is 0. The map lets the click
                 // handler find the cast list from the parent's id.
                 imagesGridView.setId(counter);
@@ -929,7 +929,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                     progressBarHandler = new ProgressBarHandler(mContext);
                     progressBarHandler.show();
                     // Clears earlier subtitle files first, so that only this item's files remain.
-                    Download_SubTitle(((String) getVideoDetailsOutput.getSubtitlePath().get(0)).trim());
+                    Download_SubTitle(getVideoDetailsOutput.getSubtitlePath().get(0).trim());
                 } else {
                     pageNavigate();
                 }
