@@ -191,7 +191,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         ProgressBarHandler pDialog;
         int status;
         String responseStr;
-        private String sucessMsg;
+        private String message;
 
         @Override
         protected void onPreExecute() {
@@ -234,9 +234,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     // The message is kept only when it is present, not blank and not the literal
                     // text "null"; otherwise it is stored as an empty string.
                     if (jsonObject.has("msg") && jsonObject.optString("msg") != null && !jsonObject.optString("msg").trim().isEmpty() && !jsonObject.optString("msg").trim().equals("null") && !jsonObject.optString("msg").trim().matches("")) {
-                        sucessMsg = jsonObject.optString("msg");
+                        message = jsonObject.optString("msg");
                     } else {
-                        sucessMsg = "";
+                        message = "";
                     }
                 } else {
                     responseStr = "0";
@@ -266,10 +266,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 finish();
                 // finish() only schedules this activity's teardown, so mContext can still be used
                 // for the toast.
-                Util.showToastMessage(mContext, "" + sucessMsg);
+                Util.showToastMessage(mContext, "" + message);
             } else {
                 // To show error message in toast
-                Util.showToastMessage(mContext, sucessMsg != null ? sucessMsg
+                Util.showToastMessage(mContext, message != null ? message
                         : languagePreference.getTextofLanguage("NO_INTERNET_NO_DATA", "No Internet Connection / No Data"));
             }
         }

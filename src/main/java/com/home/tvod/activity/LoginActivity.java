@@ -98,7 +98,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
     AsyncLogInDetails asyncLogInDetails;                 // Check login information to see if the user is valid or not.
     URL url = null;
     HttpURLConnection conn;
-    int userIdStr;                          // Status code of the login response.
+    int loginStatusCode;                    // Status code of the login response.
     String msgStr;                          // Holds the message string.
     public String loggedInIdStr = "0";      // Holds the "ID" of the user into the app.
     String freeuser = "";
@@ -251,7 +251,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
     public void onCheckDevicePostExecuteCompleted(CheckDeviceOutput checkDeviceOutput, int code, String responseStr) {
 
         if (code == 200) {
-            handle();
+            saveLoginAndContinue();
 
         } else {
 
@@ -335,7 +335,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
             }
 
             if (code == 200) {
-                handle();
+                saveLoginAndContinue();
             } else {
                 showAlertDialog("Device Restriction", _message, true);
             }
@@ -490,7 +490,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
     /*
     Saves the logged-in user's details and continues to content validation, the home screen or a subscription notice.
      */
-    public void handle() {
+    public void saveLoginAndContinue() {
         preferenceManager.setLogInStatusToPref("1");
         preferenceManager.setUserIdToPref(loggedInIdStr);
         preferenceManager.setEmailIdToPref(email);
@@ -532,19 +532,19 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
      *
      * @param title     Title of AlertDialog
      * @param msgStr    Showing message to prompt the user.
-     * @param isSuccess Whether the dialog can be cancelled.
+     * @param isCancelable Whether the dialog can be cancelled.
      */
-    public void showAlertDialog(final String title, final String msgStr, final boolean isSuccess) {
+    public void showAlertDialog(final String title, final String msgStr, final boolean isCancelable) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(title);
         alert.setMessage(msgStr);
-        alert.setCancelable(isSuccess);
+        alert.setCancelable(isCancelable);
 
         // The Ok button only closes the dialog.
         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (isSuccess) {
+                if (isCancelable) {
                     dialog.cancel();
                 } else {
                     dialog.cancel();
@@ -935,13 +935,13 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
                     }
                     if (json_data.has("videoResolution")) {
                         if (json_data.getString("videoResolution") != null && !json_data.getString("videoResolution").trim().equals("")) {
-                            String temp = json_data.getString("videoResolution").trim();
-                            if (!temp.equals("BEST")) {
-                                temp = temp + "p";
+                            String defaultResolution = json_data.getString("videoResolution").trim();
+                            if (!defaultResolution.equals("BEST")) {
+                                defaultResolution = defaultResolution + "p";
                             }
-                            Util.dataModel.defaultResolutionName = temp;
-                            Util.dataModel.defaultResolutionPosn = ResolutionFormat.indexOf(temp);
-                            Util.selected_resolution = ResolutionFormat.indexOf(temp);
+                            Util.dataModel.defaultResolutionName = defaultResolution;
+                            Util.dataModel.defaultResolutionPosn = ResolutionFormat.indexOf(defaultResolution);
+                            Util.selected_resolution = ResolutionFormat.indexOf(defaultResolution);
                         }
                     }
 
@@ -1141,7 +1141,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
         @Override
         protected String doInBackground(String... args) {
             response = "";
-            userIdStr = 0;
+            loginStatusCode = 0;
             loggedInIdStr = "";
             msgStr = "";
             freeuser = "";
@@ -1202,7 +1202,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
                         response += result;
                     }
                     myJson = new JSONObject(response);
-                    userIdStr = Integer.parseInt(myJson.optString("code"));
+                    loginStatusCode = Integer.parseInt(myJson.optString("code"));
                     loggedInIdStr = myJson.optString("id");
                     msgStr = myJson.optString("msg");
                     freeuser = myJson.optString("isFree");
@@ -1237,11 +1237,11 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
                 progressBarHandler.hide();
             }
 
-            if (userIdStr == 200) {
+            if (loginStatusCode == 200) {
                 if (preferenceManager.getIsRestrictDevice() == 1) {
                     new AsyncCheckDevice().execute();
                 } else {
-                    handle();
+                    saveLoginAndContinue();
                 }
             } else {
                 preferenceManager.setLogInStatusToPref("0");

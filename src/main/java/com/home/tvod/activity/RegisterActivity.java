@@ -177,7 +177,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        registerButton.setOnClickListener(v -> loginButtonClicked());
+        registerButton.setOnClickListener(v -> registerButtonClicked());
 
         loginhereTextView.setOnClickListener(v -> {
 
@@ -198,7 +198,7 @@ public class RegisterActivity extends AppCompatActivity {
         }
     }
 
-    public void loginButtonClicked() {
+    public void registerButtonClicked() {
 
         if (Util.checkNetwork(mContext)) {
             if (emailEditText.getText().toString().equals("") || passwordEditText.getText().toString().equals("") || confirmPasswordEditText.getText().toString().equals("") || nameEditText.getText().toString().equals(""))
@@ -269,7 +269,7 @@ public class RegisterActivity extends AppCompatActivity {
         new DownloadFileFromURL().execute(fileUrl);
     }
 
-    public void handle() {
+    public void saveLoginAndContinue() {
         preferenceManager.setLogInStatusToPref("1");
         preferenceManager.setUserIdToPref(loggedInIdStr);
         preferenceManager.setEmailIdToPref(email);
@@ -456,7 +456,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
 
             if (code == 200) {
-                handle();
+                saveLoginAndContinue();
             } else {
                 Util.showToastMessage(mContext, _message);
             }
@@ -470,7 +470,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private class AsyncRegisterUserPayment extends AsyncTask<String, String, String> {
-        int userIdStr;
+        int statusCode;
         String loggedInIdStr;
         String msgStr, responseStr;
         HttpURLConnection conn;
@@ -543,7 +543,7 @@ public class RegisterActivity extends AppCompatActivity {
                     }
                     response = result;
                     myJson = new JSONObject(response);
-                    userIdStr = Integer.parseInt(myJson.optString("code"));
+                    statusCode = Integer.parseInt(myJson.optString("code"));
                     loggedInIdStr = myJson.optString("id");
                     msgStr = myJson.optString("msg");
                     freeuser = myJson.optString("isFree");
@@ -577,7 +577,7 @@ public class RegisterActivity extends AppCompatActivity {
             if (progressBarHandler != null && progressBarHandler.isShowing()) {
                 progressBarHandler.hide();
             }
-            if (userIdStr == 200) {
+            if (statusCode == 200) {
                 preferenceManager.setLogInStatusToPref("1");
                 preferenceManager.setUserIdToPref(loggedInIdStr);
                 preferenceManager.setEmailIdToPref(email);
@@ -643,13 +643,13 @@ public class RegisterActivity extends AppCompatActivity {
 
                 JSONObject jsonObject = null;
                 JSONArray subTitleArray = null;
-                JSONArray youtubeJArray = null;
+                JSONArray videoDetailsArray = null;
 
                 if (responseStr != null) {
 
                     jsonObject = new JSONObject(responseStr);
                     subTitleArray = jsonObject.optJSONArray("subTitle");
-                    youtubeJArray = jsonObject.optJSONArray("videoDetails");
+                    videoDetailsArray = jsonObject.optJSONArray("videoDetails");
                     statusCode = Integer.parseInt(jsonObject.optString("code"));
                     msg = jsonObject.getString("msg");
                 }
@@ -770,17 +770,17 @@ public class RegisterActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (youtubeJArray != null && youtubeJArray.length() > 0) {
+                    if (videoDetailsArray != null && videoDetailsArray.length() > 0) {
                         ResolutionFormat.clear();
                         ResolutionUrl.clear();
-                        for (int i = 0; i < youtubeJArray.length(); i++) {
-                            if (youtubeJArray.getJSONObject(i).optString("resolution").trim().equals("BEST")) {
-                                ResolutionFormat.add(youtubeJArray.getJSONObject(i).optString("resolution").trim());
+                        for (int i = 0; i < videoDetailsArray.length(); i++) {
+                            if (videoDetailsArray.getJSONObject(i).optString("resolution").trim().equals("BEST")) {
+                                ResolutionFormat.add(videoDetailsArray.getJSONObject(i).optString("resolution").trim());
                             } else {
-                                ResolutionFormat.add(youtubeJArray.getJSONObject(i).optString("resolution").trim() + "p");
+                                ResolutionFormat.add(videoDetailsArray.getJSONObject(i).optString("resolution").trim() + "p");
                             }
                             ResolutionUrl
-                                    .add(youtubeJArray.getJSONObject(i).optString("url").trim());
+                                    .add(videoDetailsArray.getJSONObject(i).optString("url").trim());
                         }
                         Util.dataModel.setResolutionFormat(ResolutionFormat);
                         Util.dataModel.setResolutionUrl(ResolutionUrl);
@@ -1098,11 +1098,11 @@ public class RegisterActivity extends AppCompatActivity {
             if (preferenceManager != null) {
                 loggedInIdStr = preferenceManager.getUseridFromPref();
             }
-            String registerUrl = Util.rootUrl().trim() + "isContentAuthorized".trim();
+            String authorizationUrl = Util.rootUrl().trim() + "isContentAuthorized".trim();
             try {
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost request = new HttpPost(registerUrl);
+                HttpPost request = new HttpPost(authorizationUrl);
 
                 request.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
                 request.addHeader("user_id", loggedInIdStr.trim());
@@ -1303,7 +1303,7 @@ public class RegisterActivity extends AppCompatActivity {
                 if (preferenceManager.getIsRestrictDevice() == 1) {
                     new AsyncRegisterDevice().execute();
                 } else {
-                    handle();
+                    saveLoginAndContinue();
                 }
             } else {
                 preferenceManager.setLogInStatusToPref("0");
