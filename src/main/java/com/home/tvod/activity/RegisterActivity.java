@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
@@ -407,7 +408,7 @@ public class RegisterActivity extends AppCompatActivity {
             request.addHeader("authToken", Util.authTokenStr.trim());
             request.addHeader("device", deviceId);
             request.addHeader("google_id", googleId);
-            request.addHeader("device_type", "2");
+            request.addHeader("device_type", Util.DEVICE_TYPE_ANDROID);
             request.addHeader("device_info", Util.getDeviceDetails(mContext));
             request.addHeader("country", "");
             request.addHeader("user_id", loggedInIdStr);
@@ -877,7 +878,7 @@ public class RegisterActivity extends AppCompatActivity {
         }
 
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         protected String doInBackground(String... f_url) {
             int count;
             InputStream input = null;
