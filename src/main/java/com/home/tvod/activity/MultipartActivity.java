@@ -83,7 +83,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
     private String Session_name = "";
     private static final int MAX_LINES = 4;
     public ImageButton back;
-    TextView duration, movie_name, story, gen, releaseyear, triler;
+    TextView duration, movie_name, story, genre, releaseyear, triler;
     View muvinameview;
     RelativeLayout detaillayout, episode_and_more_relative, watchtrailer_relative, add_to_fev;
     View vertical_line5, vertical_line2, vertical_line3, vertical_line4, vertical_line1;
@@ -118,7 +118,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
     String bannerfortv = "";
     String trailerurl = "";
     String rating = "";
-    String GEN = "";
+    String genreStr = "";
     String des = "";
     String YEAR = "";
     String seaoncount = "";
@@ -189,7 +189,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
         background_image = findViewById(R.id.imgss);
         line1 = findViewById(R.id.line1);
         line2 = findViewById(R.id.line2);
-        gen = findViewById(R.id.gen);
+        genre = findViewById(R.id.gen);
         releaseyear = findViewById(R.id.releaseyear);
         linearLayout = findViewById(R.id.parentview);
 
@@ -238,7 +238,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
 
         // Back goes to FavoriteListing only after a successful delete sets this to 0.
         Util.isfavorite = 1;
-        allowApiCalling();
+        loadContentDetails();
 
         // Moving focus off the story text to the right when it gains focus
         story.setOnFocusChangeListener((view, b) -> {
@@ -374,7 +374,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                     intent.putExtra("total_session", total_session_data);
                     intent.putExtra("permalink", permalink);
                     intent.putExtra("releaseyear", YEAR);
-                    intent.putExtra("gen", GEN);
+                    intent.putExtra("gen", genreStr);
                     intent.putExtra("video_duration", videoduration);
                     if (getIntent().getStringExtra("flow_from") != null) {
                         intent.putExtra("flow_from", getIntent().getStringExtra("flow_from"));
@@ -430,7 +430,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
         new DownloadFileFromURL().execute(SubtitleUrl);
     }
 
-    private void allowApiCalling() {
+    private void loadContentDetails() {
         ContentDetailsInput input = new ContentDetailsInput();
         input.setAuthToken(Util.authTokenStr);
         // The launching intent must carry a "permalink" extra; it is trimmed before the request.
@@ -514,7 +514,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                 addtofev_tv.setText(languagePreference.getTextofLanguage("ADD_TO_FAV", "Add to favorite"));
             }
 
-            // The episodes button passes these values, together with rating, YEAR, GEN and the
+            // The episodes button passes these values, together with rating, YEAR, genreStr and the
             // reformatted videoduration, to EpisodeAndMoreActivity.
             Session_name = contentDetailsOutput.getName();
             permalink = contentDetailsOutput.getPermalink();
@@ -553,7 +553,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
 
             des = contentDetailsOutput.getStory();
             rating = contentDetailsOutput.getRating();
-            GEN = contentDetailsOutput.getGenre();
+            genreStr = contentDetailsOutput.getGenre();
             if (total_session_data != null && total_session_data.length > 0) {
                 // For example, three seasons give "3 Seasons". An empty or missing season array
                 // leaves the previous value.
@@ -565,8 +565,8 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
             castDetails_items = contentDetailsOutput.getCastList();
 
             if (castDetails_items != null && castDetails_items.size() > 0) {
-                View camView = LayoutInflater.from(this).inflate(R.layout.cast_crew_listing_row, null);
-                GridView gridView = camView.findViewById(R.id.imagesGridView);
+                View castView = LayoutInflater.from(this).inflate(R.layout.cast_crew_listing_row, null);
+                GridView gridView = castView.findViewById(R.id.imagesGridView);
                 gridView.setId(counter);
                 ViewGroup.LayoutParams layoutParams = gridView.getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -577,7 +577,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                 gridView.setNumColumns(16);
 
                 // D-pad up from the cast grid goes back to the story text.
-                camView.setNextFocusUpId(R.id.story);
+                castView.setNextFocusUpId(R.id.story);
                 gridView.setNextFocusUpId(R.id.story);
                 linearLayout.setNextFocusUpId(R.id.story);
                 if (preferenceManager.getTvlayoutFromPref() == 1) {
@@ -585,10 +585,10 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                     // clicked position straight into castDetails_items, so the adapter order must
                     // match that list.
                     gridView.setAdapter(new CastCrewAdapter(MultipartActivity.this, R.layout.item_cast_crew_listing_tv, castDetails_items));
-                    linearLayout.addView(camView);
+                    linearLayout.addView(castView);
                 } else {
                     gridView.setAdapter(new CastCrewAdapter(MultipartActivity.this, R.layout.item_cast_crew_listing, castDetails_items));
-                    linearLayout.addView(camView);
+                    linearLayout.addView(castView);
                 }
 
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -628,13 +628,13 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                 releaseyear.setText(YEAR);
                 FontUtls.loadFont(mContext, getResources().getString(R.string.light_fonts), releaseyear);
             }
-            if (GEN.trim().isEmpty() || GEN.trim().equals("null") || GEN == null) {
-                gen.setVisibility(View.GONE);
+            if (genreStr.trim().isEmpty() || genreStr.trim().equals("null") || genreStr == null) {
+                genre.setVisibility(View.GONE);
                 line1.setVisibility(View.GONE);
             } else {
-                gen.setVisibility(View.VISIBLE);
-                gen.setText(GEN);
-                FontUtls.loadFont(mContext, getResources().getString(R.string.light_fonts), gen);
+                genre.setVisibility(View.VISIBLE);
+                genre.setText(genreStr);
+                FontUtls.loadFont(mContext, getResources().getString(R.string.light_fonts), genre);
             }
             if (videoduration.trim().isEmpty() || videoduration.trim().equals("null") || videoduration == null) {
                 duration.setVisibility(View.GONE);
@@ -677,7 +677,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
             // only when year and genre both exist, and line2 only when a duration exists with a
             // year or a genre. With none of the three, the whole detail row is hidden.
             if (!YEAR.trim().isEmpty() && !YEAR.equals("null")) {
-                if (!GEN.trim().isEmpty() && !GEN.equals("null")) {
+                if (!genreStr.trim().isEmpty() && !genreStr.equals("null")) {
                     if (videoduration.trim().isEmpty() || videoduration.equals("null")) {
                         line2.setVisibility(View.GONE);
                     }
@@ -687,7 +687,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                     line1.setVisibility(View.GONE);
                     line2.setVisibility(View.GONE);
                 }
-            } else if (!GEN.trim().isEmpty() && !GEN.equals("null")) {
+            } else if (!genreStr.trim().isEmpty() && !genreStr.equals("null")) {
                 if (!videoduration.trim().isEmpty() && !videoduration.equals("null")) {
                     line1.setVisibility(View.GONE);
                 } else {

@@ -142,7 +142,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
     String posterImageId = "";
     String posterfortv = "";
     String bannerfortv = "";
-    String GEN = "";
+    String genreStr = "";
     String des = "";
     String censorrating = "";
     String YEAR = "";
@@ -165,7 +165,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
     RelativeLayout detailLayout;
     ImageView background_image, playnow, pause, fev_imageview_white, watchtrailer, watchtrailer_line;
     RelativeLayout resume_relative, playnow_relative, watchtrailer_relative, add_to_fev;
-    TextView movie_name, story, gen, releaseyear, duration;
+    TextView movie_name, story, genre, releaseyear, duration;
     View muvinameview;
     RatingBar ratingBar;
     LinearLayout resumeview;
@@ -260,7 +260,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
         line2 = findViewById(R.id.line2);
         movie_name = findViewById(R.id.movie_name);
         story = findViewById(R.id.story);
-        gen = findViewById(R.id.gen);
+        genre = findViewById(R.id.gen);
         releaseyear = findViewById(R.id.releaseyear);
         duration = findViewById(R.id.video_duration);
         linearLayout = findViewById(R.id.parentview);
@@ -317,7 +317,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
         if (loginIdStr == null)
             loginIdStr = "";
 
-        allowApiCalling();
+        loadContentDetails();
 
         // Move focus on to the right when 'story' gains focus
         story.setOnFocusChangeListener((view, b) -> {
@@ -326,44 +326,44 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
         });
 
         home.setOnClickListener(v -> {
-            Intent y = new Intent(mContext,
+            Intent intent = new Intent(mContext,
                     MainActivity.class);
-            y.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(y);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
             finish();
 
         });
 
         search.setOnClickListener(v -> {
-            Intent y = new Intent(mContext,
+            Intent intent = new Intent(mContext,
                     SearchActivity.class);
-            y.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(y);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
 
         });
 
         category.setOnClickListener(v -> {
-            Intent y = new Intent(mContext, CategoryListingNewUx.class);
-            y.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(y);
+            Intent intent = new Intent(mContext, CategoryListingNewUx.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
 
         });
 
         favorite.setOnClickListener(v -> {
             if (preferenceManager.getfavoriteFeatureFromPref() == 1) {
-                Intent y = new Intent(mContext,
+                Intent intent = new Intent(mContext,
                         FavoriteListing.class);
-                y.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                startActivity(y);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivity(intent);
             } else
                 Util.showToastMessage(mContext, languagePreference.getTextofLanguage("ADD_TO_FAV_NOT_ENABLED", "Add to favourite is not enable"));
         });
 
         watchhistory.setOnClickListener(v -> {
-            Intent y = new Intent(mContext,
+            Intent intent = new Intent(mContext,
                     WatchhistoryListing.class);
-            y.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(y);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
 
         });
 
@@ -627,7 +627,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
 
             rating = contentDetailsOutput.getRating();
 
-            GEN = contentDetailsOutput.getGenre();
+            genreStr = contentDetailsOutput.getGenre();
 
             censorrating = contentDetailsOutput.getCensorRating();
 
@@ -700,13 +700,13 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             } else {
                 releaseyear.setVisibility(View.GONE);
             }
-            if (!GEN.trim().equals("") && !GEN.trim().equals("null") && GEN != null) {
-                gen.setVisibility(View.VISIBLE);
-                gen.setText(GEN);
+            if (!genreStr.trim().equals("") && !genreStr.trim().equals("null") && genreStr != null) {
+                genre.setVisibility(View.VISIBLE);
+                genre.setText(genreStr);
                 FontUtls.loadFont(mContext,
-                        getResources().getString(R.string.light_fonts), gen);
+                        getResources().getString(R.string.light_fonts), genre);
             } else {
-                gen.setVisibility(View.GONE);
+                genre.setVisibility(View.GONE);
             }
             if (!videoduration.trim().equals("") && !videoduration.trim().equals("null") && videoduration != null) {
                 duration.setVisibility(View.VISIBLE);
@@ -743,7 +743,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             // only when the duration and at least one of the others are present. When all three
             // are missing, the whole detail row is hidden.
             if (!YEAR.trim().equals("") && !YEAR.trim().equals("null")) {
-                if(!GEN.trim().equals("") && !GEN.trim().equals("null")){
+                if(!genreStr.trim().equals("") && !genreStr.trim().equals("null")){
                     if(videoduration.trim().equals("") || videoduration.trim().equals("null")){
                         line2.setVisibility(View.GONE);
                     }
@@ -756,7 +756,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                     }
                 }
             }else{
-                if(!GEN.trim().equals("") && !GEN.trim().equals("null")){
+                if(!genreStr.trim().equals("") && !genreStr.trim().equals("null")){
                     if(!videoduration.trim().equals("") && !videoduration.trim().equals("null")) {
                         line1.setVisibility(View.GONE);
                     }else{
@@ -1075,10 +1075,10 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             if (preferenceManager != null) {
                 loggedInIdStr = preferenceManager.getUseridFromPref();
             }
-            String tempurl = Util.rootUrl().trim() + "isContentAuthorized".trim();
+            String authorizationUrl = Util.rootUrl().trim() + "isContentAuthorized".trim();
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(tempurl);
+                HttpPost httpPost = new HttpPost(authorizationUrl);
                 httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
                 httpPost.addHeader("user_id", loggedInIdStr.trim());
                 httpPost.addHeader("authToken", Util.authTokenStr.trim());
@@ -1712,7 +1712,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
      * Loads the content details, and the result arrives in
      * onGetContentDetailsPostExecuteCompleted.
      */
-    private void allowApiCalling() {
+    private void loadContentDetails() {
 
         ContentDetailsInput contentDetailsInput = new ContentDetailsInput();
         contentDetailsInput.setAuthToken(Util.authTokenStr);
@@ -1747,10 +1747,10 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
 
         @Override
         protected Void doInBackground(String... url) {
-            String stream_url = Util.rootUrl().trim() + "GetMonetizationDetails".trim();
+            String monetizationUrl = Util.rootUrl().trim() + "GetMonetizationDetails".trim();
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(stream_url);
+                HttpPost httpPost = new HttpPost(monetizationUrl);
                 httpPost.addHeader("authToken", Util.authTokenStr.trim());
                 httpPost.addHeader("movie_id", Util.dataModel.getMovieUniqueId().trim());
                 httpPost.addHeader("stream_id", Util.dataModel.getStreamUniqueId().trim());
@@ -1916,10 +1916,10 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
 
     /**
      * Downloads a test file, turns the elapsed time into a speed in Mbps, stores it in
-     * Util.internet_speed and then requests the playable URLs. An empty bookPath means
+     * Util.internet_speed and then requests the playable URLs. An empty downloadUrl means
      * Util.downloadFileUrl.
      */
-    private void checkNetworkSpeed(String bookPath) {
+    private void checkNetworkSpeed(String downloadUrl) {
         if (progressBarHandler != null && !progressBarHandler.isShowing()) {
             progressBarHandler.show();
         }
@@ -1927,7 +1927,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
         final long[] file_size = new long[1];
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(bookPath.equals("") ? Util.downloadFileUrl : bookPath)
+                .url(downloadUrl.equals("") ? Util.downloadFileUrl : downloadUrl)
                 .build();
         long startTime = System.currentTimeMillis();
         // Both callbacks run on an OkHttp worker thread, which is why getVideoDetails posts its
