@@ -80,7 +80,7 @@ import org.json.JSONObject;
  * favourite, opens the episode list, and plays the trailer after downloading its subtitles.
  */
 public class MultipartActivity extends AppCompatActivity implements GetContentDetailsAsynTask.GetContentDetailsListener, AddToFavAsync.AddToFavListener, GetValidateUserAsynTask.GetValidateUserListener, DeleteFavAsync.DeleteFavListener {
-    private String Session_name = "";
+    private String contentName = "";
     private static final int MAX_LINES = 4;
     public ImageButton back;
     TextView duration, movie_name, story, genre, releaseyear, triler;
@@ -123,7 +123,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
     String YEAR = "";
     String seaoncount = "";
     LinearLayout linearLayout;
-    private String[] total_session_data;
+    private String[] seasons;
     String permalink = "";
     TextView title;
 
@@ -323,7 +323,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
             }
         });
         addtofev_tv.setOnClickListener(view -> {
-            boolean addToFavFlag = Util.checkNetwork(mContext);
+            boolean isConnected = Util.checkNetwork(mContext);
             loggedInStr = preferenceManager.getUseridFromPref();
             // A user who is not logged in is sent to login with Util.favoriteclick set to 1.
             // onResume sees that flag when this screen returns and sends the add-to-favourite
@@ -334,7 +334,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                 loginpageIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(loginpageIntent);
             } else {
-                if (addToFavFlag) {
+                if (isConnected) {
                     if (isFavorite == 1) {
                         DeleteFavInputModel model = new DeleteFavInputModel();
                         model.setAuthTokenStr(Util.authTokenStr);
@@ -366,12 +366,12 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
         // The episodes screen opens only with a non-empty season array. "flow_from" is forwarded
         // only when this screen received one.
         episodes_more_tv.setOnClickListener(view -> {
-            if (total_session_data != null) {
-                if (total_session_data.length > 0) {
+            if (seasons != null) {
+                if (seasons.length > 0) {
                     Intent intent = new Intent(mContext, EpisodeAndMoreActivity.class);
-                    intent.putExtra("Session_name", Session_name);
+                    intent.putExtra("Session_name", contentName);
                     intent.putExtra("ratings", rating);
-                    intent.putExtra("total_session", total_session_data);
+                    intent.putExtra("total_session", seasons);
                     intent.putExtra("permalink", permalink);
                     intent.putExtra("releaseyear", YEAR);
                     intent.putExtra("gen", genreStr);
@@ -516,9 +516,9 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
 
             // The episodes button passes these values, together with rating, YEAR, genreStr and the
             // reformatted videoduration, to EpisodeAndMoreActivity.
-            Session_name = contentDetailsOutput.getName();
+            contentName = contentDetailsOutput.getName();
             permalink = contentDetailsOutput.getPermalink();
-            total_session_data = contentDetailsOutput.getSeason();
+            seasons = contentDetailsOutput.getSeason();
             IsUniqueId = contentDetailsOutput.getMuviUniqId();
             IsEpisode = contentDetailsOutput.getIsEpisode();
             ArrayList<String> genres = new ArrayList<>();
@@ -554,10 +554,10 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
             des = contentDetailsOutput.getStory();
             rating = contentDetailsOutput.getRating();
             genreStr = contentDetailsOutput.getGenre();
-            if (total_session_data != null && total_session_data.length > 0) {
+            if (seasons != null && seasons.length > 0) {
                 // For example, three seasons give "3 Seasons". An empty or missing season array
                 // leaves the previous value.
-                seaoncount = total_session_data.length + " Seasons";
+                seaoncount = seasons.length + " Seasons";
             }
 
 
@@ -614,7 +614,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
             cmv.setGen(contentDetailsOutput.getGenre());
             cmv.setDuratin(contentDetailsOutput.getVideoDuration());
 
-            movie_name.setText(Session_name);
+            movie_name.setText(contentName);
             FontUtls.loadFont(mContext, getResources().getString(R.string.semibold_fonts), movie_name);
 
             line1.setVisibility(View.VISIBLE);

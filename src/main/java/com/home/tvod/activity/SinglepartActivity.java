@@ -113,7 +113,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
     int maximumPoolSize = 80;
     int keepAliveTime = 10;
     int counter = 0;
-    int player_length = 0;
+    int playedLength = 0;
     private final int REQUEST_CODE_ASK_PERMISSIONS = 111;
     BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(maximumPoolSize);
     /**
@@ -1204,7 +1204,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                 // statusCode stays 0 when there is no response, so the played length is then left
                 // unchanged.
                 if ((statusCode == 200) & (jsonObject != null)) {
-                    player_length = Util.isDouble(jsonObject.optString("played_length", "0"));
+                    playedLength = Util.isDouble(jsonObject.optString("played_length", "0"));
                 }
 
             } catch (Exception e) {
@@ -1218,13 +1218,13 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             pDialog.hide();
             // The resume row appears only when a saved position exists and the media is published.
             // The seek bar shows the saved seconds against the total seconds.
-            if (player_length > 0) {
+            if (playedLength > 0) {
                 if (loginIdStr.trim() != null && isMediaPublished) {
                     resume_relative.setVisibility(View.VISIBLE);
                     // durationInt stays 0 when the content had no duration, which gives the bar a
                     // max of 0.
                     seekBar.setMax(durationInt);
-                    seekBar.setProgress(player_length);
+                    seekBar.setProgress(playedLength);
                 }
             }
         }
@@ -1619,7 +1619,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             int count;
             InputStream input = null;
             OutputStream output = null;
-            String SubTitleName = null;
+            String subtitleFilePath = null;
             try {
                 // Subtitles are stored under the app's private files directory. If mkdirs fails,
                 // this is only logged and the FileOutputStream below throws into the catch.
@@ -1632,8 +1632,8 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                 }
                 // Each subtitle gets a file name from the current time in milliseconds, and the
                 // local path is appended to SubTitlePath in download order.
-                SubTitleName = mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".vtt";
-                SubTitlePath.add(SubTitleName);
+                subtitleFilePath = mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".vtt";
+                SubTitlePath.add(subtitleFilePath);
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
@@ -1642,7 +1642,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                 input = new BufferedInputStream(url.openStream(),
                         8192);
                 // Output stream to write file
-                output = new FileOutputStream(SubTitleName);
+                output = new FileOutputStream(subtitleFilePath);
 
                 byte data[] = new byte[1024];
 
@@ -1668,7 +1668,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             } catch (Exception e) {
                 Log.e("Error: ", e.toString());
                 // The path stays in SubTitlePath, in step with the names, but names no file.
-                if (SubTitleName != null) new File(SubTitleName).delete();
+                if (subtitleFilePath != null) new File(subtitleFilePath).delete();
 
             } catch (Throwable e) {
                 e.printStackTrace();
