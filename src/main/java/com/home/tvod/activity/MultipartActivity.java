@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -150,8 +149,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
         mActionBarToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mActionBarToolbar);
         overlay = findViewById(R.id.overlay_view);
-        Drawable mavi = getResources().getDrawable(R.drawable.content_details_overlay);
-        overlay.setImageDrawable(mavi);
+        overlay.setImageDrawable(getResources().getDrawable(R.drawable.content_details_overlay));
         languagePreference = new LanguagePreference(getApplicationContext());
         // Cleared so that onResume does not send a favourite request from a flag set earlier.
         Util.favoriteclick = 0;

@@ -1598,8 +1598,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
      * DownloadFileFromURL.onPostExecute.
      */
     public void Download_SubTitle(String Url) {
-        DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL();
-        downloadFileFromURL.execute(Url);
+        new DownloadFileFromURL().execute(Url);
     }
 
     /**
