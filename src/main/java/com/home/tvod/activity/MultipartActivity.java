@@ -239,8 +239,8 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
         loadContentDetails();
 
         // Moving focus off the story text to the right when it gains focus
-        story.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        story.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
             }
         });
@@ -287,22 +287,22 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
 
         // Focus tints the matching icon with the primary colour, and losing focus restores the
         // default colour.
-        triler.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        triler.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 watchtrailer.setColorFilter(ContextCompat.getColor(mContext, R.color.primaryColor), PorterDuff.Mode.SRC_IN);
             } else {
                 watchtrailer.setColorFilter(ContextCompat.getColor(mContext, R.color.defaultTextColor), PorterDuff.Mode.SRC_IN);
             }
         });
-        episodes_more_tv.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        episodes_more_tv.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 episodeimage.setColorFilter(ContextCompat.getColor(mContext, R.color.primaryColor), PorterDuff.Mode.SRC_IN);
             } else {
                 episodeimage.setColorFilter(ContextCompat.getColor(mContext, R.color.defaultTextColor), PorterDuff.Mode.SRC_IN);
             }
         });
-        addtofev_tv.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        addtofev_tv.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 // The icon follows isFavorite. Focus changes only the tint: primary when focused,
                 // default otherwise.
                 if (isFavorite == 1) {

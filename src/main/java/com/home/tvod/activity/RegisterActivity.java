@@ -400,9 +400,9 @@ public class RegisterActivity extends AppCompatActivity {
             String googleId = preferenceManager.getFCMInstanceID();
             Log.d("DEVICE_ID", deviceId);
 
-            String registerDevice = Util.rootUrl().trim() + "CheckDevice";
+            String checkDeviceUrl = Util.rootUrl().trim() + "CheckDevice";
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost request = new HttpPost(registerDevice);
+            HttpPost request = new HttpPost(checkDeviceUrl);
 
             request.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             request.addHeader("authToken", Util.authTokenStr.trim());

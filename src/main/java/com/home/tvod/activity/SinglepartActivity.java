@@ -320,8 +320,8 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
         loadContentDetails();
 
         // Move focus on to the right when 'story' gains focus
-        story.setOnFocusChangeListener((view, b) -> {
-            if (b)
+        story.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus)
                 dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         });
 
@@ -949,9 +949,9 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
      */
     private void handleThirdPartUrl(String videoUrl){
         String youtbueEmbbedPath = videoUrl;
-        String[] sampleyoutube = youtbueEmbbedPath.split("/");
+        String[] urlParts = youtbueEmbbedPath.split("/");
         // The last path segment is taken as the video id, and it is only logged.
-        String youtubeVideoId = sampleyoutube[sampleyoutube.length - 1];
+        String youtubeVideoId = urlParts[urlParts.length - 1];
         Log.d("Embedded URL ID", youtubeVideoId);
         Intent intent;
         final boolean isYoutubeInstalled = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(mContext).equals(YouTubeInitializationResult.SUCCESS);
@@ -1429,8 +1429,8 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                 } else {
                     if (!Util.dataModel.getThirdPartyUrl().matches("")) {
                         String youtbueEmbbedPath = Util.dataModel.getThirdPartyUrl();
-                        String[] sampleyoutube = youtbueEmbbedPath.split("/");
-                        String youtubeVideoId = sampleyoutube[sampleyoutube.length - 1];
+                        String[] urlParts = youtbueEmbbedPath.split("/");
+                        String youtubeVideoId = urlParts[urlParts.length - 1];
                         Log.d("Embedded URL ID", youtubeVideoId);
                         Intent intent;
                         final boolean isYoutubeInstalled = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(SinglepartActivity.this.mContext).equals(YouTubeInitializationResult.SUCCESS);
@@ -1567,8 +1567,8 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             } else {
                 if (!Util.dataModel.getThirdPartyUrl().matches("")) {
                     String youtbueEmbbedPath = Util.dataModel.getThirdPartyUrl();
-                    String[] sampleyoutube = youtbueEmbbedPath.split("/");
-                    String youtubeVideoId = sampleyoutube[sampleyoutube.length - 1];
+                    String[] urlParts = youtbueEmbbedPath.split("/");
+                    String youtubeVideoId = urlParts[urlParts.length - 1];
                     Log.d("Embedded URL ID", youtubeVideoId);
                     Intent intent;
                     final boolean isYoutubeInstalled = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(SinglepartActivity.this.mContext).equals(YouTubeInitializationResult.SUCCESS);
