@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -80,10 +79,10 @@ import org.json.JSONObject;
  * favourite, opens the episode list, and plays the trailer after downloading its subtitles.
  */
 public class MultipartActivity extends AppCompatActivity implements GetContentDetailsAsynTask.GetContentDetailsListener, AddToFavAsync.AddToFavListener, GetValidateUserAsynTask.GetValidateUserListener, DeleteFavAsync.DeleteFavListener {
-    private String Session_name = "";
+    private String contentName = "";
     private static final int MAX_LINES = 4;
     public ImageButton back;
-    TextView duration, movie_name, story, gen, releaseyear, triler;
+    TextView duration, movie_name, story, genre, releaseyear, triler;
     View muvinameview;
     RelativeLayout detaillayout, episode_and_more_relative, watchtrailer_relative, add_to_fev;
     View vertical_line5, vertical_line2, vertical_line3, vertical_line4, vertical_line1;
@@ -118,12 +117,12 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
     String bannerfortv = "";
     String trailerurl = "";
     String rating = "";
-    String GEN = "";
+    String genreStr = "";
     String des = "";
     String YEAR = "";
     String seaoncount = "";
     LinearLayout linearLayout;
-    private String[] total_session_data;
+    private String[] seasons;
     String permalink = "";
     TextView title;
 
@@ -147,63 +146,62 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
         } else {
             setContentView(R.layout.activity_multipart);
         }
-        mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mActionBarToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mActionBarToolbar);
-        overlay = (ImageView) findViewById(R.id.overlay_view);
-        Drawable mavi = getResources().getDrawable(R.drawable.content_details_overlay);
-        overlay.setImageDrawable(mavi);
+        overlay = findViewById(R.id.overlay_view);
+        overlay.setImageDrawable(getResources().getDrawable(R.drawable.content_details_overlay));
         languagePreference = new LanguagePreference(getApplicationContext());
         // Cleared so that onResume does not send a favourite request from a flag set earlier.
         Util.favoriteclick = 0;
 
-        home = (TextView) findViewById(R.id.home);
-        search = (TextView) findViewById(R.id.search);
-        category = (TextView) findViewById(R.id.category);
-        favorite = (TextView) findViewById(R.id.favorite);
-        watchhistory = (TextView) findViewById(R.id.watchhistory);
-        mylibrary = (TextView) findViewById(R.id.mylibrary);
-        accounts = (TextView) findViewById(R.id.accounts);
-        fev_imageview_white = (ImageView) findViewById(R.id.fev_imageview_white);
+        home = findViewById(R.id.home);
+        search = findViewById(R.id.search);
+        category = findViewById(R.id.category);
+        favorite = findViewById(R.id.favorite);
+        watchhistory = findViewById(R.id.watchhistory);
+        mylibrary = findViewById(R.id.mylibrary);
+        accounts = findViewById(R.id.accounts);
+        fev_imageview_white = findViewById(R.id.fev_imageview_white);
 
-        watchtrailer = (ImageView) findViewById(R.id.watchtrailer);
-        episodeimage = (ImageView) findViewById(R.id.episodeimage);
+        watchtrailer = findViewById(R.id.watchtrailer);
+        episodeimage = findViewById(R.id.episodeimage);
 
-        detaillayout = (RelativeLayout) findViewById(R.id.detail_layout);
-        muvinameview = (View) findViewById(R.id.movie_name_view);
-        ratingBar = (RatingBar) findViewById(R.id.ratingbar);
+        detaillayout = findViewById(R.id.detail_layout);
+        muvinameview = findViewById(R.id.movie_name_view);
+        ratingBar = findViewById(R.id.ratingbar);
 
-        epidoe_line = (ImageView) findViewById(R.id.epidoe_line);
+        epidoe_line = findViewById(R.id.epidoe_line);
 
         progressBarHandler = new ProgressBarHandler(this);
 
         loggedInStr = preferenceManager.getUseridFromPref();
 
 
-        detaillayout = (RelativeLayout) findViewById(R.id.detail_layout);
-        duration = (TextView) findViewById(R.id.video_duration);
-        movie_name = (TextView) findViewById(R.id.movie_name);
-        story = (TextView) findViewById(R.id.story);
-        episode_and_more_relative = (RelativeLayout) findViewById(R.id.episode_and_more_relative);
-        watchtrailer_relative = (RelativeLayout) findViewById(R.id.watchtrailer_relative);
-        add_to_fev = (RelativeLayout) findViewById(R.id.add_to_fev);
-        background_image = (ImageView) findViewById(R.id.imgss);
-        line1 = (TextView) findViewById(R.id.line1);
-        line2 = (TextView) findViewById(R.id.line2);
-        gen = (TextView) findViewById(R.id.gen);
-        releaseyear = (TextView) findViewById(R.id.releaseyear);
-        linearLayout = (LinearLayout) findViewById(R.id.parentview);
+        detaillayout = findViewById(R.id.detail_layout);
+        duration = findViewById(R.id.video_duration);
+        movie_name = findViewById(R.id.movie_name);
+        story = findViewById(R.id.story);
+        episode_and_more_relative = findViewById(R.id.episode_and_more_relative);
+        watchtrailer_relative = findViewById(R.id.watchtrailer_relative);
+        add_to_fev = findViewById(R.id.add_to_fev);
+        background_image = findViewById(R.id.imgss);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
+        genre = findViewById(R.id.gen);
+        releaseyear = findViewById(R.id.releaseyear);
+        linearLayout = findViewById(R.id.parentview);
 
 
-        episode_and_more_relative = (RelativeLayout) findViewById(R.id.episode_and_more_relative);
-        add_to_fev = (RelativeLayout) findViewById(R.id.add_to_fev);
-        vertical_line1 = (View) findViewById(R.id.vertical_line1);
-        vertical_line2 = (View) findViewById(R.id.vertical_line2);
-        vertical_line3 = (View) findViewById(R.id.vertical_line3);
-        vertical_line4 = (View) findViewById(R.id.vertical_line4);
-        vertical_line5 = (View) findViewById(R.id.vertical_line5);
-        addtofev_tv = (TextView) findViewById(R.id.addtofev_tv);
-        episodes_more_tv = (TextView) findViewById(R.id.episodes_more_tv);
-        triler = (TextView) findViewById(R.id.triler);
+        episode_and_more_relative = findViewById(R.id.episode_and_more_relative);
+        add_to_fev = findViewById(R.id.add_to_fev);
+        vertical_line1 = findViewById(R.id.vertical_line1);
+        vertical_line2 = findViewById(R.id.vertical_line2);
+        vertical_line3 = findViewById(R.id.vertical_line3);
+        vertical_line4 = findViewById(R.id.vertical_line4);
+        vertical_line5 = findViewById(R.id.vertical_line5);
+        addtofev_tv = findViewById(R.id.addtofev_tv);
+        episodes_more_tv = findViewById(R.id.episodes_more_tv);
+        triler = findViewById(R.id.triler);
         addtofev_tv.setText(languagePreference.getTextofLanguage("ADD_TO_FAV", "Add to favorite"));
         episodes_more_tv.setText(languagePreference.getTextofLanguage("EPISODE_TITLE", "All Episodes"));
         triler.setText(languagePreference.getTextofLanguage("VIEW_TRAILER", "View Trailer"));
@@ -238,11 +236,11 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
 
         // Back goes to FavoriteListing only after a successful delete sets this to 0.
         Util.isfavorite = 1;
-        allowApiCalling();
+        loadContentDetails();
 
         // Moving focus off the story text to the right when it gains focus
-        story.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        story.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
             }
         });
@@ -289,22 +287,22 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
 
         // Focus tints the matching icon with the primary colour, and losing focus restores the
         // default colour.
-        triler.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        triler.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 watchtrailer.setColorFilter(ContextCompat.getColor(mContext, R.color.primaryColor), PorterDuff.Mode.SRC_IN);
             } else {
                 watchtrailer.setColorFilter(ContextCompat.getColor(mContext, R.color.defaultTextColor), PorterDuff.Mode.SRC_IN);
             }
         });
-        episodes_more_tv.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        episodes_more_tv.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 episodeimage.setColorFilter(ContextCompat.getColor(mContext, R.color.primaryColor), PorterDuff.Mode.SRC_IN);
             } else {
                 episodeimage.setColorFilter(ContextCompat.getColor(mContext, R.color.defaultTextColor), PorterDuff.Mode.SRC_IN);
             }
         });
-        addtofev_tv.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        addtofev_tv.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 // The icon follows isFavorite. Focus changes only the tint: primary when focused,
                 // default otherwise.
                 if (isFavorite == 1) {
@@ -323,7 +321,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
             }
         });
         addtofev_tv.setOnClickListener(view -> {
-            boolean addToFavFlag = Util.checkNetwork(mContext);
+            boolean isConnected = Util.checkNetwork(mContext);
             loggedInStr = preferenceManager.getUseridFromPref();
             // A user who is not logged in is sent to login with Util.favoriteclick set to 1.
             // onResume sees that flag when this screen returns and sends the add-to-favourite
@@ -334,7 +332,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                 loginpageIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(loginpageIntent);
             } else {
-                if (addToFavFlag) {
+                if (isConnected) {
                     if (isFavorite == 1) {
                         DeleteFavInputModel model = new DeleteFavInputModel();
                         model.setAuthTokenStr(Util.authTokenStr);
@@ -366,15 +364,15 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
         // The episodes screen opens only with a non-empty season array. "flow_from" is forwarded
         // only when this screen received one.
         episodes_more_tv.setOnClickListener(view -> {
-            if (total_session_data != null) {
-                if (total_session_data.length > 0) {
+            if (seasons != null) {
+                if (seasons.length > 0) {
                     Intent intent = new Intent(mContext, EpisodeAndMoreActivity.class);
-                    intent.putExtra("Session_name", Session_name);
+                    intent.putExtra("Session_name", contentName);
                     intent.putExtra("ratings", rating);
-                    intent.putExtra("total_session", total_session_data);
+                    intent.putExtra("total_session", seasons);
                     intent.putExtra("permalink", permalink);
                     intent.putExtra("releaseyear", YEAR);
-                    intent.putExtra("gen", GEN);
+                    intent.putExtra("gen", genreStr);
                     intent.putExtra("video_duration", videoduration);
                     if (getIntent().getStringExtra("flow_from") != null) {
                         intent.putExtra("flow_from", getIntent().getStringExtra("flow_from"));
@@ -430,7 +428,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
         new DownloadFileFromURL().execute(SubtitleUrl);
     }
 
-    private void allowApiCalling() {
+    private void loadContentDetails() {
         ContentDetailsInput input = new ContentDetailsInput();
         input.setAuthToken(Util.authTokenStr);
         // The launching intent must carry a "permalink" extra; it is trimmed before the request.
@@ -514,11 +512,11 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                 addtofev_tv.setText(languagePreference.getTextofLanguage("ADD_TO_FAV", "Add to favorite"));
             }
 
-            // The episodes button passes these values, together with rating, YEAR, GEN and the
+            // The episodes button passes these values, together with rating, YEAR, genreStr and the
             // reformatted videoduration, to EpisodeAndMoreActivity.
-            Session_name = contentDetailsOutput.getName();
+            contentName = contentDetailsOutput.getName();
             permalink = contentDetailsOutput.getPermalink();
-            total_session_data = contentDetailsOutput.getSeason();
+            seasons = contentDetailsOutput.getSeason();
             IsUniqueId = contentDetailsOutput.getMuviUniqId();
             IsEpisode = contentDetailsOutput.getIsEpisode();
             ArrayList<String> genres = new ArrayList<>();
@@ -553,11 +551,11 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
 
             des = contentDetailsOutput.getStory();
             rating = contentDetailsOutput.getRating();
-            GEN = contentDetailsOutput.getGenre();
-            if (total_session_data != null && total_session_data.length > 0) {
+            genreStr = contentDetailsOutput.getGenre();
+            if (seasons != null && seasons.length > 0) {
                 // For example, three seasons give "3 Seasons". An empty or missing season array
                 // leaves the previous value.
-                seaoncount = total_session_data.length + " Seasons";
+                seaoncount = seasons.length + " Seasons";
             }
 
 
@@ -565,8 +563,8 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
             castDetails_items = contentDetailsOutput.getCastList();
 
             if (castDetails_items != null && castDetails_items.size() > 0) {
-                View camView = LayoutInflater.from(this).inflate(R.layout.cast_crew_listing_row, null);
-                GridView gridView = camView.findViewById(R.id.imagesGridView);
+                View castView = LayoutInflater.from(this).inflate(R.layout.cast_crew_listing_row, null);
+                GridView gridView = castView.findViewById(R.id.imagesGridView);
                 gridView.setId(counter);
                 ViewGroup.LayoutParams layoutParams = gridView.getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -577,7 +575,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                 gridView.setNumColumns(16);
 
                 // D-pad up from the cast grid goes back to the story text.
-                camView.setNextFocusUpId(R.id.story);
+                castView.setNextFocusUpId(R.id.story);
                 gridView.setNextFocusUpId(R.id.story);
                 linearLayout.setNextFocusUpId(R.id.story);
                 if (preferenceManager.getTvlayoutFromPref() == 1) {
@@ -585,10 +583,10 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                     // clicked position straight into castDetails_items, so the adapter order must
                     // match that list.
                     gridView.setAdapter(new CastCrewAdapter(MultipartActivity.this, R.layout.item_cast_crew_listing_tv, castDetails_items));
-                    linearLayout.addView(camView);
+                    linearLayout.addView(castView);
                 } else {
                     gridView.setAdapter(new CastCrewAdapter(MultipartActivity.this, R.layout.item_cast_crew_listing, castDetails_items));
-                    linearLayout.addView(camView);
+                    linearLayout.addView(castView);
                 }
 
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -614,7 +612,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
             cmv.setGen(contentDetailsOutput.getGenre());
             cmv.setDuratin(contentDetailsOutput.getVideoDuration());
 
-            movie_name.setText(Session_name);
+            movie_name.setText(contentName);
             FontUtls.loadFont(mContext, getResources().getString(R.string.semibold_fonts), movie_name);
 
             line1.setVisibility(View.VISIBLE);
@@ -628,13 +626,13 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                 releaseyear.setText(YEAR);
                 FontUtls.loadFont(mContext, getResources().getString(R.string.light_fonts), releaseyear);
             }
-            if (GEN.trim().isEmpty() || GEN.trim().equals("null") || GEN == null) {
-                gen.setVisibility(View.GONE);
+            if (genreStr.trim().isEmpty() || genreStr.trim().equals("null") || genreStr == null) {
+                genre.setVisibility(View.GONE);
                 line1.setVisibility(View.GONE);
             } else {
-                gen.setVisibility(View.VISIBLE);
-                gen.setText(GEN);
-                FontUtls.loadFont(mContext, getResources().getString(R.string.light_fonts), gen);
+                genre.setVisibility(View.VISIBLE);
+                genre.setText(genreStr);
+                FontUtls.loadFont(mContext, getResources().getString(R.string.light_fonts), genre);
             }
             if (videoduration.trim().isEmpty() || videoduration.trim().equals("null") || videoduration == null) {
                 duration.setVisibility(View.GONE);
@@ -668,7 +666,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                 FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), story);
                 FontUtls.loadFont(mContext, getResources().getString(R.string.light_fonts), story);
                 // Collapses the story to MAX_LINES lines and adds a localised "View All" expander.
-                cmv.doResizeTextView((TextView) story, MAX_LINES, languagePreference.getTextofLanguage("VIEW_MORE", "View All"), true);
+                cmv.doResizeTextView(story, MAX_LINES, languagePreference.getTextofLanguage("VIEW_MORE", "View All"), true);
 
 
             }
@@ -677,7 +675,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
             // only when year and genre both exist, and line2 only when a duration exists with a
             // year or a genre. With none of the three, the whole detail row is hidden.
             if (!YEAR.trim().isEmpty() && !YEAR.equals("null")) {
-                if (!GEN.trim().isEmpty() && !GEN.equals("null")) {
+                if (!genreStr.trim().isEmpty() && !genreStr.equals("null")) {
                     if (videoduration.trim().isEmpty() || videoduration.equals("null")) {
                         line2.setVisibility(View.GONE);
                     }
@@ -687,7 +685,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
                     line1.setVisibility(View.GONE);
                     line2.setVisibility(View.GONE);
                 }
-            } else if (!GEN.trim().isEmpty() && !GEN.equals("null")) {
+            } else if (!genreStr.trim().isEmpty() && !genreStr.equals("null")) {
                 if (!videoduration.trim().isEmpty() && !videoduration.equals("null")) {
                     line1.setVisibility(View.GONE);
                 } else {

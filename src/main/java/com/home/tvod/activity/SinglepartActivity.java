@@ -113,7 +113,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
     int maximumPoolSize = 80;
     int keepAliveTime = 10;
     int counter = 0;
-    int player_length = 0;
+    int playedLength = 0;
     private final int REQUEST_CODE_ASK_PERMISSIONS = 111;
     BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(maximumPoolSize);
     /**
@@ -142,7 +142,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
     String posterImageId = "";
     String posterfortv = "";
     String bannerfortv = "";
-    String GEN = "";
+    String genreStr = "";
     String des = "";
     String censorrating = "";
     String YEAR = "";
@@ -165,7 +165,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
     RelativeLayout detailLayout;
     ImageView background_image, playnow, pause, fev_imageview_white, watchtrailer, watchtrailer_line;
     RelativeLayout resume_relative, playnow_relative, watchtrailer_relative, add_to_fev;
-    TextView movie_name, story, gen, releaseyear, duration;
+    TextView movie_name, story, genre, releaseyear, duration;
     View muvinameview;
     RatingBar ratingBar;
     LinearLayout resumeview;
@@ -222,11 +222,11 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
         // Clears any resume position stored by an earlier item.
         preferenceManager.setResumePosition(0);
 
-        mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mActionBarToolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(mActionBarToolbar);
 
-        overlay = (ImageView) findViewById(R.id.overlay_view);
+        overlay = findViewById(R.id.overlay_view);
         overlay.setImageDrawable(getResources().getDrawable(R.drawable.content_details_overlay));
 
         // Clears any pending favourite click left by another screen.
@@ -234,55 +234,55 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
         languagePreference = new LanguagePreference(mContext);
         progressBarHandler = new ProgressBarHandler(this);
 
-        detailLayout = (RelativeLayout) findViewById(R.id.detail_layout);
+        detailLayout = findViewById(R.id.detail_layout);
 
-        home = (TextView) findViewById(R.id.home);
-        search = (TextView) findViewById(R.id.search);
-        category = (TextView) findViewById(R.id.category);
-        favorite = (TextView) findViewById(R.id.favorite);
-        watchhistory = (TextView) findViewById(R.id.watchhistory);
-        mylibrary = (TextView) findViewById(R.id.mylibrary);
-        accounts = (TextView) findViewById(R.id.accounts);
-        muvinameview = (View) findViewById(R.id.movie_name_view);
-        ratingBar = (RatingBar) findViewById(R.id.ratingbar);
-        seekBar = (SeekBar) findViewById(R.id.seek);
-        resumeview = (LinearLayout) findViewById(R.id.resume_view);
-        resume_relative = (RelativeLayout) findViewById(R.id.resume_relative);
-        playnow_relative = (RelativeLayout) findViewById(R.id.playnow_relative);
-        watchtrailer_relative = (RelativeLayout) findViewById(R.id.watchtrailer_relative);
-        add_to_fev = (RelativeLayout) findViewById(R.id.add_to_fev);
-        background_image = (ImageView) findViewById(R.id.imgss);
-        playnow = (ImageView) findViewById(R.id.playnow);
-        pause = (ImageView) findViewById(R.id.pause);
-        fev_imageview_white = (ImageView) findViewById(R.id.fev_imageview_white);
-        watchtrailer = (ImageView) findViewById(R.id.watchtrailer);
-        line1 = (TextView) findViewById(R.id.line1);
-        line2 = (TextView) findViewById(R.id.line2);
-        movie_name = (TextView) findViewById(R.id.movie_name);
-        story = (TextView) findViewById(R.id.story);
-        gen = (TextView) findViewById(R.id.gen);
-        releaseyear = (TextView) findViewById(R.id.releaseyear);
-        duration = (TextView) findViewById(R.id.video_duration);
-        linearLayout = (LinearLayout) findViewById(R.id.parentview);
-        add_to_fev = (RelativeLayout) findViewById(R.id.add_to_fev);
-        watchtrailer_line = (ImageView) findViewById(R.id.watchtrailer_line);
-        addtofev_tv = (TextView) findViewById(R.id.addtofev_tv);
+        home = findViewById(R.id.home);
+        search = findViewById(R.id.search);
+        category = findViewById(R.id.category);
+        favorite = findViewById(R.id.favorite);
+        watchhistory = findViewById(R.id.watchhistory);
+        mylibrary = findViewById(R.id.mylibrary);
+        accounts = findViewById(R.id.accounts);
+        muvinameview = findViewById(R.id.movie_name_view);
+        ratingBar = findViewById(R.id.ratingbar);
+        seekBar = findViewById(R.id.seek);
+        resumeview = findViewById(R.id.resume_view);
+        resume_relative = findViewById(R.id.resume_relative);
+        playnow_relative = findViewById(R.id.playnow_relative);
+        watchtrailer_relative = findViewById(R.id.watchtrailer_relative);
+        add_to_fev = findViewById(R.id.add_to_fev);
+        background_image = findViewById(R.id.imgss);
+        playnow = findViewById(R.id.playnow);
+        pause = findViewById(R.id.pause);
+        fev_imageview_white = findViewById(R.id.fev_imageview_white);
+        watchtrailer = findViewById(R.id.watchtrailer);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
+        movie_name = findViewById(R.id.movie_name);
+        story = findViewById(R.id.story);
+        genre = findViewById(R.id.gen);
+        releaseyear = findViewById(R.id.releaseyear);
+        duration = findViewById(R.id.video_duration);
+        linearLayout = findViewById(R.id.parentview);
+        add_to_fev = findViewById(R.id.add_to_fev);
+        watchtrailer_line = findViewById(R.id.watchtrailer_line);
+        addtofev_tv = findViewById(R.id.addtofev_tv);
         addtofev_tv.setText(languagePreference.getTextofLanguage("ADD_TO_FAV", "Add to favorite"));
         FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), addtofev_tv);
-        playnowtv = (TextView) findViewById(R.id.play_now_tv);
+        playnowtv = findViewById(R.id.play_now_tv);
         playnowtv.setText(languagePreference.getTextofLanguage("WATCH_NOW", "Watch Now"));
         FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), playnowtv);
-        resumeplaying_tv = (TextView) findViewById(R.id.resumeplaying_tv);
+        resumeplaying_tv = findViewById(R.id.resumeplaying_tv);
         resumeplaying_tv.setText(languagePreference.getTextofLanguage("RESUME_PLAYING", "Resume Playing"));
         FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), resumeplaying_tv);
-        triler = (TextView) findViewById(R.id.triler);
+        triler = findViewById(R.id.triler);
         triler.setText(languagePreference.getTextofLanguage("VIEW_TRAILER", "View Trailer"));
         FontUtls.loadFont(mContext, getResources().getString(R.string.regular_fonts), triler);
-        vertical_line1 = (View) findViewById(R.id.vertical_line1);
-        vertical_line2 = (View) findViewById(R.id.vertical_line2);
-        vertical_line3 = (View) findViewById(R.id.vertical_line3);
-        vertical_line4 = (View) findViewById(R.id.vertical_line4);
-        vertical_line5 = (View) findViewById(R.id.vertical_line5);
+        vertical_line1 = findViewById(R.id.vertical_line1);
+        vertical_line2 = findViewById(R.id.vertical_line2);
+        vertical_line3 = findViewById(R.id.vertical_line3);
+        vertical_line4 = findViewById(R.id.vertical_line4);
+        vertical_line5 = findViewById(R.id.vertical_line5);
 
         home.setText(languagePreference.getTextofLanguage("HOME", "Home"));
         category.setText(languagePreference.getTextofLanguage("CONTENT_CATEGORY", "Category"));
@@ -317,53 +317,53 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
         if (loginIdStr == null)
             loginIdStr = "";
 
-        allowApiCalling();
+        loadContentDetails();
 
         // Move focus on to the right when 'story' gains focus
-        story.setOnFocusChangeListener((view, b) -> {
-            if (b)
+        story.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus)
                 dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         });
 
         home.setOnClickListener(v -> {
-            Intent y = new Intent(mContext,
+            Intent intent = new Intent(mContext,
                     MainActivity.class);
-            y.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(y);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
             finish();
 
         });
 
         search.setOnClickListener(v -> {
-            Intent y = new Intent(mContext,
+            Intent intent = new Intent(mContext,
                     SearchActivity.class);
-            y.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(y);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
 
         });
 
         category.setOnClickListener(v -> {
-            Intent y = new Intent(mContext, CategoryListingNewUx.class);
-            y.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(y);
+            Intent intent = new Intent(mContext, CategoryListingNewUx.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
 
         });
 
         favorite.setOnClickListener(v -> {
             if (preferenceManager.getfavoriteFeatureFromPref() == 1) {
-                Intent y = new Intent(mContext,
+                Intent intent = new Intent(mContext,
                         FavoriteListing.class);
-                y.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                startActivity(y);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivity(intent);
             } else
                 Util.showToastMessage(mContext, languagePreference.getTextofLanguage("ADD_TO_FAV_NOT_ENABLED", "Add to favourite is not enable"));
         });
 
         watchhistory.setOnClickListener(v -> {
-            Intent y = new Intent(mContext,
+            Intent intent = new Intent(mContext,
                     WatchhistoryListing.class);
-            y.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(y);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
 
         });
 
@@ -627,7 +627,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
 
             rating = contentDetailsOutput.getRating();
 
-            GEN = contentDetailsOutput.getGenre();
+            genreStr = contentDetailsOutput.getGenre();
 
             censorrating = contentDetailsOutput.getCensorRating();
 
@@ -641,7 +641,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
 
             if (castDetails_items != null && castDetails_items.size() > 0) {
                 View fileListView = LayoutInflater.from(SinglepartActivity.this).inflate(R.layout.cast_crew_listing_row, null);
-                final GridView imagesGridView = (GridView) fileListView.findViewById(R.id.imagesGridView);
+                final GridView imagesGridView = fileListView.findViewById(R.id.imagesGridView);
                 // counter is never changed here, so the grid id is 0. The map lets the click
                 // handler find the cast list from the parent's id.
                 imagesGridView.setId(counter);
@@ -700,13 +700,13 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             } else {
                 releaseyear.setVisibility(View.GONE);
             }
-            if (!GEN.trim().equals("") && !GEN.trim().equals("null") && GEN != null) {
-                gen.setVisibility(View.VISIBLE);
-                gen.setText(GEN);
+            if (!genreStr.trim().equals("") && !genreStr.trim().equals("null") && genreStr != null) {
+                genre.setVisibility(View.VISIBLE);
+                genre.setText(genreStr);
                 FontUtls.loadFont(mContext,
-                        getResources().getString(R.string.light_fonts), gen);
+                        getResources().getString(R.string.light_fonts), genre);
             } else {
-                gen.setVisibility(View.GONE);
+                genre.setVisibility(View.GONE);
             }
             if (!videoduration.trim().equals("") && !videoduration.trim().equals("null") && videoduration != null) {
                 duration.setVisibility(View.VISIBLE);
@@ -743,7 +743,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             // only when the duration and at least one of the others are present. When all three
             // are missing, the whole detail row is hidden.
             if (!YEAR.trim().equals("") && !YEAR.trim().equals("null")) {
-                if(!GEN.trim().equals("") && !GEN.trim().equals("null")){
+                if(!genreStr.trim().equals("") && !genreStr.trim().equals("null")){
                     if(videoduration.trim().equals("") || videoduration.trim().equals("null")){
                         line2.setVisibility(View.GONE);
                     }
@@ -756,7 +756,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                     }
                 }
             }else{
-                if(!GEN.trim().equals("") && !GEN.trim().equals("null")){
+                if(!genreStr.trim().equals("") && !genreStr.trim().equals("null")){
                     if(!videoduration.trim().equals("") && !videoduration.trim().equals("null")) {
                         line1.setVisibility(View.GONE);
                     }else{
@@ -929,7 +929,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                     progressBarHandler = new ProgressBarHandler(mContext);
                     progressBarHandler.show();
                     // Clears earlier subtitle files first, so that only this item's files remain.
-                    Download_SubTitle(((String) getVideoDetailsOutput.getSubtitlePath().get(0)).trim());
+                    Download_SubTitle(getVideoDetailsOutput.getSubtitlePath().get(0).trim());
                 } else {
                     pageNavigate();
                 }
@@ -949,9 +949,9 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
      */
     private void handleThirdPartUrl(String videoUrl){
         String youtbueEmbbedPath = videoUrl;
-        String[] sampleyoutube = youtbueEmbbedPath.split("/");
+        String[] urlParts = youtbueEmbbedPath.split("/");
         // The last path segment is taken as the video id, and it is only logged.
-        String youtubeVideoId = sampleyoutube[sampleyoutube.length - 1];
+        String youtubeVideoId = urlParts[urlParts.length - 1];
         Log.d("Embedded URL ID", youtubeVideoId);
         Intent intent;
         final boolean isYoutubeInstalled = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(mContext).equals(YouTubeInitializationResult.SUCCESS);
@@ -1075,10 +1075,10 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             if (preferenceManager != null) {
                 loggedInIdStr = preferenceManager.getUseridFromPref();
             }
-            String tempurl = Util.rootUrl().trim() + "isContentAuthorized".trim();
+            String authorizationUrl = Util.rootUrl().trim() + "isContentAuthorized".trim();
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(tempurl);
+                HttpPost httpPost = new HttpPost(authorizationUrl);
                 httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
                 httpPost.addHeader("user_id", loggedInIdStr.trim());
                 httpPost.addHeader("authToken", Util.authTokenStr.trim());
@@ -1204,7 +1204,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                 // statusCode stays 0 when there is no response, so the played length is then left
                 // unchanged.
                 if ((statusCode == 200) & (jsonObject != null)) {
-                    player_length = Util.isDouble(jsonObject.optString("played_length", "0"));
+                    playedLength = Util.isDouble(jsonObject.optString("played_length", "0"));
                 }
 
             } catch (Exception e) {
@@ -1218,13 +1218,13 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             pDialog.hide();
             // The resume row appears only when a saved position exists and the media is published.
             // The seek bar shows the saved seconds against the total seconds.
-            if (player_length > 0) {
+            if (playedLength > 0) {
                 if (loginIdStr.trim() != null && isMediaPublished) {
                     resume_relative.setVisibility(View.VISIBLE);
                     // durationInt stays 0 when the content had no duration, which gives the bar a
                     // max of 0.
                     seekBar.setMax(durationInt);
-                    seekBar.setProgress(player_length);
+                    seekBar.setProgress(playedLength);
                 }
             }
         }
@@ -1429,8 +1429,8 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                 } else {
                     if (!Util.dataModel.getThirdPartyUrl().matches("")) {
                         String youtbueEmbbedPath = Util.dataModel.getThirdPartyUrl();
-                        String[] sampleyoutube = youtbueEmbbedPath.split("/");
-                        String youtubeVideoId = sampleyoutube[sampleyoutube.length - 1];
+                        String[] urlParts = youtbueEmbbedPath.split("/");
+                        String youtubeVideoId = urlParts[urlParts.length - 1];
                         Log.d("Embedded URL ID", youtubeVideoId);
                         Intent intent;
                         final boolean isYoutubeInstalled = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(SinglepartActivity.this.mContext).equals(YouTubeInitializationResult.SUCCESS);
@@ -1567,8 +1567,8 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             } else {
                 if (!Util.dataModel.getThirdPartyUrl().matches("")) {
                     String youtbueEmbbedPath = Util.dataModel.getThirdPartyUrl();
-                    String[] sampleyoutube = youtbueEmbbedPath.split("/");
-                    String youtubeVideoId = sampleyoutube[sampleyoutube.length - 1];
+                    String[] urlParts = youtbueEmbbedPath.split("/");
+                    String youtubeVideoId = urlParts[urlParts.length - 1];
                     Log.d("Embedded URL ID", youtubeVideoId);
                     Intent intent;
                     final boolean isYoutubeInstalled = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(SinglepartActivity.this.mContext).equals(YouTubeInitializationResult.SUCCESS);
@@ -1598,8 +1598,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
      * DownloadFileFromURL.onPostExecute.
      */
     public void Download_SubTitle(String Url) {
-        DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL();
-        downloadFileFromURL.execute(Url);
+        new DownloadFileFromURL().execute(Url);
     }
 
     /**
@@ -1619,7 +1618,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             int count;
             InputStream input = null;
             OutputStream output = null;
-            String SubTitleName = null;
+            String subtitleFilePath = null;
             try {
                 // Subtitles are stored under the app's private files directory. If mkdirs fails,
                 // this is only logged and the FileOutputStream below throws into the catch.
@@ -1632,8 +1631,8 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                 }
                 // Each subtitle gets a file name from the current time in milliseconds, and the
                 // local path is appended to SubTitlePath in download order.
-                SubTitleName = mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".vtt";
-                SubTitlePath.add(SubTitleName);
+                subtitleFilePath = mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".vtt";
+                SubTitlePath.add(subtitleFilePath);
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
@@ -1642,7 +1641,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                 input = new BufferedInputStream(url.openStream(),
                         8192);
                 // Output stream to write file
-                output = new FileOutputStream(SubTitleName);
+                output = new FileOutputStream(subtitleFilePath);
 
                 byte data[] = new byte[1024];
 
@@ -1668,7 +1667,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             } catch (Exception e) {
                 Log.e("Error: ", e.toString());
                 // The path stays in SubTitlePath, in step with the names, but names no file.
-                if (SubTitleName != null) new File(SubTitleName).delete();
+                if (subtitleFilePath != null) new File(subtitleFilePath).delete();
 
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1712,7 +1711,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
      * Loads the content details, and the result arrives in
      * onGetContentDetailsPostExecuteCompleted.
      */
-    private void allowApiCalling() {
+    private void loadContentDetails() {
 
         ContentDetailsInput contentDetailsInput = new ContentDetailsInput();
         contentDetailsInput.setAuthToken(Util.authTokenStr);
@@ -1747,10 +1746,10 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
 
         @Override
         protected Void doInBackground(String... url) {
-            String stream_url = Util.rootUrl().trim() + "GetMonetizationDetails".trim();
+            String monetizationUrl = Util.rootUrl().trim() + "GetMonetizationDetails".trim();
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(stream_url);
+                HttpPost httpPost = new HttpPost(monetizationUrl);
                 httpPost.addHeader("authToken", Util.authTokenStr.trim());
                 httpPost.addHeader("movie_id", Util.dataModel.getMovieUniqueId().trim());
                 httpPost.addHeader("stream_id", Util.dataModel.getStreamUniqueId().trim());
@@ -1916,10 +1915,10 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
 
     /**
      * Downloads a test file, turns the elapsed time into a speed in Mbps, stores it in
-     * Util.internet_speed and then requests the playable URLs. An empty bookPath means
+     * Util.internet_speed and then requests the playable URLs. An empty downloadUrl means
      * Util.downloadFileUrl.
      */
-    private void checkNetworkSpeed(String bookPath) {
+    private void checkNetworkSpeed(String downloadUrl) {
         if (progressBarHandler != null && !progressBarHandler.isShowing()) {
             progressBarHandler.show();
         }
@@ -1927,7 +1926,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
         final long[] file_size = new long[1];
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(bookPath.equals("") ? Util.downloadFileUrl : bookPath)
+                .url(downloadUrl.equals("") ? Util.downloadFileUrl : downloadUrl)
                 .build();
         long startTime = System.currentTimeMillis();
         // Both callbacks run on an OkHttp worker thread, which is why getVideoDetails posts its
