@@ -99,9 +99,9 @@ public class CategoryNewUxFragment extends Fragment {
     }
 
     public void initialize(View v) {
-        gridView = (GridView) v.findViewById(R.id.imagesGridView);
-        category_name = (TextView) v.findViewById(R.id.category_title);
-        filterText = (TextView) v.findViewById(R.id.filterText);
+        gridView = v.findViewById(R.id.imagesGridView);
+        category_name = v.findViewById(R.id.category_title);
+        filterText = v.findViewById(R.id.filterText);
         imageViewArrow = v.findViewById(R.id.imageViewArrow);
         languagePreference = new LanguagePreference(context);
         arguments = getArguments();

@@ -1159,7 +1159,7 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
                 double diffInSec = Math.floor(diffInMillisec);
                 double time = diffInSec / 1000;
                 // speed is only logged.
-                long speed = (long) Math.round(1024 / time);
+                long speed = Math.round(1024 / time);
                 // This is floating-point division, so a 0 ms measurement gives Infinity (or NaN
                 // for an empty body) rather than an exception.
                 double kBPS = msgSize[0] / diffInSec;

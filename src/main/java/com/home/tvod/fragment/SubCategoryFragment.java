@@ -585,7 +585,7 @@ public class SubCategoryFragment extends Fragment {
         View contentView;
         TextView titleTextView;
 
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(requireContext());
+        LayoutInflater inflater = LayoutInflater.from(requireContext());
         if (preferenceManager.getTvlayoutFromPref() == 1) {
             contentView = inflater.inflate(R.layout.sub_category_row_tv, null);
         } else {
