@@ -617,7 +617,7 @@ public class SubCategoryBrowserFragment extends BrowseSupportFragment {
                 insertRowIntoAdapter(rowCounter, itemData);
 
             // Chain loading of the next subcategories, at most five in one batch
-            if (counter >= 0 && checkCounter < 5 && counter < (subCategoryModels.size() - 1)) {
+            if (counter >= 0 && checkCounter < initialNumOfItems && counter < (subCategoryModels.size() - 1)) {
                 counter++;
                 checkCounter++;
                 // Subcategories with no items add no row, so the next filled row reuses the same
