@@ -389,7 +389,7 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
         ProgressBarHandler pDialog;
         String responseStr, storyStr = "", castStr = "", posterImageId;
         String movieTypeStr = "", crewStr = "";
-        StringBuffer tempStr = new StringBuffer(), crewtempStr = new StringBuffer();
+        StringBuffer casttempStr = new StringBuffer(), crewtempStr = new StringBuffer();
         int status;
 
         @Override
@@ -431,8 +431,8 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
                                     try {
                                         JSONObject objectInArray = castDetailsJsonArray.getJSONObject(i);
                                         if (objectInArray.has("cast_type") && objectInArray.getString("cast_type").equalsIgnoreCase("actor")) {
-                                            tempStr.append(objectInArray.getString("celeb_name") + ". ");
-                                            castStr = tempStr.toString();
+                                            casttempStr.append(objectInArray.getString("celeb_name") + ". ");
+                                            castStr = casttempStr.toString();
                                         } else {
                                             if (objectInArray.has("cast_type") && objectInArray.getString("cast_type").equalsIgnoreCase("director")) {
                                                 crewtempStr.append(objectInArray.getString("celeb_name") + ". ");
@@ -1153,20 +1153,20 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
                 }
                 endTime[0] = System.currentTimeMillis();
                 long diffInMillisec = endTime[0] - startTime;
-                // diffInSec actually holds whole milliseconds, so kBPS below is bytes per
+                // wholeMillisec holds whole milliseconds, so kBPS below is bytes per
                 // millisecond, roughly kilobytes per second. Example: 500,000 bytes in 2,000 ms
-                // gives kBPS 250, kbps 2,000, kbKB 1.953125 and mBPS 1.95.
-                double diffInSec = Math.floor(diffInMillisec);
-                double time = diffInSec / 1000;
+                // gives kBPS 250, kbps 2,000, unroundedMbps 1.953125 and mBPS 1.95.
+                double wholeMillisec = Math.floor(diffInMillisec);
+                double time = wholeMillisec / 1000;
                 // speed is only logged.
                 long speed = Math.round(1024 / time);
                 // This is floating-point division, so a 0 ms measurement gives Infinity (or NaN
                 // for an empty body) rather than an exception.
-                double kBPS = msgSize[0] / diffInSec;
+                double kBPS = msgSize[0] / wholeMillisec;
                 double kbps = kBPS * 8;
-                double kbKB = kbps / 1024;
+                double unroundedMbps = kbps / 1024;
                 // Rounded to two decimals: 1.953125 becomes 1.95.
-                double mBPS = Math.round(kbKB * 100.0) / 100.0;
+                double mBPS = Math.round(unroundedMbps * 100.0) / 100.0;
 
                 Util.internet_speed = String.valueOf(mBPS); // Setting the speed as a part of app level constant
 
@@ -1220,7 +1220,7 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         protected String doInBackground(String... f_url) {
             int count;
-            String filematch = null;
+            String subtitleFilePath = null;
             InputStream input = null;
             OutputStream output = null;
             try {
@@ -1239,8 +1239,8 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
                 // appended before the download starts, so SubTitlePath stays index-aligned with
                 // SubTitleName; a download that fails deletes its file, and the player then finds
                 // none for that language.
-                filematch=mediaStorageDir.getAbsolutePath()+"/"+System.currentTimeMillis()+".vtt";
-                SubTitlePath.add(filematch);
+                subtitleFilePath=mediaStorageDir.getAbsolutePath()+"/"+System.currentTimeMillis()+".vtt";
+                SubTitlePath.add(subtitleFilePath);
                 Log.d("Sub Array", SubTitlePath.toString());
                 // Only the first URL is used.
                 URL url = new URL(f_url[0]);
@@ -1253,7 +1253,7 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
 
                 // input stream to read file - with 8k buffer
                 input = new BufferedInputStream(url.openStream(), 8192);
-                output = new FileOutputStream(filematch);
+                output = new FileOutputStream(subtitleFilePath);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -1275,8 +1275,8 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
-                if (filematch != null)
-                    new File(filematch).delete();
+                if (subtitleFilePath != null)
+                    new File(subtitleFilePath).delete();
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
