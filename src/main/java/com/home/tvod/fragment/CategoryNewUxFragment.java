@@ -214,24 +214,24 @@ public class CategoryNewUxFragment extends Fragment {
         final String[] selectedSortName = {""};
         // Sort names are copied in the order of Util.sortMetaData, so a list position maps back to
         // the same index when the permalink is looked up on apply.
-        String[] sortMetaData = stringList.toArray(new String[stringList.size()]);
+        String[] sortNames = stringList.toArray(new String[stringList.size()]);
         listViewFilter.setAdapter(new ArrayAdapter<>(requireContext(), R.layout.list_filter_layout, R.id.checkBox, Util.filterMetaData));
 
         String s = preferenceManager.getFilterBy();
-        List<String> stringList1 = new ArrayList<>();
+        List<String> storedFilters = new ArrayList<>();
         // The stored filter is a comma-joined list of names. Empty or null leaves the list empty,
         // so every row starts unchecked. One name without a comma becomes a one-element list.
         if (s == null || s.length() == 0) {
 
         } else if (s.contains(",")) {
             // Arrays.asList returns a fixed-size list. It is only read with contains below.
-            stringList1 = Arrays.asList(s.split(","));
+            storedFilters = Arrays.asList(s.split(","));
         } else {
-            stringList1.add(s);
+            storedFilters.add(s);
         }
 
         for (int i = 0; i < Util.filterMetaData.length; i++) {
-            if (stringList1.contains(Util.filterMetaData[i]))
+            if (storedFilters.contains(Util.filterMetaData[i]))
                 listViewFilter.setItemChecked(i, true);
             else
                 listViewFilter.setItemChecked(i, false);
@@ -263,7 +263,7 @@ public class CategoryNewUxFragment extends Fragment {
         });
 
 
-        listViewSort.setAdapter(new ArrayAdapter<>(requireContext(), R.layout.list_sort_layout, R.id.textView, sortMetaData));
+        listViewSort.setAdapter(new ArrayAdapter<>(requireContext(), R.layout.list_sort_layout, R.id.textView, sortNames));
 
 
         listViewSort.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -339,19 +339,19 @@ public class CategoryNewUxFragment extends Fragment {
         // The close and apply buttons share these two animations. Focus scales a button to 1.3
         // times its size around its center over 300 ms, and losing focus scales it back over 200
         // ms. Fill-after holds the end size.
-        ScaleAnimation fade_in = new ScaleAnimation(1f, 1.3f, 1f, 1.3f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        fade_in.setDuration(300);
-        fade_in.setFillAfter(true);
-        ScaleAnimation fade_out = new ScaleAnimation(1.3f, 1f, 1.3f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        fade_out.setDuration(200);
-        fade_out.setFillAfter(true);
+        ScaleAnimation scale_up = new ScaleAnimation(1f, 1.3f, 1f, 1.3f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scale_up.setDuration(300);
+        scale_up.setFillAfter(true);
+        ScaleAnimation scale_down = new ScaleAnimation(1.3f, 1f, 1.3f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scale_down.setDuration(200);
+        scale_down.setFillAfter(true);
         imageViewApply.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (b) {
-                    imageViewApply.startAnimation(fade_in);
+                    imageViewApply.startAnimation(scale_up);
                 } else {
-                    imageViewApply.startAnimation(fade_out);
+                    imageViewApply.startAnimation(scale_down);
                 }
             }
         });
@@ -359,9 +359,9 @@ public class CategoryNewUxFragment extends Fragment {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (b) {
-                    imageViewClose.startAnimation(fade_in);
+                    imageViewClose.startAnimation(scale_up);
                 } else {
-                    imageViewClose.startAnimation(fade_out);
+                    imageViewClose.startAnimation(scale_down);
                 }
             }
         });
