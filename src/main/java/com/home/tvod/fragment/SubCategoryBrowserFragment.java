@@ -114,7 +114,7 @@ public class SubCategoryBrowserFragment extends BrowseSupportFragment {
      */
     static final int initialNumOfItems = 5, reloadCounter = 3;
     boolean parent_has_child;
-    String parent_category = "", subcat_permalink = "";
+    String parent_category = "", parent_category_permalink = "";
     private boolean isLoadCompleted = false;
     String filters = "", sort_by = "";
 
@@ -151,7 +151,7 @@ public class SubCategoryBrowserFragment extends BrowseSupportFragment {
         // Arguments must be present. filters and sort_by are trimmed later for every content
         // request, so a missing one makes that request throw and yield no items.
         parent_has_child = bundle.getBoolean("parent_has_child", false);
-        subcat_permalink = bundle.getString("parent_category_permalink");
+        parent_category_permalink = bundle.getString("parent_category_permalink");
         parent_category = bundle.getString("parent_category_id");
         filters = bundle.getString("filters");
         sort_by = bundle.getString("sort_by");
@@ -319,7 +319,7 @@ public class SubCategoryBrowserFragment extends BrowseSupportFragment {
                     counter++;
                     checkCounter++;
                     rowCounter++;
-                    String url = subcat_permalink + "_subcategory_" + subCategoryModels.get(counter).getPermalink();
+                    String url = parent_category_permalink + "_subcategory_" + subCategoryModels.get(counter).getPermalink();
 
                     asyncLoadContentListing = new AsyncLoadContentListing();
                     // This starts a new batch. checkCounter is already 1 here, so the chain in
@@ -473,7 +473,7 @@ public class SubCategoryBrowserFragment extends BrowseSupportFragment {
                 if (subCategoryModels.size() > 0) {
                     // The content permalink is the parent permalink, "_subcategory_", then the
                     // subcategory permalink.
-                    String url = subcat_permalink + "_subcategory_" + subCategoryModels.get(0).getPermalink();
+                    String url = parent_category_permalink + "_subcategory_" + subCategoryModels.get(0).getPermalink();
                     asyncLoadContentListing = new AsyncLoadContentListing();
                     // executeOnExecutor uses this pool instead of the default serial executor.
                     asyncLoadContentListing.executeOnExecutor(threadPoolExecutor, url);
@@ -625,7 +625,7 @@ public class SubCategoryBrowserFragment extends BrowseSupportFragment {
                 if (item_count != 0)
                     rowCounter++;
                 showHideProgressBar(true);
-                String url = subcat_permalink + "_subcategory_" + subCategoryModels.get(counter).getPermalink();
+                String url = parent_category_permalink + "_subcategory_" + subCategoryModels.get(counter).getPermalink();
                 asyncLoadContentListing = new AsyncLoadContentListing();
                 asyncLoadContentListing.executeOnExecutor(threadPoolExecutor, url);
 
@@ -673,14 +673,14 @@ public class SubCategoryBrowserFragment extends BrowseSupportFragment {
     }
 
 
-    private void setOverrideDpad(boolean isOptDpad) {
+    private void setOverrideDpad(boolean overrideDpad) {
         // The host activity must be CategoryListingNewUx. This cast has no type check.
         if (isAdded())
-            ((CategoryListingNewUx) requireActivity()).setOverrideDpad(isOptDpad);
+            ((CategoryListingNewUx) requireActivity()).setOverrideDpad(overrideDpad);
     }
 
-    private void setOverrideDpadUp(boolean isOptDpadup) {
+    private void setOverrideDpadUp(boolean overrideDpadUp) {
         if (isAdded())
-            ((CategoryListingNewUx) requireActivity()).setOverrideDpadUp(isOptDpadup);
+            ((CategoryListingNewUx) requireActivity()).setOverrideDpadUp(overrideDpadUp);
     }
 }
