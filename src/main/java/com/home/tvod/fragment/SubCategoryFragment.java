@@ -250,10 +250,10 @@ public class SubCategoryFragment extends Fragment {
                             // missing or malformed array throws, and the catch below drops only
                             // that subcategory.
                             subImageSize = obj.optJSONArray("sub_img_size");
-                            int _w = Integer.parseInt(subImageSize.getString(0));
-                            int _h = Integer.parseInt(subImageSize.getString(1));
+                            int imgWidth = Integer.parseInt(subImageSize.getString(0));
+                            int imgHeight = Integer.parseInt(subImageSize.getString(1));
                             subCategoryModels.add(new SubCategoryModel(subCatID, subCatName, subCatPermalink, subCatImageUrl,
-                                    _w, _h));
+                                    imgWidth, imgHeight));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -342,7 +342,7 @@ public class SubCategoryFragment extends Fragment {
         itemData = new ArrayList<>();
         try {
             int status;
-            final int finalItem_count;
+            final int item_count;
             String tvimage = "";
             String name = "";
             String moviePermalinkStr = "";
@@ -350,7 +350,7 @@ public class SubCategoryFragment extends Fragment {
             String CategoryID = "";
             JSONObject jsonObject = new JSONObject(responseStr);
             status = Integer.parseInt(jsonObject.optString("status"));
-            finalItem_count = Integer.parseInt(jsonObject.optString("item_count", "0"));
+            item_count = Integer.parseInt(jsonObject.optString("item_count", "0"));
             if (status == 200) {
 
                 JSONArray jsonArray = jsonObject.getJSONArray("movieList");
@@ -378,7 +378,7 @@ public class SubCategoryFragment extends Fragment {
                 requireActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        addSubCategoriesToViews(finalItem_count);
+                        addSubCategoriesToViews(item_count);
                     }
                 });
             }
