@@ -487,8 +487,7 @@ public class CategoryNewUxFragment extends Fragment {
                                     name = objJson.optString("name");
                                     moviePermalinkStr = objJson.optString("permalink");
                                     contentTypeIdStr = objJson.optString("content_types_id");
-                                    GridItem item = new GridItem(tvimage, moviePermalinkStr, name, contentTypeIdStr);
-                                    loadedItems.add(item);
+                                    loadedItems.add(new GridItem(tvimage, moviePermalinkStr, name, contentTypeIdStr));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

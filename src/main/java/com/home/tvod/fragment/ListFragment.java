@@ -301,8 +301,7 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
                 }
                 listView.setAdapter(listadapter);
                 listView.setSmoothScrollbarEnabled(true);
-                View view = listView.getAdapter().getView(0, null, null);
-                view.performClick();
+                listView.getAdapter().getView(0, null, null).performClick();
             }
         } else {
             Util.showToastMessage(context, languagePreference.getTextofLanguage("NO_INTERNET_NO_DATA", "No Internet Connection / No Data"));
@@ -313,8 +312,7 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
      * runs once per queued URL.
      */
     public void Download_SubTitle(String path) {
-        DownloadFileFromURL downloadImage = new DownloadFileFromURL();
-        downloadImage.execute(path);
+        new DownloadFileFromURL().execute(path);
     }
 
     // To call episode details API
@@ -859,8 +857,7 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
             }
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                String url1 = Util.rootUrl().trim() + "getVideoDetails".trim();
-                HttpPost httpPost = new HttpPost(url1);
+                HttpPost httpPost = new HttpPost(Util.rootUrl().trim() + "getVideoDetails".trim());
                 httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
                 httpPost.addHeader("authToken", Util.authTokenStr.trim());
                 httpPost.addHeader("content_uniq_id", Util.dataModel.getMovieUniqueId().trim());

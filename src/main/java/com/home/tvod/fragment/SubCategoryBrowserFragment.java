@@ -363,11 +363,9 @@ public class SubCategoryBrowserFragment extends BrowseSupportFragment {
                 }
                 mVideoCursorAdapters.put(hashvalue, listRowAdapter);
             }
-            ListRow row = new ListRow(header, listRowAdapter);
-            rows.add(row);
+            rows.add(new ListRow(header, listRowAdapter));
         } else {
-            ListRow row = new ListRow(header, adapter);
-            rows.add(row);
+            rows.add(new ListRow(header, adapter));
         }
 
     }

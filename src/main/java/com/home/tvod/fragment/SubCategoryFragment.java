@@ -312,10 +312,9 @@ public class SubCategoryFragment extends Fragment {
         urlBuilder.addQueryParameter("lang_code", preferenceManager.getLanguageidFromPref());
         urlBuilder.addQueryParameter("country", preferenceManager.getCountryCodeFromPref());
 
-        String url = urlBuilder.build().toString();
         Request request = new Request.Builder()
                 .header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
-                .url(url)
+                .url(urlBuilder.build().toString())
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
