@@ -250,10 +250,10 @@ public class SubCategoryFragment extends Fragment {
                             // missing or malformed array throws, and the catch below drops only
                             // that subcategory.
                             subImageSize = obj.optJSONArray("sub_img_size");
-                            int _w = Integer.parseInt(subImageSize.getString(0));
-                            int _h = Integer.parseInt(subImageSize.getString(1));
+                            int imgWidth = Integer.parseInt(subImageSize.getString(0));
+                            int imgHeight = Integer.parseInt(subImageSize.getString(1));
                             subCategoryModels.add(new SubCategoryModel(subCatID, subCatName, subCatPermalink, subCatImageUrl,
-                                    _w, _h));
+                                    imgWidth, imgHeight));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -312,10 +312,9 @@ public class SubCategoryFragment extends Fragment {
         urlBuilder.addQueryParameter("lang_code", preferenceManager.getLanguageidFromPref());
         urlBuilder.addQueryParameter("country", preferenceManager.getCountryCodeFromPref());
 
-        String url = urlBuilder.build().toString();
         Request request = new Request.Builder()
                 .header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
-                .url(url)
+                .url(urlBuilder.build().toString())
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -342,7 +341,7 @@ public class SubCategoryFragment extends Fragment {
         itemData = new ArrayList<>();
         try {
             int status;
-            final int finalItem_count;
+            final int item_count;
             String tvimage = "";
             String name = "";
             String moviePermalinkStr = "";
@@ -350,7 +349,7 @@ public class SubCategoryFragment extends Fragment {
             String CategoryID = "";
             JSONObject jsonObject = new JSONObject(responseStr);
             status = Integer.parseInt(jsonObject.optString("status"));
-            finalItem_count = Integer.parseInt(jsonObject.optString("item_count", "0"));
+            item_count = Integer.parseInt(jsonObject.optString("item_count", "0"));
             if (status == 200) {
 
                 JSONArray jsonArray = jsonObject.getJSONArray("movieList");
@@ -378,7 +377,7 @@ public class SubCategoryFragment extends Fragment {
                 requireActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        addSubCategoriesToViews(finalItem_count);
+                        addSubCategoriesToViews(item_count);
                     }
                 });
             }
@@ -585,7 +584,7 @@ public class SubCategoryFragment extends Fragment {
         View contentView;
         TextView titleTextView;
 
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(requireContext());
+        LayoutInflater inflater = LayoutInflater.from(requireContext());
         if (preferenceManager.getTvlayoutFromPref() == 1) {
             contentView = inflater.inflate(R.layout.sub_category_row_tv, null);
         } else {
