@@ -105,9 +105,9 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
     String ipAddressStr = "";
     boolean hasMultiResolution = false, hasMultiAudio = false, hasSubtitle = false;
     private static TimedTextObject srt;
-    public TextView x, subtitleview;
+    public TextView seekSpeedText, subtitleview;
     public ImageView cc, resolution, forward, backward, audio_support;
-    public static LinearLayout forwad;
+    public static LinearLayout seekIndicator;
     protected static FrameLayout  upNextFrame;
     public static Handler subtitleDisplayHandler;
     PowerManager pm;
@@ -405,8 +405,8 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         emailAddressTextView.setVisibility(View.GONE);
         dateTextView.setVisibility(View.GONE);
         subtitleview = findViewById(R.id.subtitle);
-        forwad = findViewById(R.id.forwardll);
-        x = findViewById(R.id.x);
+        seekIndicator = findViewById(R.id.forwardll);
+        seekSpeedText = findViewById(R.id.x);
         forward = findViewById(R.id.logo);
         backward = findViewById(R.id.logo1);
         audio_support = findViewById(R.id.audio);
@@ -922,7 +922,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                         hideControlsAfterMilliSecs(false, 1000);
                     }
 
-                    forwad.setVisibility(View.GONE);
+                    seekIndicator.setVisibility(View.GONE);
                     clickcount = 0;
                     return false;
                 } else {
@@ -934,7 +934,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                     } else {
                         hideControlsAfterMilliSecs(false, 100);
                     }
-                    forwad.setVisibility(View.GONE);
+                    seekIndicator.setVisibility(View.GONE);
                     clickcount = 0;
                     return super.dispatchKeyEvent(event);
                 }
@@ -1302,11 +1302,11 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 controlsOverlayAutoHideEnabled(false);
                 Util.fowardbuttonclicked = clickcount;
                 cancelTimer();
-                forwad.setVisibility(View.VISIBLE);
+                seekIndicator.setVisibility(View.VISIBLE);
                 forward.setVisibility(View.GONE);
                 backward.setVisibility(View.VISIBLE);
-                x.setText(clickcount + "x");
-                x.requestFocus();
+                seekSpeedText.setText(clickcount + "x");
+                seekSpeedText.requestFocus();
                 timer = new Timer();
                 myTimerTask_rewind = new MyTimerTaskrewind();
                 // The task fires at once and then every 60 ms until cancelTimer, rewinding on the
@@ -1334,11 +1334,11 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 controlsOverlayAutoHideEnabled(false);
                 Util.fowardbuttonclicked = clickcount;
                 cancelTimer();
-                forwad.setVisibility(View.VISIBLE);
+                seekIndicator.setVisibility(View.VISIBLE);
                 backward.setVisibility(View.GONE);
                 forward.setVisibility(View.VISIBLE);
-                x.setText(clickcount + "x");
-                x.requestFocus();
+                seekSpeedText.setText(clickcount + "x");
+                seekSpeedText.requestFocus();
                 timer = new Timer(); //At this line a new Thread will be created
                 myTimerTask_forward = new MyTimerTaskforward();
                 // Fires at once and then every 60 ms until cancelTimer.
@@ -1356,7 +1356,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         Util.foward = 0;
         Util.backward = 0;
         cancelTimer();
-        forwad.setVisibility(View.GONE);
+        seekIndicator.setVisibility(View.GONE);
         showAvailableBottomControls();
         hideControlsAfterMilliSecs(true, 5000);
     }

@@ -613,7 +613,7 @@ public class PlaybackFragment extends VideoFragment {
                 }
 
 
-                PlaybackActivity.forwad.setVisibility(View.GONE);
+                PlaybackActivity.seekIndicator.setVisibility(View.GONE);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
