@@ -436,13 +436,13 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
     }
 
     /**
-     * w shows or hides the panel, and b moves focus to the next button. Nothing happens when the
+     * Shows or hides the panel; focusNext moves focus to the next button. Nothing happens when the
      * queue has neither item, so an empty panel is never shown.
      */
-    public void showUpNext(boolean w,boolean b) {
+    public void showUpNext(boolean show,boolean focusNext) {
         if (hasNextMedia || hasPrevMedia) {
-            upNextFrame.setVisibility(w ? View.VISIBLE : View.GONE);
-            if (b && hasNextMedia) imageSkipNext.requestFocus();
+            upNextFrame.setVisibility(show ? View.VISIBLE : View.GONE);
+            if (focusNext && hasNextMedia) imageSkipNext.requestFocus();
         }
     }
 
@@ -465,10 +465,10 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
     }
 
     /**
-     * b1, b2 and b3 set the visibility of previous, next and close, and text goes in the header.
+     * The flags set the visibility of previous, next and close, and text goes in the header.
      * The poster and title favour the next item over the previous one.
      */
-    public void prepareUpNext(boolean b1, boolean b2, boolean b3, String text) {
+    public void prepareUpNext(boolean showPrevious, boolean showNext, boolean showClose, String text) {
         if (hasNextMedia) {
             Glide.with(this).load(nextMediaData.getDefaultPoster()).error(R.drawable.languageimage)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageViewPoster);
@@ -479,9 +479,9 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
             textViewNext.setText(prevMediaData.getContentTitle());
         }
         textViewUp.setText(text);
-        imageSkipPrevious.setVisibility(b1 ? View.VISIBLE : View.GONE);
-        imageSkipNext.setVisibility(b2 ? View.VISIBLE : View.GONE);
-        imageViewClose.setVisibility(b3 ? View.VISIBLE : View.GONE);
+        imageSkipPrevious.setVisibility(showPrevious ? View.VISIBLE : View.GONE);
+        imageSkipNext.setVisibility(showNext ? View.VISIBLE : View.GONE);
+        imageViewClose.setVisibility(showClose ? View.VISIBLE : View.GONE);
     }
     private void TimerMethod() {
         this.runOnUiThread(playerProgressCheck);
@@ -1261,12 +1261,12 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         }, 1000);
     }
 
-    public void showHideControls(boolean option, boolean flag) {
+    public void showHideControls(boolean show, boolean runAnimation) {
         if (mPlayerGlue != null && mPlayerGlue.getHost() != null) {
-            if (option) {
-                mPlayerGlue.getHost().showControlsOverlay(flag);
+            if (show) {
+                mPlayerGlue.getHost().showControlsOverlay(runAnimation);
             } else {
-                mPlayerGlue.getHost().hideControlsOverlay(flag);
+                mPlayerGlue.getHost().hideControlsOverlay(runAnimation);
             }
         }
     }
