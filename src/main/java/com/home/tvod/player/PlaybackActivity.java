@@ -123,7 +123,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
     MyTimerTaskforward myTimerTask_forward;
     MyTimerTaskrewind myTimerTask_rewind;
     private File mediaStorageDir;
-    Runnable newRunnable;
+    Runnable hideControlsRunnable;
     private AsyncLoadVideoUrls asyncLoadVideoUrls;
     private SubtitleProcessingTask subsFetchTask;
     ProgressBarHandler progressBarHandler;
@@ -176,27 +176,26 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         }
     };
     /**
-     * The countdown ticks every 100 ms (see startTimer), so waitSecs = 70 ticks is 7 seconds.
-     * noOfSecs counts ticks, not seconds.
+     * The countdown ticks every 100 ms (see startTimer), so waitTicks = 70 is 7 seconds.
      */
-    int  noOfSecs = 0, waitSecs = 70;
+    int  noOfTicks = 0, waitTicks = 70;
     Animation animation;
 
     private Runnable updateProgressBarRunnable = new Runnable() {
         @Override
         public void run() {
-            noOfSecs++;
+            noOfTicks++;
             // After the last tick, hide the panel, stop the countdown and start the next item.
-            if (noOfSecs == waitSecs) {
+            if (noOfTicks == waitTicks) {
                 showUpNext(false,false);
                 progressTask.cancel();
                 progressTimer.cancel();
                 prepareNextMedia();
             }else {
-                progressBar.setProgress(noOfSecs);
+                progressBar.setProgress(noOfTicks);
                 // Remaining whole seconds by integer division: ticks 1–9 show 7, and ticks 60–69
                 // show 1.
-                int value = waitSecs/10 - noOfSecs/10;
+                int value = waitTicks/10 - noOfTicks/10;
                 textViewUp.setText("Playing in "+ value);
             }
         }
@@ -227,7 +226,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         // initData must run first because every view reference used below is set there.
         initData();
         progressBar.setIndeterminate(false);
-        progressBar.setMax(waitSecs);
+        progressBar.setMax(waitTicks);
         progressBar.setProgress(0);
         progressBarHandler = new ProgressBarHandler(this);
 
@@ -301,7 +300,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                TimerMethod();
+                checkPlayerProgress();
             }
         };
         // Polls once per second for mid-roll positions, only when positions exist and no licence
@@ -483,7 +482,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         imageSkipNext.setVisibility(showNext ? View.VISIBLE : View.GONE);
         imageViewClose.setVisibility(showClose ? View.VISIBLE : View.GONE);
     }
-    private void TimerMethod() {
+    private void checkPlayerProgress() {
         this.runOnUiThread(playerProgressCheck);
     }
 
@@ -495,7 +494,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         if (mPlayerGlue != null && mPlayerGlue.isPlaying()) {
             long current_pos = mPlayerGlue.getCurrentPosition() / 1000;
             if (Util.dataModel.getMidRollPositions().contains(String.valueOf(current_pos))) {
-                startAdd(current_pos);
+                startAd(current_pos);
             }
             // The polling timer stops once the position list is empty.
             if (Util.dataModel.getMidRollPositions().size() == 0) {
@@ -508,7 +507,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
      * Any open picker is hidden so it is not left open on return. The position is then stored so
      * playback can resume there after the ad.
      */
-    private void startAdd(long current_pos) {
+    private void startAd(long current_pos) {
         if (listView.getVisibility() == View.VISIBLE) {
             listView.setVisibility(View.GONE);
         }
@@ -677,7 +676,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 startActivity(intent);
             } else finish();
         } else if (Util.adDirectedFrom == Util.AD_DIRECTED_FROM.MID_ROLL) {
-            // After a mid-roll, the player is recreated and resumes from the position startAdd
+            // After a mid-roll, the player is recreated and resumes from the position startAd
             // saved.
             mPlaybackFragment.releasePlayer();
             mPlaybackFragment.initializePlayer();
@@ -1144,7 +1143,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
      */
     private void hideControlsAfterMilliSecs(final boolean isControlsAutoHide, long timeInMillis) {
         cancelHandlerCallBack();
-        newRunnable = new Runnable() {
+        hideControlsRunnable = new Runnable() {
             @Override
             public void run() {
                 if (Util.foward == 0 || Util.backward == 0) {
@@ -1160,12 +1159,12 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         };
         // handler is replaced on each call, and cancelHandlerCallBack clears the current one.
         handler = new Handler();
-        handler.postDelayed(newRunnable, timeInMillis);
+        handler.postDelayed(hideControlsRunnable, timeInMillis);
     }
 
     private void cancelHandlerCallBack() {
-        if (newRunnable != null) {
-            handler.removeCallbacks(newRunnable);
+        if (hideControlsRunnable != null) {
+            handler.removeCallbacks(hideControlsRunnable);
         }
         if (handler != null) {
             // This clears every message on this handler, not just the hide runnable.
@@ -1762,7 +1761,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         progressBar.setProgress(0);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.startAnimation(animation);
-        noOfSecs = 0;
+        noOfTicks = 0;
         progressTimer = new Timer();
         progressTask = createTimerTask();
         progressTimer.schedule(progressTask, 0, 100);
