@@ -1541,14 +1541,14 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         protected String doInBackground(String... f_url) {
             int count;
-            File mediastorageDir = getFilesDir();
-            mediaStorageDir = new File(mediastorageDir + "/SubTitleList/", "");
+            File filesDir = getFilesDir();
+            mediaStorageDir = new File(filesDir + "/SubTitleList/", "");
             if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
                 Log.d(TAG, "failed to create directory");
             }
-            String SubTitleName = mediaStorageDir.getAbsolutePath() + "/" +
+            String subTitleFile = mediaStorageDir.getAbsolutePath() + "/" +
                     System.currentTimeMillis() + ".vtt";
-            SubTitlePath.add(SubTitleName);
+            SubTitlePath.add(subTitleFile);
             InputStream input = null;
             OutputStream output = null;
             try {
@@ -1558,7 +1558,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 // -1 when the server sends no length.
                 int lengthOfFile = connection.getContentLength();
                 input = new BufferedInputStream(url.openStream(), 8192);
-                output = new FileOutputStream(SubTitleName);
+                output = new FileOutputStream(subTitleFile);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -1571,7 +1571,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 output.flush();
             } catch (Exception e) {
                 Log.e(TAG, "Error => " + e.getMessage());
-                new File(SubTitleName).delete();
+                new File(subTitleFile).delete();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             } finally {
@@ -1603,7 +1603,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
 
     /**
      * Needs at least two tracks. Each entry must contain a ':' with the language code after it, so
-     * "label:en" sets "en"; an entry without a colon throws on aa[1].
+     * "label:en" sets "en"; an entry without a colon throws on nameAndLanguage[1].
      */
     public void setMultiAudio() {
         if ( PlaybackFragment.AudioNew  != null &&    PlaybackFragment.AudioNew .size() > 1) {
@@ -1618,10 +1618,10 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
             listViewAudio.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Util.selected_audio = position;
-                    String aln = PlaybackFragment.AudioNew.get(position).trim();
-                    String[] aa = aln.split(":");
+                    String audioEntry = PlaybackFragment.AudioNew.get(position).trim();
+                    String[] nameAndLanguage = audioEntry.split(":");
                     PlaybackFragment.mTrackSelector.setParameters(PlaybackFragment.mTrackSelector
-                            .buildUponParameters().setPreferredAudioLanguage(aa[1]));
+                            .buildUponParameters().setPreferredAudioLanguage(nameAndLanguage[1]));
                     mPlayerGlue.play();
                     if (listViewAudio.getVisibility() == View.VISIBLE) {
                         listViewAudio.setVisibility(View.GONE);
@@ -1853,12 +1853,12 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 }
 
                 JSONObject jsonObject = null;
-                JSONArray jsonSubTitleArray = null, jsonAudioArray = null;
+                JSONArray jsonSubTitleArray = null, jsonResolutionArray = null;
 
                 if (responseStr != null) {
                     jsonObject = new JSONObject(responseStr);
                     jsonSubTitleArray = jsonObject.optJSONArray("subTitle");
-                    jsonAudioArray = jsonObject.optJSONArray("videoDetails");
+                    jsonResolutionArray = jsonObject.optJSONArray("videoDetails");
                     statusCode = Integer.parseInt(jsonObject.optString("code"));
                     msg = jsonObject.getString("msg");
                 }
@@ -1948,9 +1948,9 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                             Util.dataModel.setPostRoll(Integer.parseInt(ads_info_jsonObject.optString("end", "0")));
                             if (Util.dataModel.getMidRoll() == 1) {
                                 Util.dataModel.setAdDetails(ads_info_jsonObject.optString("midroll_values"));
-                                String aa = ads_info_jsonObject.optString("midroll_values");
-                                Util.dataModel.setMidRollPositions(Util.processMidRollData(aa));
-                                Log.d(TAG, "MID ROLL => " + Util.processMidRollData(aa).toString());
+                                String midrollValues = ads_info_jsonObject.optString("midroll_values");
+                                Util.dataModel.setMidRollPositions(Util.processMidRollData(midrollValues));
+                                Log.d(TAG, "MID ROLL => " + Util.processMidRollData(midrollValues).toString());
                             } else {
                                 Util.dataModel.setAdDetails("");
                                 Util.dataModel.setMidRollPositions(new ArrayList<>());
@@ -1958,18 +1958,18 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                         }
                     }
                     //RESOLUTION OBJECT ASSIGNMENT
-                    if (jsonAudioArray != null && jsonAudioArray.length() > 0) {
+                    if (jsonResolutionArray != null && jsonResolutionArray.length() > 0) {
                         ResolutionFormat.clear();
                         ResolutionUrl.clear();
-                        for (int i = 0; i < jsonAudioArray.length(); i++) {
-                            if (jsonAudioArray.getJSONObject(i).optString("resolution").trim().equals("BEST")) {
-                                ResolutionFormat.add(jsonAudioArray.getJSONObject(i).optString("resolution").trim());
+                        for (int i = 0; i < jsonResolutionArray.length(); i++) {
+                            if (jsonResolutionArray.getJSONObject(i).optString("resolution").trim().equals("BEST")) {
+                                ResolutionFormat.add(jsonResolutionArray.getJSONObject(i).optString("resolution").trim());
                             } else {
-                                ResolutionFormat.add(jsonAudioArray.getJSONObject(i).optString("resolution").trim() + "p");
+                                ResolutionFormat.add(jsonResolutionArray.getJSONObject(i).optString("resolution").trim() + "p");
                             }
-                            ResolutionUrl.add(jsonAudioArray.getJSONObject(i).optString("url").trim());
-                            Log.v(TAG, "Resolution Format Name => " + jsonAudioArray.getJSONObject(i).optString("resolution").trim());
-                            Log.v(TAG, "Resolution url => " + jsonAudioArray.getJSONObject(i).optString("url").trim());
+                            ResolutionUrl.add(jsonResolutionArray.getJSONObject(i).optString("url").trim());
+                            Log.v(TAG, "Resolution Format Name => " + jsonResolutionArray.getJSONObject(i).optString("resolution").trim());
+                            Log.v(TAG, "Resolution url => " + jsonResolutionArray.getJSONObject(i).optString("url").trim());
                         }
                         Util.dataModel.setResolutionFormat(ResolutionFormat);
                         Util.dataModel.setResolutionUrl(ResolutionUrl);
@@ -2143,13 +2143,13 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
             HttpPost httpPost;
             String SERVER_Url;
             String URL_API_PATH;
-            String URL_UploadAttachment;
+            String requestUrl;
 
             httpClient = new DefaultHttpClient();
             SERVER_Url = Util.rootUrl().trim();
             URL_API_PATH = "getmediaqueue".trim();
-            URL_UploadAttachment = SERVER_Url + URL_API_PATH;
-            httpPost = new HttpPost(URL_UploadAttachment);
+            requestUrl = SERVER_Url + URL_API_PATH;
+            httpPost = new HttpPost(requestUrl);
             httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             httpPost.addHeader("authToken", Util.authTokenStr.trim());
             httpPost.addHeader("stream_uniq_id", Util.dataModel.getStreamUniqueId());
