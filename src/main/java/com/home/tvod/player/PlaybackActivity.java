@@ -814,10 +814,8 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        // getAction() returns 0 for ACTION_DOWN, the same value as KEYCODE_UNKNOWN. This
-        // comparison and the later ones therefore split events into key-down and key-up. Any
-        // key-down cancels the pending auto-hide.
-        if(event.getAction() == KeyEvent.KEYCODE_UNKNOWN){
+        // Any key-down cancels the pending auto-hide.
+        if(event.getAction() == KeyEvent.ACTION_DOWN){
             cancelHandlerCallBack();
         }
 
@@ -849,7 +847,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         } else {
 
             // Key-up events with no picker open: seek, show the controls, or hide them.
-            if (event.getAction() != KeyEvent.KEYCODE_UNKNOWN && !isDialogShowing()) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN && !isDialogShowing()) {
                 //Show up next if visible
                 //Perform FF RR
                 //Hide all bottom controls
@@ -955,7 +953,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 }
             }
 
-            else if (event.getAction() == KeyEvent.KEYCODE_UNKNOWN) {
+            else if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // Key-down: the player overlay's auto-hide stays off while keys are held.
                 Log.v(TAG, "CALLED event in else => "+event.getKeyCode());
                  controlsOverlayAutoHideEnabled(false);
