@@ -22,13 +22,13 @@ import java.util.concurrent.TimeUnit;
 public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayerAdapter> {
 
     /**
-     * Step sizes in milliseconds, whatever the names say. Forward steps are 5000, 10000 and 15000;
+     * Step sizes in milliseconds. Forward steps are 5000, 10000 and 15000;
      * backward steps are 3000, 6000 and 9000; 10000 is the fallback for both directions.
      */
     private static final long COMMON_TEN_SECONDS = TimeUnit.SECONDS.toMillis(10);
-    private static final long TEN_SECONDS = TimeUnit.SECONDS.toMillis(5);
-    private static final long TWENTY_SECONDS = TimeUnit.SECONDS.toMillis(10);
-    private static final long THIRTY_SECONDS = TimeUnit.SECONDS.toMillis(15);
+    private static final long FIVE_SECONDS = TimeUnit.SECONDS.toMillis(5);
+    private static final long TEN_SECONDS = TimeUnit.SECONDS.toMillis(10);
+    private static final long FIFTEEN_SECONDS = TimeUnit.SECONDS.toMillis(15);
     private static final long THREE_SECONDS = TimeUnit.SECONDS.toMillis(3);
     private static final long SIX_SECONDS = TimeUnit.SECONDS.toMillis(6);
     private static final long NINE_SECONDS = TimeUnit.SECONDS.toMillis(9);
@@ -292,20 +292,20 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
 
         // Skips only when the duration is known and more than 10000 ms remain; otherwise no seek
         // happens and the timer is stopped.
-        if (getDuration() > -1 && getCurrentPosition() < getDuration() - TWENTY_SECONDS) {
+        if (getDuration() > -1 && getCurrentPosition() < getDuration() - TEN_SECONDS) {
 
             buttonClickListener.actionForward(true);
             long newPosition = 0;
 
             // Step size depends on how many times the seek button has been pressed.
             if (Util.fowardbuttonclicked == 1) {
-                newPosition = getCurrentPosition() + TEN_SECONDS;
+                newPosition = getCurrentPosition() + FIVE_SECONDS;
 
             } else if (Util.fowardbuttonclicked == 2) {
-                newPosition = getCurrentPosition() + TWENTY_SECONDS;
+                newPosition = getCurrentPosition() + TEN_SECONDS;
 
             } else if (Util.fowardbuttonclicked == 3) {
-                newPosition = getCurrentPosition() + THIRTY_SECONDS;
+                newPosition = getCurrentPosition() + FIFTEEN_SECONDS;
             } else {
                 newPosition = getCurrentPosition() + COMMON_TEN_SECONDS;
             }
