@@ -192,9 +192,9 @@ public class PlaybackFragment extends VideoFragment {
 
     }
 
-    public void VideoLog(String watch_Status, int playerPosition, int prev_ResumePosition, String movie_id, String video_id, String videoLogId,int ResumePosition) {
+    public void VideoLog(String watch_Status, int playerPosition, int prev_ResumePosition, String movie_id, String episode_id, String videoLogId,int ResumePosition) {
         Logmodel video_log = new Logmodel();
-        video_log.setEpisodeId(video_id);
+        video_log.setEpisodeId(episode_id);
         video_log.setLog_temp_id("0");
         video_log.setMovieId(movie_id);
         video_log.setPlayer_start_time(prev_ResumePosition);
@@ -739,7 +739,7 @@ public class PlaybackFragment extends VideoFragment {
                     public void run() {
 
                         if (mPlayer != null && mPlayerGlue != null) {
-                            int currentPosition = millisecondsToString((int) mPlayer.getCurrentPosition());
+                            int currentPosition = millisecondsToSeconds((int) mPlayer.getCurrentPosition());
                             // A tick at the position of the last one (paused, or at the end) sends
                             // no log again.
                             boolean moved = currentPosition != CT;
@@ -830,10 +830,10 @@ public class PlaybackFragment extends VideoFragment {
     }
 
     // Adds the seconds played since the segment start to the accumulated played length.
-    private int calculateTime(int a, int PLTime, int b) {
-        // Math.abs counts a backward move as played time. For example, a 50, b 30 and PLTime 10
-        // give 30.
-        return PLTime + Math.abs(b - a);
+    private int calculateTime(int segmentStart, int playedLength, int position) {
+        // Math.abs counts a backward move as played time. For example, segmentStart 50, position
+        // 30 and playedLength 10 give 30.
+        return playedLength + Math.abs(position - segmentStart);
     }
 
     public int prev_ResumePosition;
@@ -847,7 +847,7 @@ public class PlaybackFragment extends VideoFragment {
     public String pos = "";
 
     @Contract(pure = true)
-    private int millisecondsToString(int duration) {
+    private int millisecondsToSeconds(int duration) {
 
         // Integer division truncates: 1999 ms gives 1 second.
         int seconds =  ( duration / 1000);
@@ -857,7 +857,7 @@ public class PlaybackFragment extends VideoFragment {
 
     public int playerCurrentPosition() {
         if (mPlayer != null) {
-            return millisecondsToString((int) mPlayer.getCurrentPosition());
+            return millisecondsToSeconds((int) mPlayer.getCurrentPosition());
         } else {
             return 0;
         }
@@ -867,9 +867,9 @@ public class PlaybackFragment extends VideoFragment {
 
             // As a side effect, this stores the duration in seconds in Util.totallength. mPlayer
             // must be non-null here.
-            Util.totallength= millisecondsToString((int) mPlayer.getDuration());
+            Util.totallength= millisecondsToSeconds((int) mPlayer.getDuration());
 
-        return  millisecondsToString((int) mPlayer.getDuration());
+        return  millisecondsToSeconds((int) mPlayer.getDuration());
     }
 
     public boolean Log_responce = true;
