@@ -244,7 +244,7 @@ public class PlaybackTest extends AppTest {
         view(details("quiet-kitchen"), R.id.play_now_tv).performClick();
         PlaybackActivity player = player();
         assertEquals(MEDIA + "quiet-kitchen.m3u8", prepared());
-        waitUntil("the playlist's audio tracks", () -> PlaybackFragment.AudioNew.size() == 2);
+        waitUntil("the playlist's audio tracks", () -> PlaybackFragment.audioTracks.size() == 2);
         press(player, KeyEvent.KEYCODE_DPAD_UP);
         view(player, R.id.audio).performClick();
         ListView list = view(player, R.id.listViewAudio);

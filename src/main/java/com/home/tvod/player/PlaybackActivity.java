@@ -1604,19 +1604,19 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
      * "label:en" sets "en"; an entry without a colon throws on nameAndLanguage[1].
      */
     public void setMultiAudio() {
-        if ( PlaybackFragment.AudioNew  != null &&    PlaybackFragment.AudioNew .size() > 1) {
+        if ( PlaybackFragment.audioTracks  != null &&    PlaybackFragment.audioTracks .size() > 1) {
             hasMultiAudio = true;
             listViewAudio.invalidate();
             ListAdapter adapter = new ListAdapter(
                     this,
                     R.layout.audio_list,
-                    PlaybackFragment.AudioNew,
+                    PlaybackFragment.audioTracks,
                     "audio");
             listViewAudio.setAdapter(adapter);
             listViewAudio.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Util.selected_audio = position;
-                    String audioEntry = PlaybackFragment.AudioNew.get(position).trim();
+                    String audioEntry = PlaybackFragment.audioTracks.get(position).trim();
                     String[] nameAndLanguage = audioEntry.split(":");
                     PlaybackFragment.mTrackSelector.setParameters(PlaybackFragment.mTrackSelector
                             .buildUponParameters().setPreferredAudioLanguage(nameAndLanguage[1]));

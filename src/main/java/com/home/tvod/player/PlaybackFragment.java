@@ -125,7 +125,7 @@ public class PlaybackFragment extends VideoFragment {
     public static DefaultTrackSelector.Parameters trackSelectorParameters;
     public static int videoIndex, audioIndex;
     public static DefaultTrackSelector mTrackSelector;
-    public  static ArrayList<String> AudioNew = new ArrayList<>();
+    public  static ArrayList<String> audioTracks = new ArrayList<>();
     Context context;
     VideoLogsInputModel videoLogsInputModel = new VideoLogsInputModel();
 
@@ -355,7 +355,7 @@ public class PlaybackFragment extends VideoFragment {
     private void getDefaultAudioAndVideo() {
 
         // The list is cleared first, so a null track mapping leaves it empty.
-        AudioNew.clear();
+        audioTracks.clear();
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = mTrackSelector.getCurrentMappedTrackInfo();
 
         int rendererIndex, i;
@@ -391,7 +391,7 @@ public class PlaybackFragment extends VideoFragment {
                             }
                             // LinkedHashSet drops repeated "name:language" entries but keeps the
                             // order they were first seen in.
-                            AudioNew = new ArrayList<>(new LinkedHashSet<>(audio));
+                            audioTracks = new ArrayList<>(new LinkedHashSet<>(audio));
                             ((PlaybackActivity) getActivity()).setMultiAudio();
                             // With several groups, each one overwrites audioCode, so the last
                             // group's first track wins. "def" stays if no group has tracks.
