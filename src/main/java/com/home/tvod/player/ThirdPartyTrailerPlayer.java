@@ -26,7 +26,7 @@ public class ThirdPartyTrailerPlayer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_third_party_trailer_player);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setMediaController(new MediaController(this));
         videoView.setOnCompletionListener(mediaPlayer -> finish());
         videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("videoUrl")));
