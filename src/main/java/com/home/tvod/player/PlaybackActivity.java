@@ -195,8 +195,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 progressBar.setProgress(noOfTicks);
                 // Remaining whole seconds by integer division: ticks 1–9 show 7, and ticks 60–69
                 // show 1.
-                int value = waitTicks/10 - noOfTicks/10;
-                textViewUp.setText("Playing in "+ value);
+                textViewUp.setText("Playing in "+ (waitTicks/10 - noOfTicks/10));
             }
         }
     };
@@ -447,8 +446,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
 
     public void showBigImage() {
         if (hasNextMedia) {
-            GetMediaQueueOutput.MediaQueueData data = nextMediaData;
-            Glide.with(this).load(data.getDefaultPoster()).error(R.drawable.languageimage).diskCacheStrategy(DiskCacheStrategy.ALL).into(fullScreenImage);
+            Glide.with(this).load(nextMediaData.getDefaultPoster()).error(R.drawable.languageimage).diskCacheStrategy(DiskCacheStrategy.ALL).into(fullScreenImage);
             String seasonEpisode = "";
             // Both numbers must be present: season "2" and episode "5" give "S2 : E5". If either
             // is empty, the line stays blank.

@@ -756,10 +756,9 @@ public class PlaybackFragment extends VideoFragment {
                                         VideoLog("complete", calculateTime(SL, PL, playerCurrentPosition()), 0, mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,currentPosition);
                                         SL=CT;
                                     } else if ((currentPosition % 60) == 0 && moved) {
-                                        int resultTime=calculateTime(SL, PL,playerCurrentPosition());
 
 
-                                               VideoLog("halfplay", resultTime, 0, mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,currentPosition);
+                                               VideoLog("halfplay", calculateTime(SL, PL,playerCurrentPosition()), 0, mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,currentPosition);
                                               SL=CT;
 
 
@@ -850,9 +849,7 @@ public class PlaybackFragment extends VideoFragment {
     private int millisecondsToSeconds(int duration) {
 
         // Integer division truncates: 1999 ms gives 1 second.
-        int seconds =  ( duration / 1000);
-
-        return seconds;
+        return duration / 1000;
     }
 
     public int playerCurrentPosition() {
