@@ -985,7 +985,7 @@ public class PlaybackFragment extends VideoFragment {
                 post.addHeader("movie_id", movieId.trim());
                 post.addHeader("episode_id", episodeId.trim());
                 post.addHeader("watch_status", watchStatus);
-                post.addHeader("device_type", "2");
+                post.addHeader("device_type", Util.DEVICE_TYPE_ANDROID);
                 post.addHeader("log_id", videoLogId);
                 Log.v("DevLog_1",videoLogId+watchStatus);
 

@@ -118,11 +118,11 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
         mRewindAction = new PlaybackControlsRow.RewindAction(context);
         mClosedCaptioningAction = new PlaybackControlsRow.ClosedCaptioningAction(context);
         // Captions start at index 0, which subtitle() reports as off.
-        mClosedCaptioningAction.setIndex(0);
+        mClosedCaptioningAction.setIndex(PlaybackControlsRow.ClosedCaptioningAction.INDEX_OFF);
         mThumbsUpAction = new PlaybackControlsRow.ThumbsUpAction(context);
-        mThumbsUpAction.setIndex(1);
+        mThumbsUpAction.setIndex(PlaybackControlsRow.ThumbsAction.INDEX_OUTLINE);
         mThumbsDownAction = new PlaybackControlsRow.ThumbsDownAction(context);
-        mThumbsDownAction.setIndex(1);
+        mThumbsDownAction.setIndex(PlaybackControlsRow.ThumbsAction.INDEX_OUTLINE);
         mRepeatAction = new PlaybackControlsRow.RepeatAction(context);
         mHighQualityAction = new PlaybackControlsRow.HighQualityAction(context);
         mMoreAction = new PlaybackControlsRow.MoreActions(context);
@@ -332,7 +332,7 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
     public void subtitle() {
         // Each click moves the index on. Index 1 means captions on; every other index reports off.
         mClosedCaptioningAction.nextIndex();
-        if (mClosedCaptioningAction.getIndex() == 1) {
+        if (mClosedCaptioningAction.getIndex() == PlaybackControlsRow.ClosedCaptioningAction.INDEX_ON) {
             onCCListener.onCClick(true);
         } else {
             onCCListener.onCClick(false);
