@@ -206,7 +206,7 @@ public class PlaybackFragment extends VideoFragment {
         video_log.setStream_restricted(Util.dataModel.isStreamingAllowed());
         video_log.setRestrict_stream_id(String.valueOf(Util.dataModel.getRestrictStreamID()));
 
-        Log.v("DevLog_123",playerPosition+" player position  Sl"+SL);
+        Log.v("DevLog_123",playerPosition+" player position  Sl"+segmentStart);
         videoLog = new VideoLog(getActivity(), video_log);
         // Logs run asynchronously, and videoLog keeps only the latest task.
         videoLog.execute();
@@ -415,10 +415,10 @@ public class PlaybackFragment extends VideoFragment {
             // when stopped before the end, or before the duration is known, and complete otherwise.
             if(mPlayer.getDuration()==C.TIME_UNSET || playerDuration()>playerCurrentPosition())
             {
-                VideoLog("halfplay",calculateTime(SL, PL,playerCurrentPosition()),0,mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,playerCurrentPosition());
+                VideoLog("halfplay",calculateTime(segmentStart, playedLength,playerCurrentPosition()),0,mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,playerCurrentPosition());
             }
             else {
-                VideoLog("complete",calculateTime(SL, PL,playerCurrentPosition()),0,mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,playerCurrentPosition());
+                VideoLog("complete",calculateTime(segmentStart, playedLength,playerCurrentPosition()),0,mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,playerCurrentPosition());
 
                 }
 
@@ -604,7 +604,7 @@ public class PlaybackFragment extends VideoFragment {
                 // STATE_READY.
                 if (isFirstTime) {
                     // Played time counts from where playback starts: 0, or a resume position.
-                    SL = playerCurrentPosition();
+                    segmentStart = playerCurrentPosition();
                     startTimer();
                     isFirstTime = false;
                     getDefaultAudioAndVideo();
@@ -742,8 +742,8 @@ public class PlaybackFragment extends VideoFragment {
                             int currentPosition = millisecondsToSeconds((int) mPlayer.getCurrentPosition());
                             // A tick at the position of the last one (paused, or at the end) sends
                             // no log again.
-                            boolean moved = currentPosition != CT;
-                            CT = currentPosition;
+                            boolean moved = currentPosition != lastPosition;
+                            lastPosition = currentPosition;
 
 
                             if (!isFastForward) {
@@ -753,16 +753,16 @@ public class PlaybackFragment extends VideoFragment {
                                     // tick whose truncated position equals the truncated duration,
                                     // e.g. 5400.4 s of 5400.9 s.
                                     if (currentPosition == videoDuration && moved) {
-                                        VideoLog("complete", calculateTime(SL, PL, playerCurrentPosition()), 0, mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,currentPosition);
-                                        SL=CT;
+                                        VideoLog("complete", calculateTime(segmentStart, playedLength, playerCurrentPosition()), 0, mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,currentPosition);
+                                        segmentStart=lastPosition;
                                     } else if ((currentPosition % 60) == 0 && moved) {
 
 
-                                               VideoLog("halfplay", calculateTime(SL, PL,playerCurrentPosition()), 0, mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,currentPosition);
-                                              SL=CT;
+                                               VideoLog("halfplay", calculateTime(segmentStart, playedLength,playerCurrentPosition()), 0, mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,currentPosition);
+                                              segmentStart=lastPosition;
 
 
-                                                Log.v("DevLog_12",PL+"PL");
+                                                Log.v("DevLog_12",playedLength+"PL");
 
                                     }
 
@@ -799,27 +799,27 @@ public class PlaybackFragment extends VideoFragment {
 
     public void startAction(int backforward) {
 
-        // Only the first click of a burst records the segment: PL gains the seconds since SL, and
-        // SL moves past the seek. Log_responce stays false until the countdown restarts the
-        // one-second timer.
+        // Only the first click of a burst records the segment: playedLength gains the seconds since
+        // segmentStart, and segmentStart moves past the seek. Log_responce stays false until the
+        // countdown restarts the one-second timer.
         if (Log_responce) {
-            CT = playerCurrentPosition();
-            Log.v("DevLog_12","click method "+CT);
-            PL = calculateTime(SL, PL, CT);
+            lastPosition = playerCurrentPosition();
+            Log.v("DevLog_12","click method "+lastPosition);
+            playedLength = calculateTime(segmentStart, playedLength, lastPosition);
 
 
             if (backforward == 1) {
-                // SL is capped at the duration. CT 95 in a 100 second video gives 100, and CT 40
-                // gives 50.
-                SL = (int) (CT + 10 > (playerDuration()) ? (playerDuration()) : CT + 10);
+                // segmentStart is capped at the duration. lastPosition 95 in a 100 second video gives
+                // 100, and lastPosition 40 gives 50.
+                segmentStart = (int) (lastPosition + 10 > (playerDuration()) ? (playerDuration()) : lastPosition + 10);
 
             } else {
-                // Backward, SL stops at 0: CT 40 gives 30, and CT 5 gives 0.
-                SL = CT - 10 < 0 ? 0 : CT - 10;
+                // Backward, segmentStart stops at 0: lastPosition 40 gives 30, and 5 gives 0.
+                segmentStart = lastPosition - 10 < 0 ? 0 : lastPosition - 10;
 
             }
-            Log.v("DevLog_12",PL+"  ---- PL value");
-            Log.v("DevLog_12",SL+"  ---- SL value");
+            Log.v("DevLog_12",playedLength+"  ---- PL value");
+            Log.v("DevLog_12",segmentStart+"  ---- SL value");
             Log_responce = false;
 
         }
@@ -839,10 +839,11 @@ public class PlaybackFragment extends VideoFragment {
     CountDownTimer cTimer = null;
 
     /**
-     * All three are positions in whole seconds. CT is the latest position, SL the start of the
-     * current segment, and PL the played seconds not yet acknowledged by a 200 log reply.
+     * All three are in whole seconds. lastPosition is the latest position, segmentStart the start
+     * of the current segment, and playedLength the played seconds not yet acknowledged by a 200
+     * log reply.
      */
-    public int CT = 0, PL = 0, SL = 0;
+    public int lastPosition = 0, playedLength = 0, segmentStart = 0;
     public String pos = "";
 
     @Contract(pure = true)
@@ -906,13 +907,13 @@ public class PlaybackFragment extends VideoFragment {
                 pos = String.valueOf(playerCurrentPosition() );
                 if (pos != null) {
 
-                    VideoLog("halfplay", PL,0,mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,playerCurrentPosition());
+                    VideoLog("halfplay", playedLength,0,mSelectedMovie.getMovieUniqueId(),mSelectedMovie.getEpisode_id(),videoLogId,playerCurrentPosition());
 
 
                 }
                 // The next segment starts where this log was taken. startTimer also sets
                 // Log_responce, so clicks are recorded again.
-                SL = playerCurrentPosition();
+                segmentStart = playerCurrentPosition();
                 startTimer();
 
 
@@ -938,7 +939,7 @@ public class PlaybackFragment extends VideoFragment {
         private boolean stream_restricted=false;
         private int resume_position;
         // Taken when the task is built: the played length it carries and the stream state.
-        private int sent_PL = PL;
+        private int sent_playedLength = playedLength;
         private String active_stream_closed = isActiveStreamClosed;
 
         public VideoLog(Context context, Logmodel logmodel) {
@@ -1036,11 +1037,11 @@ public class PlaybackFragment extends VideoFragment {
                         // A missing code gives an empty string, which parseInt rejects. The catch
                         // below then resets both ids to "0".
                         if (Integer.parseInt(jsonObject.optString("code")) == 200) {
-                            // A 200 reply takes the played length this log carried off PL, on the
+                            // A 200 reply takes the length this log carried off playedLength, on the
                             // UI thread, so seconds added since stay for the next log. The
                             // returned log_id becomes the id that later logs send.
-                            handler.post(() -> PL -= sent_PL);
-                            Log.v("DevLog_12",PL+"---Asyncresult pl");
+                            handler.post(() -> playedLength -= sent_playedLength);
+                            Log.v("DevLog_12",playedLength+"---Asyncresult pl");
                             videoLogId = jsonObject.optString("log_id");
                             log_temp_id = jsonObject.optString("log_temp_id");
                             // This defaults to "0" when absent. It is copied to the data model
