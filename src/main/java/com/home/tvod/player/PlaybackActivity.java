@@ -2272,11 +2272,11 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 response = conn.getInputStream();
                 InputStreamReader isr = new InputStreamReader(response);
                 BufferedReader bufferedReader = new BufferedReader(isr);
-                String responseString;
+                String line;
                 // Only the last line read is kept.
-                while ((responseString = bufferedReader.readLine()) != null) {
-                    System.out.println(responseString);
-                    responseStr = responseString;
+                while ((line = bufferedReader.readLine()) != null) {
+                    System.out.println(line);
+                    responseStr = line;
                 }
                 bufferedReader.close();
             } catch (Exception e) {
