@@ -105,9 +105,9 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
     String ipAddressStr = "";
     boolean hasMultiResolution = false, hasMultiAudio = false, hasSubtitle = false;
     private static TimedTextObject srt;
-    public TextView x, subtitleview;
+    public TextView seekSpeedText, subtitleview;
     public ImageView cc, resolution, forward, backward, audio_support;
-    public static LinearLayout forwad;
+    public static LinearLayout seekIndicator;
     protected static FrameLayout  upNextFrame;
     public static Handler subtitleDisplayHandler;
     PowerManager pm;
@@ -123,7 +123,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
     MyTimerTaskforward myTimerTask_forward;
     MyTimerTaskrewind myTimerTask_rewind;
     private File mediaStorageDir;
-    Runnable newRunnable;
+    Runnable hideControlsRunnable;
     private AsyncLoadVideoUrls asyncLoadVideoUrls;
     private SubtitleProcessingTask subsFetchTask;
     ProgressBarHandler progressBarHandler;
@@ -176,28 +176,26 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         }
     };
     /**
-     * The countdown ticks every 100 ms (see startTimer), so waitSecs = 70 ticks is 7 seconds.
-     * noOfSecs counts ticks, not seconds.
+     * The countdown ticks every 100 ms (see startTimer), so waitTicks = 70 is 7 seconds.
      */
-    int  noOfSecs = 0, waitSecs = 70;
+    int  noOfTicks = 0, waitTicks = 70;
     Animation animation;
 
     private Runnable updateProgressBarRunnable = new Runnable() {
         @Override
         public void run() {
-            noOfSecs++;
+            noOfTicks++;
             // After the last tick, hide the panel, stop the countdown and start the next item.
-            if (noOfSecs == waitSecs) {
+            if (noOfTicks == waitTicks) {
                 showUpNext(false,false);
                 progressTask.cancel();
                 progressTimer.cancel();
                 prepareNextMedia();
             }else {
-                progressBar.setProgress(noOfSecs);
+                progressBar.setProgress(noOfTicks);
                 // Remaining whole seconds by integer division: ticks 1–9 show 7, and ticks 60–69
                 // show 1.
-                int value = waitSecs/10 - noOfSecs/10;
-                textViewUp.setText("Playing in "+ value);
+                textViewUp.setText("Playing in "+ (waitTicks/10 - noOfTicks/10));
             }
         }
     };
@@ -227,7 +225,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         // initData must run first because every view reference used below is set there.
         initData();
         progressBar.setIndeterminate(false);
-        progressBar.setMax(waitSecs);
+        progressBar.setMax(waitTicks);
         progressBar.setProgress(0);
         progressBarHandler = new ProgressBarHandler(this);
 
@@ -301,7 +299,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                TimerMethod();
+                checkPlayerProgress();
             }
         };
         // Polls once per second for mid-roll positions, only when positions exist and no licence
@@ -405,8 +403,8 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         emailAddressTextView.setVisibility(View.GONE);
         dateTextView.setVisibility(View.GONE);
         subtitleview = findViewById(R.id.subtitle);
-        forwad = findViewById(R.id.forwardll);
-        x = findViewById(R.id.x);
+        seekIndicator = findViewById(R.id.forwardll);
+        seekSpeedText = findViewById(R.id.x);
         forward = findViewById(R.id.logo);
         backward = findViewById(R.id.logo1);
         audio_support = findViewById(R.id.audio);
@@ -436,20 +434,19 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
     }
 
     /**
-     * w shows or hides the panel, and b moves focus to the next button. Nothing happens when the
+     * Shows or hides the panel; focusNext moves focus to the next button. Nothing happens when the
      * queue has neither item, so an empty panel is never shown.
      */
-    public void showUpNext(boolean w,boolean b) {
+    public void showUpNext(boolean show,boolean focusNext) {
         if (hasNextMedia || hasPrevMedia) {
-            upNextFrame.setVisibility(w ? View.VISIBLE : View.GONE);
-            if (b && hasNextMedia) imageSkipNext.requestFocus();
+            upNextFrame.setVisibility(show ? View.VISIBLE : View.GONE);
+            if (focusNext && hasNextMedia) imageSkipNext.requestFocus();
         }
     }
 
     public void showBigImage() {
         if (hasNextMedia) {
-            GetMediaQueueOutput.MediaQueueData data = nextMediaData;
-            Glide.with(this).load(data.getDefaultPoster()).error(R.drawable.languageimage).diskCacheStrategy(DiskCacheStrategy.ALL).into(fullScreenImage);
+            Glide.with(this).load(nextMediaData.getDefaultPoster()).error(R.drawable.languageimage).diskCacheStrategy(DiskCacheStrategy.ALL).into(fullScreenImage);
             String seasonEpisode = "";
             // Both numbers must be present: season "2" and episode "5" give "S2 : E5". If either
             // is empty, the line stays blank.
@@ -465,10 +462,10 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
     }
 
     /**
-     * b1, b2 and b3 set the visibility of previous, next and close, and text goes in the header.
+     * The flags set the visibility of previous, next and close, and text goes in the header.
      * The poster and title favour the next item over the previous one.
      */
-    public void prepareUpNext(boolean b1, boolean b2, boolean b3, String text) {
+    public void prepareUpNext(boolean showPrevious, boolean showNext, boolean showClose, String text) {
         if (hasNextMedia) {
             Glide.with(this).load(nextMediaData.getDefaultPoster()).error(R.drawable.languageimage)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageViewPoster);
@@ -479,11 +476,11 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
             textViewNext.setText(prevMediaData.getContentTitle());
         }
         textViewUp.setText(text);
-        imageSkipPrevious.setVisibility(b1 ? View.VISIBLE : View.GONE);
-        imageSkipNext.setVisibility(b2 ? View.VISIBLE : View.GONE);
-        imageViewClose.setVisibility(b3 ? View.VISIBLE : View.GONE);
+        imageSkipPrevious.setVisibility(showPrevious ? View.VISIBLE : View.GONE);
+        imageSkipNext.setVisibility(showNext ? View.VISIBLE : View.GONE);
+        imageViewClose.setVisibility(showClose ? View.VISIBLE : View.GONE);
     }
-    private void TimerMethod() {
+    private void checkPlayerProgress() {
         this.runOnUiThread(playerProgressCheck);
     }
 
@@ -495,7 +492,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         if (mPlayerGlue != null && mPlayerGlue.isPlaying()) {
             long current_pos = mPlayerGlue.getCurrentPosition() / 1000;
             if (Util.dataModel.getMidRollPositions().contains(String.valueOf(current_pos))) {
-                startAdd(current_pos);
+                startAd(current_pos);
             }
             // The polling timer stops once the position list is empty.
             if (Util.dataModel.getMidRollPositions().size() == 0) {
@@ -508,7 +505,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
      * Any open picker is hidden so it is not left open on return. The position is then stored so
      * playback can resume there after the ad.
      */
-    private void startAdd(long current_pos) {
+    private void startAd(long current_pos) {
         if (listView.getVisibility() == View.VISIBLE) {
             listView.setVisibility(View.GONE);
         }
@@ -677,7 +674,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 startActivity(intent);
             } else finish();
         } else if (Util.adDirectedFrom == Util.AD_DIRECTED_FROM.MID_ROLL) {
-            // After a mid-roll, the player is recreated and resumes from the position startAdd
+            // After a mid-roll, the player is recreated and resumes from the position startAd
             // saved.
             mPlaybackFragment.releasePlayer();
             mPlaybackFragment.initializePlayer();
@@ -815,10 +812,8 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        // getAction() returns 0 for ACTION_DOWN, the same value as KEYCODE_UNKNOWN. This
-        // comparison and the later ones therefore split events into key-down and key-up. Any
-        // key-down cancels the pending auto-hide.
-        if(event.getAction() == KeyEvent.KEYCODE_UNKNOWN){
+        // Any key-down cancels the pending auto-hide.
+        if(event.getAction() == KeyEvent.ACTION_DOWN){
             cancelHandlerCallBack();
         }
 
@@ -850,7 +845,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         } else {
 
             // Key-up events with no picker open: seek, show the controls, or hide them.
-            if (event.getAction() != KeyEvent.KEYCODE_UNKNOWN && !isDialogShowing()) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN && !isDialogShowing()) {
                 //Show up next if visible
                 //Perform FF RR
                 //Hide all bottom controls
@@ -922,7 +917,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                         hideControlsAfterMilliSecs(false, 1000);
                     }
 
-                    forwad.setVisibility(View.GONE);
+                    seekIndicator.setVisibility(View.GONE);
                     clickcount = 0;
                     return false;
                 } else {
@@ -934,7 +929,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                     } else {
                         hideControlsAfterMilliSecs(false, 100);
                     }
-                    forwad.setVisibility(View.GONE);
+                    seekIndicator.setVisibility(View.GONE);
                     clickcount = 0;
                     return super.dispatchKeyEvent(event);
                 }
@@ -956,7 +951,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 }
             }
 
-            else if (event.getAction() == KeyEvent.KEYCODE_UNKNOWN) {
+            else if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // Key-down: the player overlay's auto-hide stays off while keys are held.
                 Log.v(TAG, "CALLED event in else => "+event.getKeyCode());
                  controlsOverlayAutoHideEnabled(false);
@@ -1144,7 +1139,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
      */
     private void hideControlsAfterMilliSecs(final boolean isControlsAutoHide, long timeInMillis) {
         cancelHandlerCallBack();
-        newRunnable = new Runnable() {
+        hideControlsRunnable = new Runnable() {
             @Override
             public void run() {
                 if (Util.foward == 0 || Util.backward == 0) {
@@ -1160,12 +1155,12 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         };
         // handler is replaced on each call, and cancelHandlerCallBack clears the current one.
         handler = new Handler();
-        handler.postDelayed(newRunnable, timeInMillis);
+        handler.postDelayed(hideControlsRunnable, timeInMillis);
     }
 
     private void cancelHandlerCallBack() {
-        if (newRunnable != null) {
-            handler.removeCallbacks(newRunnable);
+        if (hideControlsRunnable != null) {
+            handler.removeCallbacks(hideControlsRunnable);
         }
         if (handler != null) {
             // This clears every message on this handler, not just the hide runnable.
@@ -1261,12 +1256,12 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         }, 1000);
     }
 
-    public void showHideControls(boolean option, boolean flag) {
+    public void showHideControls(boolean show, boolean runAnimation) {
         if (mPlayerGlue != null && mPlayerGlue.getHost() != null) {
-            if (option) {
-                mPlayerGlue.getHost().showControlsOverlay(flag);
+            if (show) {
+                mPlayerGlue.getHost().showControlsOverlay(runAnimation);
             } else {
-                mPlayerGlue.getHost().hideControlsOverlay(flag);
+                mPlayerGlue.getHost().hideControlsOverlay(runAnimation);
             }
         }
     }
@@ -1302,11 +1297,11 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 controlsOverlayAutoHideEnabled(false);
                 Util.fowardbuttonclicked = clickcount;
                 cancelTimer();
-                forwad.setVisibility(View.VISIBLE);
+                seekIndicator.setVisibility(View.VISIBLE);
                 forward.setVisibility(View.GONE);
                 backward.setVisibility(View.VISIBLE);
-                x.setText(clickcount + "x");
-                x.requestFocus();
+                seekSpeedText.setText(clickcount + "x");
+                seekSpeedText.requestFocus();
                 timer = new Timer();
                 myTimerTask_rewind = new MyTimerTaskrewind();
                 // The task fires at once and then every 60 ms until cancelTimer, rewinding on the
@@ -1334,11 +1329,11 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 controlsOverlayAutoHideEnabled(false);
                 Util.fowardbuttonclicked = clickcount;
                 cancelTimer();
-                forwad.setVisibility(View.VISIBLE);
+                seekIndicator.setVisibility(View.VISIBLE);
                 backward.setVisibility(View.GONE);
                 forward.setVisibility(View.VISIBLE);
-                x.setText(clickcount + "x");
-                x.requestFocus();
+                seekSpeedText.setText(clickcount + "x");
+                seekSpeedText.requestFocus();
                 timer = new Timer(); //At this line a new Thread will be created
                 myTimerTask_forward = new MyTimerTaskforward();
                 // Fires at once and then every 60 ms until cancelTimer.
@@ -1356,7 +1351,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         Util.foward = 0;
         Util.backward = 0;
         cancelTimer();
-        forwad.setVisibility(View.GONE);
+        seekIndicator.setVisibility(View.GONE);
         showAvailableBottomControls();
         hideControlsAfterMilliSecs(true, 5000);
     }
@@ -1542,14 +1537,14 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         protected String doInBackground(String... f_url) {
             int count;
-            File mediastorageDir = getFilesDir();
-            mediaStorageDir = new File(mediastorageDir + "/SubTitleList/", "");
+            File filesDir = getFilesDir();
+            mediaStorageDir = new File(filesDir + "/SubTitleList/", "");
             if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
                 Log.d(TAG, "failed to create directory");
             }
-            String SubTitleName = mediaStorageDir.getAbsolutePath() + "/" +
+            String subTitleFile = mediaStorageDir.getAbsolutePath() + "/" +
                     System.currentTimeMillis() + ".vtt";
-            SubTitlePath.add(SubTitleName);
+            SubTitlePath.add(subTitleFile);
             InputStream input = null;
             OutputStream output = null;
             try {
@@ -1559,7 +1554,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 // -1 when the server sends no length.
                 int lengthOfFile = connection.getContentLength();
                 input = new BufferedInputStream(url.openStream(), 8192);
-                output = new FileOutputStream(SubTitleName);
+                output = new FileOutputStream(subTitleFile);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -1572,7 +1567,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 output.flush();
             } catch (Exception e) {
                 Log.e(TAG, "Error => " + e.getMessage());
-                new File(SubTitleName).delete();
+                new File(subTitleFile).delete();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             } finally {
@@ -1604,25 +1599,25 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
 
     /**
      * Needs at least two tracks. Each entry must contain a ':' with the language code after it, so
-     * "label:en" sets "en"; an entry without a colon throws on aa[1].
+     * "label:en" sets "en"; an entry without a colon throws on nameAndLanguage[1].
      */
     public void setMultiAudio() {
-        if ( PlaybackFragment.AudioNew  != null &&    PlaybackFragment.AudioNew .size() > 1) {
+        if ( PlaybackFragment.audioTracks  != null &&    PlaybackFragment.audioTracks .size() > 1) {
             hasMultiAudio = true;
             listViewAudio.invalidate();
             ListAdapter adapter = new ListAdapter(
                     this,
                     R.layout.audio_list,
-                    PlaybackFragment.AudioNew,
+                    PlaybackFragment.audioTracks,
                     "audio");
             listViewAudio.setAdapter(adapter);
             listViewAudio.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Util.selected_audio = position;
-                    String aln = PlaybackFragment.AudioNew.get(position).trim();
-                    String[] aa = aln.split(":");
+                    String audioEntry = PlaybackFragment.audioTracks.get(position).trim();
+                    String[] nameAndLanguage = audioEntry.split(":");
                     PlaybackFragment.mTrackSelector.setParameters(PlaybackFragment.mTrackSelector
-                            .buildUponParameters().setPreferredAudioLanguage(aa[1]));
+                            .buildUponParameters().setPreferredAudioLanguage(nameAndLanguage[1]));
                     mPlayerGlue.play();
                     if (listViewAudio.getVisibility() == View.VISIBLE) {
                         listViewAudio.setVisibility(View.GONE);
@@ -1762,7 +1757,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
         progressBar.setProgress(0);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.startAnimation(animation);
-        noOfSecs = 0;
+        noOfTicks = 0;
         progressTimer = new Timer();
         progressTask = createTimerTask();
         progressTimer.schedule(progressTask, 0, 100);
@@ -1854,12 +1849,12 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 }
 
                 JSONObject jsonObject = null;
-                JSONArray jsonSubTitleArray = null, jsonAudioArray = null;
+                JSONArray jsonSubTitleArray = null, jsonResolutionArray = null;
 
                 if (responseStr != null) {
                     jsonObject = new JSONObject(responseStr);
                     jsonSubTitleArray = jsonObject.optJSONArray("subTitle");
-                    jsonAudioArray = jsonObject.optJSONArray("videoDetails");
+                    jsonResolutionArray = jsonObject.optJSONArray("videoDetails");
                     statusCode = Integer.parseInt(jsonObject.optString("code"));
                     msg = jsonObject.getString("msg");
                 }
@@ -1949,9 +1944,9 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                             Util.dataModel.setPostRoll(Integer.parseInt(ads_info_jsonObject.optString("end", "0")));
                             if (Util.dataModel.getMidRoll() == 1) {
                                 Util.dataModel.setAdDetails(ads_info_jsonObject.optString("midroll_values"));
-                                String aa = ads_info_jsonObject.optString("midroll_values");
-                                Util.dataModel.setMidRollPositions(Util.processMidRollData(aa));
-                                Log.d(TAG, "MID ROLL => " + Util.processMidRollData(aa).toString());
+                                String midrollValues = ads_info_jsonObject.optString("midroll_values");
+                                Util.dataModel.setMidRollPositions(Util.processMidRollData(midrollValues));
+                                Log.d(TAG, "MID ROLL => " + Util.processMidRollData(midrollValues).toString());
                             } else {
                                 Util.dataModel.setAdDetails("");
                                 Util.dataModel.setMidRollPositions(new ArrayList<>());
@@ -1959,18 +1954,18 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                         }
                     }
                     //RESOLUTION OBJECT ASSIGNMENT
-                    if (jsonAudioArray != null && jsonAudioArray.length() > 0) {
+                    if (jsonResolutionArray != null && jsonResolutionArray.length() > 0) {
                         ResolutionFormat.clear();
                         ResolutionUrl.clear();
-                        for (int i = 0; i < jsonAudioArray.length(); i++) {
-                            if (jsonAudioArray.getJSONObject(i).optString("resolution").trim().equals("BEST")) {
-                                ResolutionFormat.add(jsonAudioArray.getJSONObject(i).optString("resolution").trim());
+                        for (int i = 0; i < jsonResolutionArray.length(); i++) {
+                            if (jsonResolutionArray.getJSONObject(i).optString("resolution").trim().equals("BEST")) {
+                                ResolutionFormat.add(jsonResolutionArray.getJSONObject(i).optString("resolution").trim());
                             } else {
-                                ResolutionFormat.add(jsonAudioArray.getJSONObject(i).optString("resolution").trim() + "p");
+                                ResolutionFormat.add(jsonResolutionArray.getJSONObject(i).optString("resolution").trim() + "p");
                             }
-                            ResolutionUrl.add(jsonAudioArray.getJSONObject(i).optString("url").trim());
-                            Log.v(TAG, "Resolution Format Name => " + jsonAudioArray.getJSONObject(i).optString("resolution").trim());
-                            Log.v(TAG, "Resolution url => " + jsonAudioArray.getJSONObject(i).optString("url").trim());
+                            ResolutionUrl.add(jsonResolutionArray.getJSONObject(i).optString("url").trim());
+                            Log.v(TAG, "Resolution Format Name => " + jsonResolutionArray.getJSONObject(i).optString("resolution").trim());
+                            Log.v(TAG, "Resolution url => " + jsonResolutionArray.getJSONObject(i).optString("url").trim());
                         }
                         Util.dataModel.setResolutionFormat(ResolutionFormat);
                         Util.dataModel.setResolutionUrl(ResolutionUrl);
@@ -2144,13 +2139,13 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
             HttpPost httpPost;
             String SERVER_Url;
             String URL_API_PATH;
-            String URL_UploadAttachment;
+            String requestUrl;
 
             httpClient = new DefaultHttpClient();
             SERVER_Url = Util.rootUrl().trim();
             URL_API_PATH = "getmediaqueue".trim();
-            URL_UploadAttachment = SERVER_Url + URL_API_PATH;
-            httpPost = new HttpPost(URL_UploadAttachment);
+            requestUrl = SERVER_Url + URL_API_PATH;
+            httpPost = new HttpPost(requestUrl);
             httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             httpPost.addHeader("authToken", Util.authTokenStr.trim());
             httpPost.addHeader("stream_uniq_id", Util.dataModel.getStreamUniqueId());
@@ -2277,11 +2272,11 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                 response = conn.getInputStream();
                 InputStreamReader isr = new InputStreamReader(response);
                 BufferedReader bufferedReader = new BufferedReader(isr);
-                String responseString;
+                String line;
                 // Only the last line read is kept.
-                while ((responseString = bufferedReader.readLine()) != null) {
-                    System.out.println(responseString);
-                    responseStr = responseString;
+                while ((line = bufferedReader.readLine()) != null) {
+                    System.out.println(line);
+                    responseStr = line;
                 }
                 bufferedReader.close();
             } catch (Exception e) {

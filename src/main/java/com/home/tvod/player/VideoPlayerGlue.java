@@ -22,13 +22,13 @@ import java.util.concurrent.TimeUnit;
 public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayerAdapter> {
 
     /**
-     * Step sizes in milliseconds, whatever the names say. Forward steps are 5000, 10000 and 15000;
+     * Step sizes in milliseconds. Forward steps are 5000, 10000 and 15000;
      * backward steps are 3000, 6000 and 9000; 10000 is the fallback for both directions.
      */
     private static final long COMMON_TEN_SECONDS = TimeUnit.SECONDS.toMillis(10);
-    private static final long TEN_SECONDS = TimeUnit.SECONDS.toMillis(5);
-    private static final long TWENTY_SECONDS = TimeUnit.SECONDS.toMillis(10);
-    private static final long THIRTY_SECONDS = TimeUnit.SECONDS.toMillis(15);
+    private static final long FIVE_SECONDS = TimeUnit.SECONDS.toMillis(5);
+    private static final long TEN_SECONDS = TimeUnit.SECONDS.toMillis(10);
+    private static final long FIFTEEN_SECONDS = TimeUnit.SECONDS.toMillis(15);
     private static final long THREE_SECONDS = TimeUnit.SECONDS.toMillis(3);
     private static final long SIX_SECONDS = TimeUnit.SECONDS.toMillis(6);
     private static final long NINE_SECONDS = TimeUnit.SECONDS.toMillis(9);
@@ -118,11 +118,11 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
         mRewindAction = new PlaybackControlsRow.RewindAction(context);
         mClosedCaptioningAction = new PlaybackControlsRow.ClosedCaptioningAction(context);
         // Captions start at index 0, which subtitle() reports as off.
-        mClosedCaptioningAction.setIndex(0);
+        mClosedCaptioningAction.setIndex(PlaybackControlsRow.ClosedCaptioningAction.INDEX_OFF);
         mThumbsUpAction = new PlaybackControlsRow.ThumbsUpAction(context);
-        mThumbsUpAction.setIndex(1);
+        mThumbsUpAction.setIndex(PlaybackControlsRow.ThumbsAction.INDEX_OUTLINE);
         mThumbsDownAction = new PlaybackControlsRow.ThumbsDownAction(context);
-        mThumbsDownAction.setIndex(1);
+        mThumbsDownAction.setIndex(PlaybackControlsRow.ThumbsAction.INDEX_OUTLINE);
         mRepeatAction = new PlaybackControlsRow.RepeatAction(context);
         mHighQualityAction = new PlaybackControlsRow.HighQualityAction(context);
         mMoreAction = new PlaybackControlsRow.MoreActions(context);
@@ -292,20 +292,20 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
 
         // Skips only when the duration is known and more than 10000 ms remain; otherwise no seek
         // happens and the timer is stopped.
-        if (getDuration() > -1 && getCurrentPosition() < getDuration() - TWENTY_SECONDS) {
+        if (getDuration() > -1 && getCurrentPosition() < getDuration() - TEN_SECONDS) {
 
             buttonClickListener.actionForward(true);
             long newPosition = 0;
 
             // Step size depends on how many times the seek button has been pressed.
             if (Util.fowardbuttonclicked == 1) {
-                newPosition = getCurrentPosition() + TEN_SECONDS;
+                newPosition = getCurrentPosition() + FIVE_SECONDS;
 
             } else if (Util.fowardbuttonclicked == 2) {
-                newPosition = getCurrentPosition() + TWENTY_SECONDS;
+                newPosition = getCurrentPosition() + TEN_SECONDS;
 
             } else if (Util.fowardbuttonclicked == 3) {
-                newPosition = getCurrentPosition() + THIRTY_SECONDS;
+                newPosition = getCurrentPosition() + FIFTEEN_SECONDS;
             } else {
                 newPosition = getCurrentPosition() + COMMON_TEN_SECONDS;
             }
@@ -332,7 +332,7 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
     public void subtitle() {
         // Each click moves the index on. Index 1 means captions on; every other index reports off.
         mClosedCaptioningAction.nextIndex();
-        if (mClosedCaptioningAction.getIndex() == 1) {
+        if (mClosedCaptioningAction.getIndex() == PlaybackControlsRow.ClosedCaptioningAction.INDEX_ON) {
             onCCListener.onCClick(true);
         } else {
             onCCListener.onCClick(false);
