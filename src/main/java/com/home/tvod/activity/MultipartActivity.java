@@ -611,7 +611,7 @@ public class MultipartActivity extends AppCompatActivity implements GetContentDe
             cmv.setStory(contentDetailsOutput.getStory());
             cmv.setArtistName(contentDetailsOutput.getName());
             cmv.setReleasedate(contentDetailsOutput.getReleaseDate());
-            cmv.setGen(contentDetailsOutput.getGenre());
+            cmv.setGenre(contentDetailsOutput.getGenre());
             cmv.setDuratin(contentDetailsOutput.getVideoDuration());
 
             movie_name.setText(Session_name);

@@ -684,7 +684,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
             contentDetailsResizableCustomView.setStory(contentDetailsOutput.getStory());
             contentDetailsResizableCustomView.setArtistName(contentDetailsOutput.getName());
             contentDetailsResizableCustomView.setReleasedate(contentDetailsOutput.getReleaseDate());
-            contentDetailsResizableCustomView.setGen(contentDetailsOutput.getGenre());
+            contentDetailsResizableCustomView.setGenre(contentDetailsOutput.getGenre());
             contentDetailsResizableCustomView.setDuratin(contentDetailsOutput.getVideoDuration());
 
             movie_name.setText(contentDetailsOutput.getName());

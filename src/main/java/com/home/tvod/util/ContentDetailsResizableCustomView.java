@@ -21,7 +21,7 @@ public class ContentDetailsResizableCustomView {
     private String story;
     private String artistName;
     private String releasedate;
-    private String gen;
+    private String genre;
     private String duratin;
 
     public ContentDetailsResizableCustomView(Context context) {
@@ -43,8 +43,8 @@ public class ContentDetailsResizableCustomView {
         this.releasedate = releasedate;
     }
 
-    public void setGen(String gen) {
-        this.gen = gen;
+    public void setGenre(String genre) {
+        this.genre = genre;
     }
 
     public void setDuratin(String duratin) {
