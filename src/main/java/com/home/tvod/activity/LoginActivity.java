@@ -839,7 +839,7 @@ public class LoginActivity extends AppCompatActivity implements CheckDeviceAsync
                     if (json_data.getString("played_length").trim().isEmpty() || json_data.getString("played_length").trim().equals("null") || json_data.getString("played_length").trim().matches("")) {
                         Util.dataModel.setPlayPos(0);
                     } else {
-                        Util.dataModel.setPlayPos(Util.isDouble(json_data.optString("played_length", "0")));
+                        Util.dataModel.setPlayPos(Util.parseWholeSeconds(json_data.optString("played_length", "0")));
                     }
 
 

@@ -207,7 +207,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                 boolean isValidMail = Util.isValidMail(emailEditText.getText().toString());
 
-                if (Util.isFullname(nameEditText.getText().toString().trim()))
+                if (Util.isInvalidFullName(nameEditText.getText().toString().trim()))
                     Util.showToastMessage(mContext, "Invalid name");
                 else {
                     if (isValidMail) {
@@ -697,7 +697,7 @@ public class RegisterActivity extends AppCompatActivity {
                             .equals("null") && !jsonObject
                             .getString("played_length").trim()
                             .matches(""))) {
-                        Util.dataModel.setPlayPos(Util.isDouble(jsonObject.getString("played_length")));
+                        Util.dataModel.setPlayPos(Util.parseWholeSeconds(jsonObject.getString("played_length")));
                     } else {
                         Util.dataModel.setPlayPos(0);
                     }

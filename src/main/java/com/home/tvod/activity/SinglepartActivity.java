@@ -1204,7 +1204,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                 // statusCode stays 0 when there is no response, so the played length is then left
                 // unchanged.
                 if ((statusCode == 200) & (jsonObject != null)) {
-                    player_length = Util.isDouble(jsonObject.optString("played_length", "0"));
+                    player_length = Util.parseWholeSeconds(jsonObject.optString("played_length", "0"));
                 }
 
             } catch (Exception e) {
@@ -1302,7 +1302,7 @@ public class SinglepartActivity extends AppCompatActivity implements GetContentD
                     }
                     Util.ylicence = jsonObject.isNull("licenseUrl") ? Util.emptyString : jsonObject.optString("licenseUrl", Util.emptyString);
                     if (jsonObject.has("played_length") && jsonObject.getString("played_length").trim() != null && !jsonObject.getString("played_length").trim().isEmpty() && !jsonObject.getString("played_length").trim().equals("null") && !jsonObject.getString("played_length").trim().matches("")) {
-                        Util.dataModel.setPlayPos(Util.isDouble(jsonObject.getString("played_length")));
+                        Util.dataModel.setPlayPos(Util.parseWholeSeconds(jsonObject.getString("played_length")));
                     } else {
                         Util.dataModel.setPlayPos(0);
                     }

@@ -927,7 +927,7 @@ public class ListFragment extends Fragment implements GetEpisodeDeatailsAsynTask
                             !videoDetailsMainObj.getString("played_length").trim().isEmpty() &&
                             !videoDetailsMainObj.getString("played_length").trim().equals("null") &&
                             !videoDetailsMainObj.getString("played_length").trim().matches("")) {
-                        Util.dataModel.setPlayPos(Util.isDouble(videoDetailsMainObj.getString("played_length")));
+                        Util.dataModel.setPlayPos(Util.parseWholeSeconds(videoDetailsMainObj.getString("played_length")));
                         Util.playstatus_value = true;
                     } else {
                         Util.playstatus_value = false;

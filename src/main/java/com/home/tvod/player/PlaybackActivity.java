@@ -1890,7 +1890,7 @@ public class PlaybackActivity extends FragmentActivity implements GetVideoDetail
                             !jsonObject.getString("played_length").trim().isEmpty() &&
                             !jsonObject.getString("played_length").trim().equals("null") &&
                             !jsonObject.getString("played_length").trim().matches("")) {
-                        Util.dataModel.setPlayPos(Util.isDouble(jsonObject.getString("played_length")));
+                        Util.dataModel.setPlayPos(Util.parseWholeSeconds(jsonObject.getString("played_length")));
                     } else {
                         Util.dataModel.setPlayPos(0);
                     }

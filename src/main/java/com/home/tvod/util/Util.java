@@ -131,14 +131,14 @@ public class Util {
      * True when the name is not a valid full name, that is when it holds anything but letters,
      * spaces, dots, apostrophes and hyphens.
      */
-    public static boolean isFullname(String name) {
+    public static boolean isInvalidFullName(String name) {
         return !name.matches("[\\p{L} .'-]+");
     }
 
     /**
      * Whole seconds of a number such as "125" or "125.9" (gives 125); 0 when it is not a number.
      */
-    public static int isDouble(String value) {
+    public static int parseWholeSeconds(String value) {
         try {
             return (int) Double.parseDouble(value.trim());
         } catch (NumberFormatException e) {
@@ -154,7 +154,7 @@ public class Util {
         ArrayList<String> positions = new ArrayList<>();
         for (String value : midRollValues.split(",")) {
             if (!value.trim().isEmpty()) {
-                positions.add(String.valueOf(isDouble(value)));
+                positions.add(String.valueOf(parseWholeSeconds(value)));
             }
         }
         return positions;

@@ -96,7 +96,7 @@ public class GetVideoDetailsAsync extends AsyncTask<Void, Void, Void> {
         getVideoDetailsOutput.setThirdparty_url(textOf(jsonObject, "thirdparty_url"));
         getVideoDetailsOutput.setLicenseUrl(textOf(jsonObject, "licenseUrl"));
         String playedLength = textOf(jsonObject, "played_length");
-        getVideoDetailsOutput.setPlayed_length(playedLength.isEmpty() ? 0 : Util.isDouble(playedLength));
+        getVideoDetailsOutput.setPlayed_length(playedLength.isEmpty() ? 0 : Util.parseWholeSeconds(playedLength));
         getVideoDetailsOutput.setStreamingRestricted(jsonObject.optInt("streaming_restriction", 0) == 1);
         getVideoDetailsOutput.setNo_streaming_device(jsonObject.optInt("no_streaming_device", 0));
 
